@@ -1,0 +1,24 @@
+package hk.pridefen.taldazo.adapter;
+
+/**
+ * Mutable so a recycled row's button tag is updated in place instead of replaced.
+ */
+class SearchTag {
+    final ContactSearchAdapter2 owner;
+    int contactId;
+    String name;
+    String lookupKey;
+    
+    SearchTag(ContactSearchAdapter2 owner, int id, String name, String key) {
+        this.owner = owner;
+        this.contactId = id;
+        this.name = name;
+        this.lookupKey = key;
+    }
+    
+    void update(int id, String name, String key) {
+        this.contactId = id;
+        this.name = name;
+        this.lookupKey = key;
+    }
+}

@@ -1,0 +1,4 @@
+package hk.pridefen.taldazo.ads;
+
+class EmptyAdsHolder {
+}

@@ -1,0 +1,7 @@
+package hk.pridefen.taldazo.audio;
+
+/**
+ * Has no members; SpeexPlayer only keeps the instance it receives.
+ */
+public interface PlaybackSource {
+}

@@ -1,0 +1,90 @@
+package hk.pridefen.taldazo.calllog;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import hk.taldazo.common.util.MessageHelper;
+import hk.pridefen.taldazo.model.UpdateVersionInfo;
+import hk.pridefen.taldazo.events.UpdateNotifier;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * The background step always reports true. The UI thread then shows a message or the update prompt
+ * based on that result.
+ */
+class ActionTask extends AsyncTask {
+    private UpdateVersionInfo action;
+    /**
+     * Weak, so a pending task does not keep a closed activity alive. The result is dropped once
+     * the activity has been collected.
+     */
+    private final WeakReference<Activity> activityRef;
+    private final ActionRunner owner;
+    private ProgressDialog progressDialog = null;
+
+    public ActionTask(Activity activity, ActionRunner runner, UpdateVersionInfo action) {
+        this.activityRef = new WeakReference(activity);
+        this.owner = runner;
+        this.action = action;
+    }
+
+    protected Boolean compute(Void... args) {
+        return Boolean.valueOf(true);
+    }
+
+    protected void handleResult(Boolean success) {
+        if (this.progressDialog != null) {
+            try {
+                // Guarded because dismissing can fail once the activity window is gone. The error
+                // is only logged.
+                this.progressDialog.dismiss();
+            } catch (Throwable ex) {
+                ex.printStackTrace();
+            }
+            this.progressDialog = null;
+        }
+        Activity activity = (Activity) this.activityRef.get();
+        if (activity != null && this.owner != null) {
+            // A null result shows one message and false shows another. compute only ever returns
+            // true.
+            if (success == null) {
+                MessageHelper.showMessage(activity, 2131165927);
+            } else if (success.booleanValue()) {
+                if (this.action != null) {
+                    // versionCode must be a decimal integer string, or parseInt throws here on the
+                    // UI thread.
+                    UpdateNotifier.showUpdate(activity, this.owner.settings, this.action.getVersionName(), this.action.getDownloadUrl(), this.action.getDescription(), Integer.parseInt(this.action.getVersionCode()), this.action.getUpdateType());
+                }
+            } else {
+                MessageHelper.showMessage(activity, 2131165926);
+            }
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return compute((Void[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        handleResult((Boolean) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        Activity activity = (Activity) this.activityRef.get();
+        // The dialog is shown only when the runner asked for it and the activity is still alive.
+        if (activity != null && this.owner != null && this.owner.showDialog) {
+            this.progressDialog = new ProgressDialog(activity);
+            this.progressDialog.setMessage(activity.getString(2131165400));
+            try {
+                this.progressDialog.show();
+            } catch (Throwable ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package hk.pridefen.taldazo.conference;
+
+/**
+ * Marker type for callbacks; it has no methods of its own.
+ */
+public interface ConferenceCallback {
+}

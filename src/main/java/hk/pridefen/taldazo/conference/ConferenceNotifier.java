@@ -1,0 +1,7 @@
+package hk.pridefen.taldazo.conference;
+
+/**
+ * Adds no methods to ConferenceCallback.
+ */
+public interface ConferenceNotifier extends ConferenceCallback {
+}

@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.conference;
+
+@SuppressWarnings({ "unused" })
+class ConferenceStub {
+}

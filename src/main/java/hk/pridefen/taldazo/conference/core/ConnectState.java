@@ -1,0 +1,6 @@
+package hk.pridefen.taldazo.conference.core;
+
+public enum ConnectState {
+
+	NONE, CONNECTING, TALKING, FAILED
+}

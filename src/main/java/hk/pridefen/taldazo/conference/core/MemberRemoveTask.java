@@ -1,0 +1,26 @@
+package hk.pridefen.taldazo.conference.core;
+
+import hk.pridefen.taldazo.conference.protocol.MemberRequest;
+import hk.pridefen.taldazo.conference.protocol.MessageFactory;
+import hk.pridefen.taldazo.conference.protocol.MessageType;
+
+class MemberRemoveTask implements Runnable {
+
+	final ConferenceManager manager;
+	final String name;
+	
+	MemberRemoveTask(ConferenceManager manager, String name) {
+		this.manager = manager;
+		this.name = name;
+	}
+	
+	@Override
+	public void run() {
+		MemberRequest req = (MemberRequest) MessageFactory.createRequest(MessageType.DEL_MEM);
+		req.setConfNum(manager.sessionId);
+		req.setSender(manager.roomId);
+		req.setReceiver(manager.userName);
+		req.setUserNumber(this.name);
+		manager.session.send(req);
+	}
+}

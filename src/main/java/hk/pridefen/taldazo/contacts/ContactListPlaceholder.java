@@ -1,0 +1,7 @@
+package hk.pridefen.taldazo.contacts;
+
+/**
+ * Declares no fields or methods, so it carries no state or behaviour.
+ */
+class ContactListPlaceholder {
+}

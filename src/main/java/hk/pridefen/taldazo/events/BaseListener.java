@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.events;
+
+public interface BaseListener {
+
+}

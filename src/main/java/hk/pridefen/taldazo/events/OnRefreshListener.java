@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.events;
+
+public interface OnRefreshListener extends BaseListener{
+	void onRefresh();
+}

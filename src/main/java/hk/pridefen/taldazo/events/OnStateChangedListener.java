@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.events;
+
+public interface OnStateChangedListener extends BaseListener {
+	void onStateChanged(boolean state);
+}

@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.network;
+
+public class IntentKeys {
+	public static String sourceKey="from";
+}

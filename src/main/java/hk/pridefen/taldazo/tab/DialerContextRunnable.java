@@ -1,0 +1,20 @@
+package hk.pridefen.taldazo.tab;
+
+import hk.pridefen.taldazo.data.DialerDataHelper;
+
+/**
+ * Runs the activity-wide data update; the thread it runs on is set by whoever posts it.
+ */
+class DialerContextRunnable implements Runnable {
+
+    final DialerTabActivity activity;
+
+    DialerContextRunnable(DialerTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        DialerDataHelper.update(activity);
+    }
+}

@@ -1,0 +1,19 @@
+package hk.pridefen.taldazo.tab;
+
+import android.app.Activity;
+
+public class TabActivityBase extends Activity {
+
+    public TabActivityBase() {
+        super();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (getParent() != null) {
+            getParent().moveTaskToBack(true);
+        }else{
+        	moveTaskToBack(true);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package hk.pridefen.taldazo.ui;
+
+import android.view.View;
+
+import hk.taldazo.common.util.MessageHelper;
+import hk.pridefen.taldazo.R;
+
+import java.util.Map;
+
+/**
+ * Handles the search, return, select-all and confirm buttons of ContactNumberChooseActivity.
+ */
+class ChooseClickListener implements View.OnClickListener {
+    final ContactNumberChooseActivity activity;
+
+    ChooseClickListener(ContactNumberChooseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.bt_search) {
+            this.activity.onSearchChanged();
+
+        } else if (id == R.id.iv_return) {
+            this.activity.finish();
+
+        } else if (id == R.id.bt_select) {
+            // bt_select toggles searchMode. Turning it on checks every item and turning it off
+            // unchecks them all. With a null adapter only the mode flips.
+            if (this.activity.searchMode) {
+                this.activity.setSearchMode(false);
+                if (this.activity.adapter != null) {
+                    this.activity.adapter.uncheckAll();
+                }
+
+            } else {
+                this.activity.setSearchMode(true);
+                if (this.activity.adapter != null) {
+                    this.activity.adapter.checkAll();
+                }
+            }
+
+        } else if (id == R.id.bt_ok) {
+            Map<String, String> selections = this.activity.adapter.getCheckedItems();
+            // An empty selection shows a tip and keeps the screen open instead of returning.
+            if (selections.size() > 0) {
+                this.activity.returnSelection(selections);
+
+            } else {
+                MessageHelper.show(this.activity, R.string.tip_choose_please);
+            }
+
+        }
+    }
+}

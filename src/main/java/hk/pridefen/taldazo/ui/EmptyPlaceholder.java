@@ -1,0 +1,7 @@
+package hk.pridefen.taldazo.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

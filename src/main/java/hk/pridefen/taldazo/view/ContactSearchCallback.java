@@ -1,0 +1,9 @@
+package hk.pridefen.taldazo.view;
+
+/**
+ * Receives a tap on the search control, with no arguments.
+ */
+public interface ContactSearchCallback{
+  
+  public void onSearchClicked();
+}

@@ -1,0 +1,24 @@
+package hk.pridefen.taldazo.xmpp;
+
+import android.view.View;
+
+import hk.pridefen.taldazo.R;
+
+class MessageLongClickListener
+	implements android.view.View.OnLongClickListener
+{
+
+	final ChatMessageAdapter adapter;
+
+	MessageLongClickListener(ChatMessageAdapter cmadapter)
+	{
+		adapter = cmadapter;
+	}
+
+	public boolean onLongClick(View view)
+	{
+		XmppMessage xmppmessage = (XmppMessage)view.getTag(R.id.iv_portrait_thumbnail);
+		adapter.callback.showMessageMenu(xmppmessage);
+		return true;
+	}
+}

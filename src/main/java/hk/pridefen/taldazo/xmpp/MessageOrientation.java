@@ -1,0 +1,5 @@
+package hk.pridefen.taldazo.xmpp;
+
+public enum MessageOrientation {
+    IN, OUT
+}

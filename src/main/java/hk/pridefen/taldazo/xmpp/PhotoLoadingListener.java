@@ -1,0 +1,55 @@
+package hk.pridefen.taldazo.xmpp;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import hk.taldazo.common.log.Logger;
+import hk.pridefen.taldazo.R;
+
+class PhotoLoadingListener
+	implements com.c.a.b.f.a_2
+{
+
+	final PhotoPreviewActivity activity;
+
+	PhotoLoadingListener(PhotoPreviewActivity photopreviewactivity)
+	{
+		activity = photopreviewactivity;
+	}
+
+	public void a(String s, View view)
+	{
+		if (activity.progressDialog == null)
+		{
+			activity.progressDialog = new ProgressDialog(activity);
+			activity.progressDialog.setMessage(activity.getString(R.string.str_pic_loading));
+			activity.progressDialog.setIndeterminate(true);
+			activity.progressDialog.setCancelable(true);
+		}
+		activity.progressDialog.show();
+	}
+
+	public void a(String s, View view, com.c.a.b.a.b b1)
+	{
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+
+	public void a(String s, View view, Bitmap bitmap)
+	{
+		activity.originalBitmap = bitmap;
+		Logger.debug("ImageLoadingListener", (new StringBuilder(String.valueOf("bitmap width=")))
+		.append(bitmap.getWidth())
+		.append(";height=")
+		.append(bitmap.getHeight()).toString());
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+
+	public void b(String s, View view)
+	{
+		if (activity.progressDialog != null)
+			activity.progressDialog.dismiss();
+	}
+}

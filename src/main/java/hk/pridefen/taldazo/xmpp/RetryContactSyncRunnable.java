@@ -1,0 +1,31 @@
+package hk.pridefen.taldazo.xmpp;
+
+import hk.pridefen.taldazo.contacts.ChatStore;
+
+/**
+ * Marks the open conversation's messages read. Errors are only logged.
+ */
+class RetryContactSyncRunnable implements Runnable {
+    final ChatActivity activity;
+
+    RetryContactSyncRunnable(ChatActivity owner) {
+        activity = owner;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // groupChat decides whether contactNumber is treated as a group id or a roster
+            // contact.
+            if (activity.groupChat) {
+                ChatStore.markGroupMessagesRead(activity, activity.localUserId,
+                    activity.contactNumber);
+            } else {
+                ChatStore.markRosterMessagesRead(activity, activity.localUserId,
+                    activity.contactNumber);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package hk.pridefen.taldazo.xmpp;
+
+public class XmppHelper {
+}

@@ -1,0 +1,5 @@
+package hk.taldazo.sipstack;
+
+public final class R {
+
+}
