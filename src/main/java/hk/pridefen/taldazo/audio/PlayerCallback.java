@@ -11,4 +11,14 @@ class PlayerCallback implements hk.taldazo.speex.DecodeCallback {
 		this.player = player;
 	}
 
+	@Override
+	public void onPrepared(int sampleRate) {
+		player.handler.obtainMessage(0, sampleRate, 0).sendToTarget();
+	}
+
+	@Override
+	public void onDecoded(short[] pcm, int size) {
+		player.handler.obtainMessage(1, size, 0, pcm).sendToTarget();
+	}
+
 }

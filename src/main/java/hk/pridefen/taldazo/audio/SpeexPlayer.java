@@ -15,7 +15,7 @@ public class SpeexPlayer {
 
 	private final PlaybackSource source;
 
-	private final PlayHandler handler;
+	final PlayHandler handler;
 
 	private String fileName;
 

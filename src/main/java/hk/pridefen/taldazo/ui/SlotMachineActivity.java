@@ -495,7 +495,7 @@ View.OnClickListener
 	Handler handler = new SlotMachineHandler2(this);
 	boolean isBusy = false;
 
-	WheelScrollListener scrollListener = new WheelStateListener(this);
+	WheelStateListener scrollListener = new WheelStateListener(this);
 
 	String[] menuItems;
 	String labelOne, labelTwo, labelThree;

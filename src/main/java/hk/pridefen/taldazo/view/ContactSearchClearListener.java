@@ -2,6 +2,7 @@ package hk.pridefen.taldazo.view;
 
 import android.view.View;
 
+import hk.pridefen.taldazo.R;
 import hk.taldazo.common.util.MessageHelper;
 
 class ContactSearchClearListener implements View.OnClickListener{

@@ -1,0 +1,4 @@
+package hk.taldazo.adv;
+
+public interface AdListener {
+}

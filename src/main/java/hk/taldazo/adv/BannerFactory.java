@@ -1,0 +1,5 @@
+package hk.taldazo.adv;
+
+public interface BannerFactory {
+	AdBannerView createBannerView();
+}

@@ -1,0 +1,7 @@
+package hk.taldazo.adv;
+
+public interface LifecycleAdManager extends AdManager {
+	void start();
+
+	void stop();
+}

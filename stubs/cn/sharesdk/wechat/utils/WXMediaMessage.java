@@ -1,0 +1,6 @@
+// Stands in for WeChat's WXMediaMessage.
+package cn.sharesdk.wechat.utils;
+
+public class WXMediaMessage {
+	public Object mediaObject;
+}

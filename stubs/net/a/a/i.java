@@ -1,0 +1,15 @@
+// Stands in for pinyin4j's PinyinHelper under its short name; hands on to the served pinyin4j 2.5.1.
+package net.a.a;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
+public class i {
+	public static String[] a(char ch, net.a.a.a.b format) throws net.a.a.a.a.a_2 {
+		try {
+			return PinyinHelper.toHanyuPinyinStringArray(ch, format.a);
+		} catch (BadHanyuPinyinOutputFormatCombination e) {
+			throw new net.a.a.a.a.a_2(e.getMessage());
+		}
+	}
+}
