@@ -65,6 +65,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.linphone.LinphoneManager;
 import org.linphone.LinphoneSimpleListener;
+import org.linphone.RegisterCodeService;
 import org.linphone.SipStackService;
 import org.linphone.core.LinphoneCall;
 
@@ -114,7 +115,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	 * @param key
 	 * @param value
 	 */
-    private void putPref(String key, String value) {
+    void putPref(String key, String value) {
         // A null value removes the key, so a later getString() with a default returns that default
         // instead of a stale value.
         if (value == null) {
@@ -317,7 +318,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	}
 
 	public void showMessage(final int resourceId) {
-		mainHandler.post(new ShowMessageRunnable(this, resourceId));
+		mainHandler.post(new UnreadCountUpdater(this, resourceId));
 	}
 
 	/**
@@ -542,7 +543,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
     protected void startCloudService() {
     	Intent mIntent = new Intent(Intent.ACTION_MAIN);
     	Bundle bundle = new Bundle();
-    	bundle.putString("cloudconstant_key", "contant_login");    	
+    	bundle.putBoolean("auto_register", true);    	
     	mIntent.setClass(this, TaldaZoService.class);
     	mIntent.putExtras(bundle);
     	startService(mIntent); 
@@ -778,7 +779,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		
         ShareSDK.initSDK(this);
         //表情
-        SmileyHelper.initReplacements();
+        SmileyHelper.initSmileyLabels();
 	}
 	
 	@Override

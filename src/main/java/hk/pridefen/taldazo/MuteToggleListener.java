@@ -16,12 +16,12 @@ class MuteToggleListener implements View.OnClickListener {
 		activity.tabContainer.setVisibility(View.VISIBLE);
 		if(activity.tabHighlighted) {
 			View firstTab = activity.tabBar.getChildAt(0);
-			ImageView iconImage = (ImageView) firstTab.findViewById(R.id.tab_icon);
+			ImageView iconImage = (ImageView) firstTab.findViewById(R.id.icon);
 			iconImage.setBackgroundResource(R.drawable.tab_call_icon);
 			activity.tabHighlighted = false;
 		} else {
 			View firstTab = activity.tabBar.getChildAt(0);
-			ImageView iconImage = (ImageView) firstTab.findViewById(R.id.tab_icon);
+			ImageView iconImage = (ImageView) firstTab.findViewById(R.id.icon);
 			iconImage.setBackgroundResource(R.drawable.tab_call_icon_active);
 			activity.tabHighlighted = true;
 		}

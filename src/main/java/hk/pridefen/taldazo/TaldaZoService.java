@@ -205,7 +205,7 @@ public final class TaldaZoService extends SipStackService implements
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		notification.setLatestEventInfo(this, title, text, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		notification.setLatestEventInfo(this, title, text, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 		notificationManager.notify(1001, notification);
 	}
@@ -352,7 +352,7 @@ public final class TaldaZoService extends SipStackService implements
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		}
 		if (pendingIntent == null) {
-			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
+			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		String statusString;
@@ -406,12 +406,12 @@ public final class TaldaZoService extends SipStackService implements
 	}
 
 	@Override
-	public void onConnectionClosed() {
+	public void onDisconnected() {
 		messageHandler.scheduleNext();
 	}
 
 	@Override
-	public void onConnectionOpened() {
+	public void onLoggedIn() {
 
 	}
 
@@ -422,7 +422,7 @@ public final class TaldaZoService extends SipStackService implements
 		if (!registrationManager.isLoggedIn()) {
 			AccountInfo account = UserSession.getAccount(configuration);
 			if (account != null && account.getPassword() != null) {
-				new Thread(new AccountCheckRunnable(this)).start();
+				new Thread(new ServiceAutoLoginRunnable(this)).start();
 			}
 		}
 	}
@@ -448,12 +448,12 @@ public final class TaldaZoService extends SipStackService implements
 
 	@Override
 	public void onCreate() {
+		configuration = new AppSettings(this);
 		super.onCreate();
 		messageHandler = new ServiceKeepAliveHandler(this);
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		username = preferences.getString("pref_username_key", "");
 
-		configuration = new AppSettings(this);
 		registrationManager = new XmppManager(this, configuration, username, this);
 		
 		notificationManager = ((NotificationManager) getSystemService("notification"));

@@ -65,16 +65,16 @@ public class BillListAdapter extends BaseAdapter {
 		RechargeCard bill = items.get(position);
 		// A card type of -1 shows the amount as given. Any other type drops ".00" and adds a yuan
 		// suffix, so "50.00" shows as "50元".
-		if (bill.getCardType() == -1) {
-			tvName.setText(bill.getAmount());
+		if (bill.getTypeId() == -1) {
+			tvName.setText(bill.getPrice());
 		} else {
-			tvName.setText(bill.getAmount().replace(".00", "") + "元");
+			tvName.setText(bill.getPrice().replace(".00", "") + "元");
 		}
 
-		if (TextUtils.isEmpty(bill.getDescription())) {
-			tvNumber.setText(bill.getName());
+		if (TextUtils.isEmpty(bill.getBrief())) {
+			tvNumber.setText(bill.getSubject());
 		} else {
-			tvNumber.setText(bill.getDescription());
+			tvNumber.setText(bill.getBrief());
 		}
 
 		return v;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import hk.pridefen.taldazo.contacts.ContactInfo;
-import hk.pridefen.taldazo.util.ContactFinder;
+import hk.pridefen.taldazo.network.ContactQueries;
 
 /**
  * Looks up a contact name off the UI thread. A found name is cached in the adapter, and the list
@@ -28,7 +28,7 @@ class ContactNameLookupTask extends AsyncTask<Void, Void, String> {
 		// No query is made when the number already has an entry in the map.
 		if (!adapter.contactNames.containsKey(phoneNumber)) {
 			try {
-				ContactInfo searchContact = ContactFinder.findContactByPhoneNumber(context, phoneNumber);
+				ContactInfo searchContact = ContactQueries.findContactByPhoneNumber(context, phoneNumber);
 				if(searchContact != null){
 					name = searchContact.getUsername();
 					if(!TextUtils.isEmpty(name)){

@@ -11,11 +11,11 @@ import hk.pridefen.taldazo.contacts.ContactQueries;
  */
 class ContactNameUpdater implements Runnable {
 
-	final ContactAdapter owner;
+	final CallLogAdapter owner;
 	final String number;
 	final TextView nameView;
 
-	ContactNameUpdater(ContactAdapter owner, String number, TextView view) {
+	ContactNameUpdater(CallLogAdapter owner, String number, TextView view) {
 		this.owner = owner;
 		this.number = number;
 		nameView = view;

@@ -51,7 +51,7 @@ public class ContactPickerAdapter extends CursorAdapter {
     			String contactId;
     			while (!cursor.isAfterLast()) {
     				phone = cursor.getString(phoneIndex);
-    				phone = ContactQueries.normalizeDigits(phone);
+    				phone = ContactQueries.normalizeDigitsOnly(phone);
     				contactId = cursor.getString(idIndex);
     				selected.put(contactId, phone);
     				cursor.moveToNext();
@@ -82,7 +82,7 @@ public class ContactPickerAdapter extends CursorAdapter {
 		int idIndex = cursor.getColumnIndex(Contacts._ID);
 		
 		final String displayName = cursor.getString(nameIndex);
-		final String phone = ContactQueries.normalizeDigits(cursor.getString(phoneIndex));
+		final String phone = ContactQueries.normalizeDigitsOnly(cursor.getString(phoneIndex));
 		
 		LinearLayout group = (LinearLayout)view.findViewById(R.id.contactGroup);
 		

@@ -85,8 +85,8 @@ public class ContactSearchAdapter extends BaseAdapter {
 			holder = (ContactSearchViewHolder) view.getTag();
 		}
 		CallRecord2 item = items.get(position);
-		String number = item.getNumber();
-		String name = item.getName();
+		String number = item.getCallDate();
+		String name = item.getPhone();
 		// The container's tag carries the number and name for ContactSearchClickListener. On a
 		// recycled row the existing array is overwritten in place.
 		if (holder.container.getTag() != null && holder.container.getTag() instanceof String[]) {
@@ -107,7 +107,7 @@ public class ContactSearchAdapter extends BaseAdapter {
 		holder.container.setOnClickListener(clickListener);
 
 		holder.nameText.setText(name);
-		item.getMatchKey().toCharArray();
+		item.getDate().toCharArray();
 		// There are three modes. With no filter the number is shown plain. On a number match,
 		// every occurrence of the filter in the number is coloured. Otherwise the match key is
 		// shown with its first filter.length() characters coloured, and the number moves to the
@@ -115,12 +115,12 @@ public class ContactSearchAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(filter)) {
 			holder.numberText.setText(number);
 			holder.labelText.setVisibility(View.GONE);
-		} else if (item.isNumberMatch()) {
+		} else if (item.isEnabled()) {
 			holder.numberText
 					.setText(Html.fromHtml(number.replace(filter, "<font color='#0091ff'>" + filter + "</font>")));
 			holder.labelText.setVisibility(View.GONE);
 		} else {
-			String s1 = items.get(position).getMatchKey();
+			String s1 = items.get(position).getDate();
 			// Requires the match key to be at least as long as the filter. For example, key "abcd"
 			// with filter "ab" shows a blue "ab" followed by "cd".
 			String first = s1.substring(0, filter.length());

@@ -62,6 +62,10 @@ public class ContactSelectAdapter extends CursorAdapter implements View.OnClickL
     public void setExcluded(List<String> excluded) {
     	this.excluded = excluded;
     }
+
+    public void setSelectedNumbers(List<String> numbers) {
+    	selected.keySet().retainAll(numbers);
+    }
     
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {

@@ -89,7 +89,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
     @Override
     public long getGroupId(int groupPosition) {
         // Group ids come from the group itself rather than its position.
-        return groups.get(groupPosition).getGroupId();
+        return groups.get(groupPosition).getId();
     }
 
     @Override

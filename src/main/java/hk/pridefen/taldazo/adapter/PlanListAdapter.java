@@ -96,8 +96,8 @@ public class PlanListAdapter extends BaseAdapter implements OnClickListener {
 
 		MonthlyRechargeCard item = items.get(position);
 
-		holder.monthsText.setText(item.getMonths() + "个月");
-		holder.nameText.setText(item.getName());
+		holder.monthsText.setText(item.getDuration() + "个月");
+		holder.nameText.setText(item.getSubject());
 		// The row's position is kept on the checkbox so onClick can read it back. It is set on
 		// every bind because a recycled row may now show another position.
 		holder.checkBox.setTag(position);

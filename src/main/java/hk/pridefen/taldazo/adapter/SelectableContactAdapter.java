@@ -60,6 +60,10 @@ public class SelectableContactAdapter extends CursorAdapter implements View.OnCl
     public void setExcluded(List<String> excluded) {
     	this.excluded = excluded;
     }
+
+    public void setSelectedNumbers(List<String> numbers) {
+    	selected.keySet().retainAll(numbers);
+    }
     
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {

@@ -130,7 +130,7 @@ public class CallDialer {
 
 			// Normalized before the empty check, so a URI with no usable digits ends here and no
 			// call is made.
-			number = ContactQueries.normalizeDigits(number);
+			number = ContactQueries.normalizeDigitsOnly(number);
 			Logger.v(TAG, "scheme=" + scheme + ";callType=" + calltype + ";number=" + number);
 
 			if (TextUtils.isEmpty(number)) {
@@ -139,7 +139,7 @@ public class CallDialer {
 
 			// When telephone calls are disabled, every call falls back to SIP, whatever the scheme
 			// asked for.
-			if (!settings.isTelCallEnabled()) {
+			if (!settings.isAutoAnswer()) {
 				calltype = CallType.SIPCALL;
 			}
 
@@ -243,7 +243,7 @@ public class CallDialer {
 		// TelCall
 		RelativeLayout callingButton = (RelativeLayout) view.findViewById(R.id.layout_callout);
 		callingButton
-				.setVisibility(settings.isTelCallEnabled() ? View.VISIBLE : View.GONE);
+				.setVisibility(settings.isAutoAnswer() ? View.VISIBLE : View.GONE);
 		DialerClickListener callButtonListener = new DialerClickListener(this);
 		callingButton.setOnClickListener(callButtonListener);
 
@@ -251,17 +251,17 @@ public class CallDialer {
 		RelativeLayout callbackButton = (RelativeLayout) view.findViewById(R.id.layout_callback);
 		callbackButton.setOnClickListener(callButtonListener);
 		callbackButton
-				.setVisibility(settings.isCallbackEnabled() ? View.VISIBLE : View.GONE);
+				.setVisibility(settings.isRegisterOnStart() ? View.VISIBLE : View.GONE);
 
 		// SipCall
 		RelativeLayout sipButton = (RelativeLayout) view.findViewById(R.id.layout_sip_call);
 		sipButton.setOnClickListener(callButtonListener);
-		sipButton.setVisibility(settings.isSipCallEnabled() ? View.VISIBLE
+		sipButton.setVisibility(settings.isReady() ? View.VISIBLE
 				: View.GONE);
 
 		// More
 		RelativeLayout moreButton = (RelativeLayout) view.findViewById(R.id.layout_more);
-		moreButton.setVisibility(settings.isAdvancedEnabled() ? View.VISIBLE
+		moreButton.setVisibility(settings.isConnected() ? View.VISIBLE
 				: View.GONE);
 		moreButton.setOnClickListener(callButtonListener);
 

@@ -35,7 +35,7 @@ final class CountdownHandler extends Handler {
 					host.dismiss();
 				} else {
 					count++;
-					host.updateCountdown(15 - count);
+					host.showCountdown(15 - count);
 					sendEmptyMessageDelayed(1, 1000);
 				}
 			break;

@@ -203,7 +203,7 @@ public class InCallActivity extends ActivityBase implements
                 	// restart the contact lookup.
                 	if (nameText.getTag() == null) {
                 		nameText.setText(label);
-                		new ContactNameTask(this, nameText).execute(label);
+                		new ContactNameTask(this, nameText).execute(new String[] { label });
                 	}
                 }
                 

@@ -97,7 +97,7 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 		preferences.edit().putString("current_call", number).commit();
 	}
 
-	private void updateCallInfo(LinphoneCall call) {
+	void updateCallInfo(LinphoneCall call) {
 		LinphoneCall.State callState = call.getState();
 
 		LinphoneAddress address = call.getRemoteAddress();

@@ -110,12 +110,12 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 		if (id == R.id.answerCall_decline) {
 			// The result is recorded before acting on the call. It overrides the MISSED default
 			// set in onCreate.
-			CallActionHolder.action = CallResult.DECLINE;
+			CallDialer.lastCallResult = CallResult.DECLINE;
 			this.rejectCall();
 			this.finish();
 		} else {
 			if (id == R.id.answerCall_accept) {
-				CallActionHolder.action = CallResult.ACCEPT;
+				CallDialer.lastCallResult = CallResult.ACCEPT;
 				this.acceptCall();
 				this.finish();
 			}
@@ -168,7 +168,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 
 		super.onCreate(bundle);
 		// A call that leaves this screen without accept or decline counts as missed.
-		CallActionHolder.action = CallResult.MISSED;
+		CallDialer.lastCallResult = CallResult.MISSED;
 		instance = this;
 	}
 

@@ -53,9 +53,9 @@ class ActionTask extends AsyncTask {
                 MessageHelper.showMessage(activity, 2131165927);
             } else if (success.booleanValue()) {
                 if (this.action != null) {
-                    // versionCode must be a decimal integer string, or parseInt throws here on the
+                    // fileSize must be a decimal integer string, or parseInt throws here on the
                     // UI thread.
-                    UpdateNotifier.showUpdate(activity, this.owner.settings, this.action.getVersionName(), this.action.getDownloadUrl(), this.action.getDescription(), Integer.parseInt(this.action.getVersionCode()), this.action.getUpdateType());
+                    UpdateNotifier.notifyUpdate(activity, this.owner.settings, this.action.getVersion(), this.action.getNote(), this.action.getUrl(), Integer.parseInt(this.action.getFileSize()), this.action.getMd5());
                 }
             } else {
                 MessageHelper.showMessage(activity, 2131165926);

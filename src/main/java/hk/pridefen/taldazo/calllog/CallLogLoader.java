@@ -116,7 +116,7 @@ public class CallLogLoader extends AsyncTask<Void, List<CallRecord2>, Void> {
                         String callDate = cursor.getString(2);
                         long logInfo = cursor.getLong(4);
                         CallRecord2 callRecord = new CallRecord2();
-                        callRecord.setId(Long.valueOf(logInfo));
+                        callRecord.setSyscallLogId(Long.valueOf(logInfo));
                         callRecord.setCallDate(callDate);
                         callRecord.setPhone(phone);
                         // Falls back to the call date when the phone column is null.

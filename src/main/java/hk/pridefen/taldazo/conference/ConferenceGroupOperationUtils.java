@@ -125,7 +125,7 @@ public class ConferenceGroupOperationUtils {
 	/**
 	 * Returns null on any failure, because exceptions are only logged.
 	 */
-	private ConfGroupAddResult updateGroupOnServer(GroupInfo groupToUpdate) {
+	ConfGroupAddResult quitGroupOnServer(GroupInfo groupToUpdate) {
 		ConfGroupAddResult group = null;
 		try {
 			JSONObject content = new JSONObject();
@@ -178,7 +178,7 @@ public class ConferenceGroupOperationUtils {
 		return result;
 	}
 
-	private ConfGroupDelete removeGroupMembersOnServer(String deleteNames,
+	ConfGroupDelete joinGroupOnServer(String deleteNames,
 			String groupId) {
 		ConfGroupDelete result = null;
 		try {
@@ -290,7 +290,7 @@ public class ConferenceGroupOperationUtils {
 		new GroupListSyncTask(this, progressBar).execute();
 	}
 
-	public void quitGroup(GroupInfo groupInfo) {
+	public void updateGroup(GroupInfo groupInfo) {
 		new GroupQuitTask(this, groupInfo).execute();
 	}
 

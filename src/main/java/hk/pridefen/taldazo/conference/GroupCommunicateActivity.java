@@ -308,7 +308,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 	}
 
 	@Override
-	public void onConferenceConnectFailed() {
+	public void onConnectFailed() {
 		Logger.debug("ConferenceCommunicateActivity", "onConferenceConnectFailed#");
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
@@ -319,7 +319,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 	}
 
 	@Override
-	public void onConnectionEstablished() {
+	public void onConferenceReady() {
 		Logger.debug("ConferenceCommunicateActivity", "onConferenceConnected#");
 	}
 
@@ -337,7 +337,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_communicate);
-		ArrayList<GroupMember> gmlist = (ArrayList<GroupMember>) getIntent()
+		ArrayList<GroupMember> gmlist = getIntent()
 				.getParcelableArrayListExtra("cloudconstant_data");
 		groupName = getIntent().getStringExtra("cloudconstant_name");
 		groupId = getIntent().getStringExtra("cloudconstant_id");
@@ -416,7 +416,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 			// Result code 1 appends the returned members directly; code 4 goes through addMembers
 			// and its limit and duplicate checks.
 			if (resultCode == 1) {
-				ArrayList<GroupMember> gmlist = (ArrayList<GroupMember>) data
+				ArrayList<GroupMember> gmlist = data
 						.getParcelableArrayListExtra("groupmenberlist");
 				if (gmlist != null && gmlist.size() > 0) {
 					for (GroupMember gm : gmlist)

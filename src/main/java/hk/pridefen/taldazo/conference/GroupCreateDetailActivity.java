@@ -46,7 +46,7 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
     private View headerView;
     private View footerView;
     ListView memberListView;
-    private GroupCreateMemberAdapter adapter;
+    private GroupMemberAdapter adapter;
     List<GroupMember> members; // 新成员集合
     private RelativeLayout titleRow; // 标题栏
     private RelativeLayout nameRow; // 群名称栏
@@ -147,7 +147,7 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
         // The text of this field is what onClick passes to createGroup as the group name.
         memberNamesField.setText(memberStr);
 
-        adapter = new GroupCreateMemberAdapter(GroupCreateDetailActivity.this);
+        adapter = new GroupMemberAdapter(GroupCreateDetailActivity.this);
         memberListView.setAdapter(adapter);
         memberListView.setOnItemSelectedListener(new GroupCreateItemSelectedListener(this));
     }
@@ -172,7 +172,7 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
             info.setMessageNotify(1);
 
             // The outcome is handled in onGroupCreated.
-            groupManager.createGroup(info, members);
+            groupManager.saveGroup(info, members);
         }
     }
 

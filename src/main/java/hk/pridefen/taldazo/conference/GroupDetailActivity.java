@@ -270,7 +270,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
         } else if (id == R.id.taldazo_group_detail_quit_group) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.taldazo_group_detail_exit).setMessage(R.string.taldazo_group_exit_confirm)
-                    .setPositiveButton(R.string.taldazo_ok, new ConferenceGroupDeleteListener(this)).setNegativeButton(R.string.taldazo_cancel, null)
+                    .setPositiveButton(R.string.taldazo_ok, new GroupDetailDeleteListener(this)).setNegativeButton(R.string.taldazo_cancel, null)
                     .create().show();
         } else if (id == R.id.taldazo_group_detail_toggle) {
             // 是否显示删除按钮

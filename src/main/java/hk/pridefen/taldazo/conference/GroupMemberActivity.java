@@ -24,7 +24,7 @@ import hk.taldazo.common.util.TextEncoder;
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.adapter.MemberListAdapter;
 import hk.pridefen.taldazo.model.AccountInfo;
-import hk.pridefen.taldazo.model.ConferenceGroup;
+import hk.pridefen.taldazo.model.GroupInfo;
 import hk.pridefen.taldazo.model.GroupMember;
 import hk.pridefen.taldazo.conference.core.ConferenceManager;
 import hk.pridefen.taldazo.conference.core.ConferenceService;
@@ -72,7 +72,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 	 * some instance gets that far.
 	 */
 	private static GroupMemberActivity instance;
-	ConferenceGroup group;
+	GroupInfo group;
 
 	private ImageButton menuButton;
 	private Button detailButton;
@@ -408,7 +408,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			String shareTextDefault = getString(2131166344,
 					TextEncoder.encode(userName.getBytes(), 0));
 
-			ShareUtil.showShareMenu(this, prefs.getString(getString(2131165454),
+			ShareUtil.showShareMenu(this, prefs.getString(getString(R.string.conference_share_text_key),
 					shareTextDefault), new ShareListener(this),
 					recvUsers.toString(), false);
 			break;

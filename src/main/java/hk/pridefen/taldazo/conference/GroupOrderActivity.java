@@ -120,8 +120,8 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
         order.setStyle(this.getOrderMode());
         order.setTime(this.timeMillis);
         order.setTopic(this.noteEdit.getText().toString());
-        ContactGroups.saveOrder(order, this);
-        this.serverId = Integer.parseInt(ContactGroups.getOrderId(
+        ContactGroups.saveGroup(order, this);
+        this.serverId = Integer.parseInt(ContactGroups.findRowId(
                 this.groupId, this));
         // A scheduled order whose time has passed falls through to cancel, and checkScheduledTime
         // shows its toast as the screen closes.
@@ -200,7 +200,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
                 + getString(2131166169) + " " + twoDigits(hour) + ":" + twoDigits(minute));
 
         // A saved order overrides the default time and topic.
-        order = ContactGroups.findOrder(this.groupId, this);
+        order = ContactGroups.loadGroup(this.groupId, this);
         if (order != null) {
             noteEdit.setText(order.getTopic());
             this.timeMillis = order.getTime();

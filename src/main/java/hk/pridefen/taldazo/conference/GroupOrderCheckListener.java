@@ -14,9 +14,9 @@ class GroupOrderCheckListener implements CompoundButton.OnCheckedChangeListener 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (!activity.initializing) {
             if (isChecked && activity.checkScheduledTime()) {
-                activity.setOrderMode("");
+                activity.setOrderMode("0");
             } else {
-                activity.setOrderMode("");
+                activity.setOrderMode("1");
             }
         }
     }

@@ -33,7 +33,7 @@ class GroupSaveTask extends AsyncTask<Void, Object, String> {
         if (groupInfo != null) { // duplicated group name
             this.publishProgress(groupInfo);
         } else {
-            ConfGroupAddResult groupAddResult = util.saveGroupOnServer("", group, members);
+            ConfGroupAddResult groupAddResult = util.operateGroupOnServer("add", group, members);
             if (groupAddResult != null && groupAddResult.getResult().equals("success")) {
                 new Thread(new GroupSaveRunnable(this, groupAddResult)).start();
             } else {

@@ -43,4 +43,8 @@ public interface Settings extends SipSettings {
     String getCheckNumber();
 
     AccountInfo getAccount();
+
+    void setSettingChecked(boolean checked);
+
+    void saveSettingChecked(boolean checked);
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import hk.pridefen.taldazo.util.PhoneContactFinder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -241,7 +240,7 @@ public class ContactQueries {
             if(contact != null) {
                 name = contact.getUsername();
             } else {
-                ContactInfo cInfo = PhoneContactFinder.findContactByPhoneNumber(context,phone);
+                ContactInfo cInfo = hk.pridefen.taldazo.network.ContactQueries.findContactByPhoneNumber(context,phone);
                 if(cInfo != null){
                     name = cInfo.getUsername();
                 }

@@ -37,7 +37,7 @@ public class ContactSyncer {
      * not be null, because it is iterated before the later null check. Existing rows are only
      * added to, never updated.
      */
-    private synchronized void syncContacts(Set<ContactInfo> contactSet) {
+    synchronized void syncContacts(Set<ContactInfo> contactSet) {
         List<String> lookupKeys = new ArrayList<String>();
         for(ContactInfo contact : contactSet){
         	lookupKeys.add(contact.getLookupKey());

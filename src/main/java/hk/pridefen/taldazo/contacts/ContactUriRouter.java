@@ -3,17 +3,17 @@ package hk.pridefen.taldazo.contacts;
 import android.content.Context;
 import android.net.Uri;
 
-import hk.pridefen.taldazo.data.DataTable;
-import hk.pridefen.taldazo.data.DataTableResolver;
+import hk.pridefen.taldazo.data.BaseTable;
+import hk.pridefen.taldazo.data.TableRouter;
 
 /**
  * Branches are tested in order and the first hit wins. contains() matches anywhere in the path, so
  * an earlier name inside a longer path takes precedence.
  */
-class ContactUriRouter implements DataTableResolver {
+class ContactUriRouter implements TableRouter {
 	// Picks the table handler from the URI's last segment or path.
 	@Override
-	public DataTable getTableForUri(Context context, Uri uri) {
+	public BaseTable getTableForUri(Context context, Uri uri) {
 		BaseContactsProvider dataProvider;
 		String lastSegment = uri.getLastPathSegment();
 		String uriPath = uri.getPath();

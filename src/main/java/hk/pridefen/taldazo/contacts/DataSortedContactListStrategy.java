@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.support.v4.widget.CursorAdapter;
 import android.widget.ListView;
 
-import hk.pridefen.taldazo.util.ContactQueries;
+import hk.pridefen.taldazo.network.ContactQueries;
 import hk.pridefen.taldazo.view.LetterListView;
 import hk.pridefen.taldazo.view.LetterSelectedListener;
 

@@ -92,16 +92,16 @@ public class GroupContactStore {
 					final int isallowadd	= c.getColumnIndex("ISALLOWADD");
 					final int ismessagenotify   = c.getColumnIndex("ISMESSAGENOTIFY");
 					record = new GroupInfo();
-					record.a(c.getInt(contactID));
-					record.a(c.getString(groupid));
-					record.b(c.getString(name));
-					record.b(c.getInt(membercount));
-					record.c(c.getString(updatetime));
-					record.d(c.getString(grouptype));
-					record.e(c.getString(foundername));
-					record.e(c.getInt(isactiveshare));
-					record.c(c.getInt(isallowadd));
-					record.d(c.getInt(ismessagenotify));
+					record.setId(c.getInt(contactID));
+					record.setGroupId(c.getString(groupid));
+					record.setName(c.getString(name));
+					record.setMemberCount(c.getInt(membercount));
+					record.setUpdateTime(c.getString(updatetime));
+					record.setGroupType(c.getString(grouptype));
+					record.setGroupFounder(c.getString(foundername));
+					record.setActiveShare(c.getInt(isactiveshare));
+					record.setAllowAddMember(c.getInt(isallowadd));
+					record.setMessageNotify(c.getInt(ismessagenotify));
 				}				
 			}
 		} catch (Throwable e) { 
@@ -143,20 +143,20 @@ public class GroupContactStore {
 					final int ismessagenotify   = c.getColumnIndex("ISMESSAGENOTIFY");
 					while (!c.isAfterLast()) {
 						GroupInfo gc = new GroupInfo();
-						gc.a(c.getInt(contactID));
-						gc.a(c.getString(groupid));
-						gc.b(c.getString(name));
-						gc.b(c.getInt(membercount));
-						gc.d(c.getString(grouptype));
-						gc.c(c.getString(updatetime));
-						gc.e(c.getString(foundername));
-						gc.e(c.getInt(isactiveshare));
-						gc.c(c.getInt(isallowadd));
-						gc.d(c.getInt(ismessagenotify));
-						// A "private" group is kept only when gc.h() equals usernumber, and every
-						// other type is kept. If gc.g() returns null this throws, the catch runs,
+						gc.setId(c.getInt(contactID));
+						gc.setGroupId(c.getString(groupid));
+						gc.setName(c.getString(name));
+						gc.setMemberCount(c.getInt(membercount));
+						gc.setGroupType(c.getString(grouptype));
+						gc.setUpdateTime(c.getString(updatetime));
+						gc.setGroupFounder(c.getString(foundername));
+						gc.setActiveShare(c.getInt(isactiveshare));
+						gc.setAllowAddMember(c.getInt(isallowadd));
+						gc.setMessageNotify(c.getInt(ismessagenotify));
+						// A "private" group is kept only when gc.getGroupFounder() equals usernumber, and every
+						// other type is kept. If gc.getGroupType() returns null this throws, the catch runs,
 						// and the whole call returns null rather than a shorter list.
-						if (!gc.g().equals("private") || gc.h().equals(usernumber)) {
+						if (!gc.getGroupType().equals("private") || gc.getGroupFounder().equals(usernumber)) {
 							record.add(gc);
 						}						
 						c.moveToNext();
@@ -206,22 +206,22 @@ public class GroupContactStore {
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 			ContentValues val = new ContentValues();
 			val.put("USERNUMBER", 	userNumber);
-			val.put("GROUPID", 		groupinfo.c());
+			val.put("GROUPID", 		groupinfo.getGroupId());
 			// A null or empty name is stored as SQL NULL.
-			if (TextUtils.isEmpty(groupinfo.d())) {
+			if (TextUtils.isEmpty(groupinfo.getName())) {
 				val.putNull("NAME");
 			} else {
-				val.put("NAME", 		groupinfo.d());
+				val.put("NAME", 		groupinfo.getName());
 			}
 			
-			val.put("GROUP_TYPE", 	groupinfo.g());
+			val.put("GROUP_TYPE", 	groupinfo.getGroupType());
 			// The count is derived from the list: null gives 0, and three members give 3.
 			val.put("MEMBERCOUNT", 	members == null ? 0 : members.size());
-			val.put("UPDATETIME", 	groupinfo.f());
-			val.put("GROUPFOUNDER", 	groupinfo.h());
-			val.put("ISACTIVESHARE", 	groupinfo.k());
-			val.put("ISALLOWADD", 	groupinfo.i());
-			val.put("ISMESSAGENOTIFY", 	groupinfo.j());
+			val.put("UPDATETIME", 	groupinfo.getUpdateTime());
+			val.put("GROUPFOUNDER", 	groupinfo.getGroupFounder());
+			val.put("ISACTIVESHARE", 	groupinfo.getActiveShare());
+			val.put("ISALLOWADD", 	groupinfo.getAllowAddMember());
+			val.put("ISMESSAGENOTIFY", 	groupinfo.getMessageNotify());
 			
 			ContentProviderOperation insert = ContentProviderOperation.newInsert(uri)
 					.withValues(val).build();
@@ -235,15 +235,15 @@ public class GroupContactStore {
 				for (GroupMember rec : members) {
 					val = new ContentValues();
 					
-					val.put("GROUPID", groupinfo.c());
-					val.put("MEMBERNUMBER", rec.b());
-					val.put("ISCCUSER", rec.c());
-					if (TextUtils.isEmpty(rec.a())) {
+					val.put("GROUPID", groupinfo.getGroupId());
+					val.put("MEMBERNUMBER", rec.getMemberNumber());
+					val.put("ISCCUSER", rec.getTaldazoUser());
+					if (TextUtils.isEmpty(rec.getMemberName())) {
 						val.putNull("MEMBERNAME");
 					} else {
-						val.put("MEMBERNAME", rec.a());
+						val.put("MEMBERNAME", rec.getMemberName());
 					}
-					val.put("PORTRAITURL", rec.g());
+					val.put("PORTRAITURL", rec.getPortraitUrl());
 					// CONTACTID starts at 0. The contact-id updates below only ever write ids
 					// above 0, so a member with no matching contact keeps 0.
 					val.put("CONTACTID", 0);
@@ -255,7 +255,7 @@ public class GroupContactStore {
 			}
 			// This delete runs on its own before applyBatch. If the batch then throws, the old
 			// member rows are already gone and the batch does not bring them back.
-			deleteGroupMembers(context, groupinfo.c());
+			deleteGroupMembers(context, groupinfo.getGroupId());
 			ContentResolver cr = context.getContentResolver();
 			// The batch goes to GroupChatProvider's authority even though it also carries
 			// member-table operations.
@@ -330,14 +330,14 @@ public class GroupContactStore {
 					// id in the GROUPID column. getGroupCall reads them back by passing that call
 					// id to getMembers.
 					val.put("GROUPID", groupcallid);//groupcall id
-					val.put("MEMBERNUMBER", rec.b());
-					val.put("ISCCUSER", rec.c());
-					if (TextUtils.isEmpty(rec.a())) {
+					val.put("MEMBERNUMBER", rec.getMemberNumber());
+					val.put("ISCCUSER", rec.getTaldazoUser());
+					if (TextUtils.isEmpty(rec.getMemberName())) {
 						val.putNull("MEMBERNAME");
 					} else {
-						val.put("MEMBERNAME", rec.a());
+						val.put("MEMBERNAME", rec.getMemberName());
 					}
-					val.put("PORTRAITURL", rec.g());
+					val.put("PORTRAITURL", rec.getPortraitUrl());
 					val.put("CONTACTID", 0);
 					insert = ContentProviderOperation.newInsert(uri)
 							.withValues(val).build();
@@ -405,14 +405,14 @@ public class GroupContactStore {
 					val = new ContentValues();
 					
 					val.put("GROUPID", groupid);
-					val.put("MEMBERNUMBER", rec.b());
-					val.put("ISCCUSER", rec.c());
-					if (TextUtils.isEmpty(rec.a())) {
+					val.put("MEMBERNUMBER", rec.getMemberNumber());
+					val.put("ISCCUSER", rec.getTaldazoUser());
+					if (TextUtils.isEmpty(rec.getMemberName())) {
 						val.putNull("MEMBERNAME");
 					} else {
-						val.put("MEMBERNAME", rec.a());
+						val.put("MEMBERNAME", rec.getMemberName());
 					}
-					val.put("PORTRAITURL", rec.g());
+					val.put("PORTRAITURL", rec.getPortraitUrl());
 					val.put("CONTACTID", 0);
 					insert = ContentProviderOperation.newInsert(uri)
 							.withValues(val).build();
@@ -500,7 +500,7 @@ public class GroupContactStore {
 			// A null list throws here and the method returns false.
 			for (GroupMember rec : list) {
 				ContentValues val = new ContentValues();
-				String number = rec.b();
+				String number = rec.getMemberNumber();
 				long contactID = ContactQueries.getContactIdByPhone(context, number);
 				if (contactID > 0) {
 					val.put("CONTACTID", contactID);
@@ -508,7 +508,7 @@ public class GroupContactStore {
 							.newUpdate(uri)
 							.withValues(val)
 							.withSelection("GROUPID=? AND MEMBERNUMBER=?",
-									new String[] { rec.h(), number }).build();
+									new String[] { rec.getGroupCode(), number }).build();
 					operations.add(update);
 				}
 			}
@@ -544,16 +544,16 @@ public class GroupContactStore {
 					final int isallowadd	= c.getColumnIndex("ISALLOWADD");
 					final int ismessagenotify   = c.getColumnIndex("ISMESSAGENOTIFY");
 					record = new GroupInfo();
-					record.a(c.getInt(contactID));
-					record.a(c.getString(groupid_temp));
-					record.b(c.getString(name));
-					record.b(c.getInt(membercount));
-					record.c(c.getString(updatetime));
-					record.d(c.getString(grouptype));
-					record.e(c.getString(foundername));
-					record.e(c.getInt(isactiveshare));
-					record.c(c.getInt(isallowadd));
-					record.d(c.getInt(ismessagenotify));
+					record.setId(c.getInt(contactID));
+					record.setGroupId(c.getString(groupid_temp));
+					record.setName(c.getString(name));
+					record.setMemberCount(c.getInt(membercount));
+					record.setUpdateTime(c.getString(updatetime));
+					record.setGroupType(c.getString(grouptype));
+					record.setGroupFounder(c.getString(foundername));
+					record.setActiveShare(c.getInt(isactiveshare));
+					record.setAllowAddMember(c.getInt(isallowadd));
+					record.setMessageNotify(c.getInt(ismessagenotify));
 				}				
 			}
 		} catch (Throwable e) { 
@@ -588,12 +588,12 @@ public class GroupContactStore {
 					record = new ArrayList<GroupMember>();
 					while (!c.isAfterLast()) {
 						GroupMember gm = new GroupMember();
-						gm.d(c.getString(groupid));
-						gm.a(c.getString(membername));
-						gm.b(c.getString(membernumber));
-						gm.a(c.getInt(isccuser));
-						gm.a(c.getLong(contactid));
-						gm.c(c.getString(portraiturl));
+						gm.setGroupCode(c.getString(groupid));
+						gm.setMemberName(c.getString(membername));
+						gm.setMemberNumber(c.getString(membernumber));
+						gm.setTaldazoUser(c.getInt(isccuser));
+						gm.setContactId(c.getLong(contactid));
+						gm.setPortraitUrl(c.getString(portraiturl));
 						record.add(gm);
 						c.moveToNext();
 					}
@@ -624,23 +624,23 @@ public class GroupContactStore {
 				val.put("MEMBERCOUNT", 	members.size());
 			// The name is written as given, so an empty name stays empty here, where insertGroup
 			// would store NULL.
-			val.put("NAME", 		groupinfo.d());
-			val.put("GROUP_TYPE", 	groupinfo.g());
-			val.put("UPDATETIME", 	groupinfo.f());
-			val.put("ISALLOWADD", 	groupinfo.i());
-			val.put("GROUPFOUNDER", 	groupinfo.h());
+			val.put("NAME", 		groupinfo.getName());
+			val.put("GROUP_TYPE", 	groupinfo.getGroupType());
+			val.put("UPDATETIME", 	groupinfo.getUpdateTime());
+			val.put("ISALLOWADD", 	groupinfo.getAllowAddMember());
+			val.put("GROUPFOUNDER", 	groupinfo.getGroupFounder());
 			
 			// The selection is GROUPID only, so every user's row for this group gets these values.
 			// ISACTIVESHARE and ISMESSAGENOTIFY are not in val, so those per-user settings are
 			// kept.
 			ContentProviderOperation update = ContentProviderOperation.newUpdate(uri)
 					.withValues(val)
-					.withSelection("GROUPID=?", new String[] { groupinfo.c() }).build();
+					.withSelection("GROUPID=?", new String[] { groupinfo.getGroupId() }).build();
 			operations.add(update);
 			
 			// This runs before the batch, so the chat is removed even if the batch later throws.
-			if(groupinfo.g().equals("private") && !groupinfo.h().equals(userNumber)){//如果是私有组并且不是组长，把聊天记录删除掉
-				ChatStore.deleteGroupChat(context,userNumber,groupinfo.c());//删除要退出的群信息
+			if(groupinfo.getGroupType().equals("private") && !groupinfo.getGroupFounder().equals(userNumber)){//如果是私有组并且不是组长，把聊天记录删除掉
+				ChatStore.deleteGroupChat(context,userNumber,groupinfo.getGroupId());//删除要退出的群信息
 			}
 
 			if ( members != null ) {
@@ -653,24 +653,24 @@ public class GroupContactStore {
 				ContentProviderOperation delete = ContentProviderOperation.newDelete(uri)
 						.withSelection("GROUPID=?"
 								, 
-								new String[] { groupinfo.c() }).build();
+								new String[] { groupinfo.getGroupId() }).build();
 				operations.add(delete);
 				
 				for (GroupMember rec : members) {
 					val = new ContentValues();
 					
-					val.put("GROUPID", groupinfo.c());
-					val.put("MEMBERNUMBER", rec.b());
-					if (TextUtils.isEmpty(rec.a())) {
+					val.put("GROUPID", groupinfo.getGroupId());
+					val.put("MEMBERNUMBER", rec.getMemberNumber());
+					if (TextUtils.isEmpty(rec.getMemberName())) {
 						val.putNull("MEMBERNAME");
 					} else {
-						val.put("MEMBERNAME", rec.a());
+						val.put("MEMBERNAME", rec.getMemberName());
 					}
-					val.put("ISCCUSER", rec.c());
+					val.put("ISCCUSER", rec.getTaldazoUser());
 					// Unlike the insert paths, the member's own contact id is written instead of
 					// 0.
-					val.put("CONTACTID", rec.f());
-					val.put("PORTRAITURL", rec.g());
+					val.put("CONTACTID", rec.getContactId());
+					val.put("PORTRAITURL", rec.getPortraitUrl());
 					ContentProviderOperation insert = ContentProviderOperation.newInsert(uri)
 							.withValues(val).build();
 					operations.add(insert);
@@ -679,7 +679,7 @@ public class GroupContactStore {
 			ContentResolver cr = context.getContentResolver();
 			cr.applyBatch(provider.getAuthority(context), operations);
 			// Reached only after applyBatch returned without throwing.
-			ChatStore.updateGroupName(context, groupinfo.c(), groupinfo.d());
+			ChatStore.updateGroupName(context, groupinfo.getGroupId(), groupinfo.getName());
 		} catch (Throwable e) {
 			result = false;
 			e.printStackTrace();
@@ -703,7 +703,7 @@ public class GroupContactStore {
 				sb.append("MEMBERNUMBER").append(" IN (");
 				for (GroupMember rec : list) {
 					sb.append("?");
-					args.add(String.valueOf(rec.b()));
+					args.add(String.valueOf(rec.getMemberNumber()));
 					sb.append(",");
 				}
 				// This drops the trailing comma. Two members give "GROUPID=? AND MEMBERNUMBER IN
@@ -746,12 +746,12 @@ public class GroupContactStore {
 					// duplicate member rows return the last.
 					while (!c.isAfterLast()) {
 						GroupMember gm = new GroupMember();
-						gm.d(c.getString(groupid));
-						gm.a(c.getString(membername));
-						gm.b(c.getString(membernumber));
-						gm.a(c.getInt(isccuser));
-						gm.a(c.getLong(contactid));
-						gm.c(c.getString(portraiturl));
+						gm.setGroupCode(c.getString(groupid));
+						gm.setMemberName(c.getString(membername));
+						gm.setMemberNumber(c.getString(membernumber));
+						gm.setTaldazoUser(c.getInt(isccuser));
+						gm.setContactId(c.getLong(contactid));
+						gm.setPortraitUrl(c.getString(portraiturl));
 						record = gm;
 						c.moveToNext();
 					}
@@ -800,15 +800,15 @@ public class GroupContactStore {
 					final int duration 	= c.getColumnIndex("DURATION");
 					final int membernumber 	= c.getColumnIndex("MEMBERNUMBER");
 					record = new GroupcallHistory();
-					record.a(c.getString(groupcallid_key));
-					record.b(c.getString(groupid));
-					record.c(c.getString(groupname));
-					record.d(c.getString(starttime));
-					record.e(c.getString(duration));
-					record.a(c.getInt(membernumber));
+					record.setGroucallId(c.getString(groupcallid_key));
+					record.setGroupId(c.getString(groupid));
+					record.setGroupName(c.getString(groupname));
+					record.setStartTime(c.getString(starttime));
+					record.setDuration(c.getString(duration));
+					record.setMemberNumber(c.getInt(membernumber));
 					// membernumber holds the stored count, while this list is read from the member
 					// table separately, so the two sizes can differ.
-					record.a(getMembers(context,groupcallid));
+					record.setMemberList(getMembers(context,groupcallid));
 				}				
 			}
 		} catch (Throwable e) { 

@@ -24,7 +24,7 @@ import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.model.ApiRequest;
 import hk.pridefen.taldazo.events.EventDispatcher;
 import hk.pridefen.taldazo.parser.JsonResponseParser;
-import hk.pridefen.taldazo.util.ContactQueries;
+import hk.pridefen.taldazo.network.ContactQueries;
 import hk.pridefen.taldazo.network.LabelFormatter;
 import hk.pridefen.taldazo.network.NetUtil;
 
@@ -179,7 +179,7 @@ class UploadContactsTask extends AsyncTask<Void, Void, Integer> {
 				.getDefaultSharedPreferences(activity);
 		// The digest is saved before the upload, so it is stored even when the upload then fails.
 		String mc = CryptoUtils.digest(sb.toString());
-		pref.edit().putString(activity.getString(R.string.key_contacts), mc)
+		pref.edit().putString(activity.getString(R.string.Contacts_key), mc)
 				.commit();
 
 		// 上传通讯录
@@ -197,7 +197,7 @@ class UploadContactsTask extends AsyncTask<Void, Void, Integer> {
 			}
 
 			if (wechatContacts.size() > 0) {
-				syncManager.insertWeChatContacts(wechatContacts);
+				syncManager.syncContacts(wechatContacts);
 			}
 
 			// Zero here means the server answered but no returned number matched.

@@ -79,7 +79,7 @@ public class AdvUploadDao {
 				while (dateIterator.hasNext()) {
 					UploadData uploadData = new UploadData();
 					String dateStr = dateIterator.next();
-					uploadData.setDate(dateStr);
+					uploadData.setTime(dateStr);
 					// Status is matched as the text '0', so a row's status must be stored as that
 					// string to be reported.
 					Cursor cursor = context.getContentResolver().query(uri, ADV_UPLOAD_PROJECTION,
@@ -98,10 +98,10 @@ public class AdvUploadDao {
 									.getColumnIndex(AdvUploadTable.SHOWNUM);
 							while (!cursor.isAfterLast()) {
 								UploadDetailData uploadDetailData = new UploadDetailData();
-								uploadDetailData.setAdId(cursor.getString(adidColumn));
-								uploadDetailData.setClickNum(cursor
+								uploadDetailData.setAdid(cursor.getString(adidColumn));
+								uploadDetailData.setClicknum(cursor
 										.getString(clicknumColumn));
-								uploadDetailData.setShowNum(cursor
+								uploadDetailData.setShownum(cursor
 										.getString(shownumColumn));
 
 								cursor.moveToNext();
@@ -110,7 +110,7 @@ public class AdvUploadDao {
 						}
 						cursor.close();
 					}
-					uploadData.setDetails(uploadDetailDataList);
+					uploadData.setList(uploadDetailDataList);
 					uploadDataList.add(uploadData);
 					
 				}
@@ -276,7 +276,7 @@ public class AdvUploadDao {
 			
 			if (uploadDataList != null && uploadDataList.size() >= 1) {
 				for (UploadData uploadData : uploadDataList) {
-					List<UploadDetailData> detailDataList = uploadData.getDetails();
+					List<UploadDetailData> detailDataList = uploadData.getList();
 					// getDetails must not be null. buildUploadReports always sets a list, possibly
 					// empty.
 					for (UploadDetailData uploadDetailData: detailDataList) {
@@ -284,7 +284,7 @@ public class AdvUploadDao {
 								uri,
 								AdvUploadDao.ADV_UPLOAD_PROJECTION,
 								AdvUploadTable.ADID + "=? AND " + AdvUploadTable.TIME
-										+ "=?", new String[] { uploadDetailData.getAdId(), uploadData.getDate() }, null);
+										+ "=?", new String[] { uploadDetailData.getAdid(), uploadData.getTime() }, null);
 						
 						if (cursor != null) {
 							if (cursor.moveToFirst()) {
@@ -296,9 +296,9 @@ public class AdvUploadDao {
 								int localClickNumber = Integer.parseInt(cursor.getString(clicknumColumn));
 								// Counts recorded after the report was built remain, because only
 								// the reported amount is subtracted.
-								String needSettleShownum =  String.valueOf(localShownnumber - Integer.parseInt(uploadDetailData.getShowNum()));
-								String needSettleClicknum =  String.valueOf(localClickNumber - Integer.parseInt(uploadDetailData.getClickNum()));
-								AdvUploadDao.updateCounts(context, uploadDetailData.getAdId(), uploadData.getDate(), needSettleShownum, needSettleClicknum);
+								String needSettleShownum =  String.valueOf(localShownnumber - Integer.parseInt(uploadDetailData.getShownum()));
+								String needSettleClicknum =  String.valueOf(localClickNumber - Integer.parseInt(uploadDetailData.getClicknum()));
+								AdvUploadDao.updateCounts(context, uploadDetailData.getAdid(), uploadData.getTime(), needSettleShownum, needSettleClicknum);
 							}
 							cursor.close();
 						}

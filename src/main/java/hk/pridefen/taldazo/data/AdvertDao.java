@@ -88,18 +88,18 @@ public class AdvertDao {
 					while (!cursor.isAfterLast()) {
 						String daySegments = cursor.getString(daySegmentsColumn);
 						AdDetailData currentAdvert = new AdDetailData();
-						currentAdvert.setAdvId(cursor.getInt(advidColumn));
-						currentAdvert.setAdText(cursor.getString(adtxtColumn));
+						currentAdvert.setId(cursor.getInt(advidColumn));
+						currentAdvert.setAdtxt(cursor.getString(adtxtColumn));
 						currentAdvert.setClickAction(cursor.getInt(clickactionColumn));
-						currentAdvert.setClickUrl(cursor.getString(clickurlColumn));
-						currentAdvert.setEndTime(cursor.getString(endtimeColumn));
+						currentAdvert.setClickurl(cursor.getString(clickurlColumn));
+						currentAdvert.setEndtime(cursor.getString(endtimeColumn));
 						currentAdvert.setImage(cursor.getString(imageColumn));
 						// myindex comes from the argument, not from the row. arealogo must parse
 						// as an int here, or the catch below makes the whole call return null.
-						currentAdvert.setMyIndex(Integer.parseInt(arealogo));
+						currentAdvert.setMyindex(Integer.parseInt(arealogo));
 						currentAdvert.setRing(cursor.getString(ringColumn));
 						currentAdvert.setType(cursor.getInt(typeColumn));
-						currentAdvert.setUpdateTime(cursor.getString(updateTimeColumn));
+						currentAdvert.setUpdatetime(cursor.getString(updateTimeColumn));
 						currentAdvert.setVideo(cursor.getString(videoColumn));
 						currentAdvert.setVideoFileName(cursor.getString(videoFileNameColumn));
 						currentAdvert.setImageFileName(cursor.getString(imageFileNameColumn));
@@ -242,23 +242,23 @@ public class AdvertDao {
 		try {
 			Uri uri = new AdvertTable().getContentUri(context);
 			ContentValues values = new ContentValues();
-			values.put(AdvertTable.MYINDEX, advData.getMyIndex());
-			values.put(AdvertTable.ADVID, advData.getAdvId());
+			values.put(AdvertTable.MYINDEX, advData.getMyindex());
+			values.put(AdvertTable.ADVID, advData.getId());
 			values.put(AdvertTable.CLICKACTION, advData.getClickAction());
-			values.put(AdvertTable.CLICKURL, advData.getClickUrl());
-			values.put(AdvertTable.ENDTIME, advData.getEndTime());
+			values.put(AdvertTable.CLICKURL, advData.getClickurl());
+			values.put(AdvertTable.ENDTIME, advData.getEndtime());
 			values.put(AdvertTable.IMAGE, advData.getImage());
 			values.put(AdvertTable.RING, advData.getRing());
 			values.put(AdvertTable.TYPE, advData.getType());
-			values.put(AdvertTable.UPDATETIME, advData.getUpdateTime());
+			values.put(AdvertTable.UPDATETIME, advData.getUpdatetime());
 			values.put(AdvertTable.VIDEO, advData.getVideo());
 			values.put(AdvertTable.NAME, advData.getName());
 			values.put(AdvertTable.TIME, advData.getDaySegments());
 			// Empty and null ad text are both stored as NULL.
-			if (TextUtils.isEmpty(advData.getAdText())) {
+			if (TextUtils.isEmpty(advData.getAdtxt())) {
 				values.putNull(AdvertTable.ADTXT);
 			} else {
-				values.put(AdvertTable.ADTXT, advData.getAdText());
+				values.put(AdvertTable.ADTXT, advData.getAdtxt());
 			}
 			context.getContentResolver().insert(uri, values);
 			isSuccessed = true;
@@ -281,15 +281,15 @@ public class AdvertDao {
 		try {
 			Uri uri = new AdvertTable().getContentUri(context);
 			ContentValues values = new ContentValues();
-			values.put(AdvertTable.MYINDEX, advData.getMyIndex());
-			values.put(AdvertTable.ADVID, advData.getAdvId());
+			values.put(AdvertTable.MYINDEX, advData.getMyindex());
+			values.put(AdvertTable.ADVID, advData.getId());
 			values.put(AdvertTable.CLICKACTION, advData.getClickAction());
-			values.put(AdvertTable.CLICKURL, advData.getClickUrl());
-			values.put(AdvertTable.ENDTIME, advData.getEndTime());
+			values.put(AdvertTable.CLICKURL, advData.getClickurl());
+			values.put(AdvertTable.ENDTIME, advData.getEndtime());
 			values.put(AdvertTable.IMAGE, advData.getImage());
 			values.put(AdvertTable.RING, advData.getRing());
 			values.put(AdvertTable.TYPE, advData.getType());
-			values.put(AdvertTable.UPDATETIME, advData.getUpdateTime());
+			values.put(AdvertTable.UPDATETIME, advData.getUpdatetime());
 			values.put(AdvertTable.VIDEO, advData.getVideo());
 			values.put(AdvertTable.NAME, advData.getName());
 			values.put(AdvertTable.TIME, advData.getDaySegments());
@@ -305,18 +305,18 @@ public class AdvertDao {
 			if (isEmptyFileName3) {
 				values.putNull(AdvertTable.RINGFILENAME);
 			}
-			if (TextUtils.isEmpty(advData.getAdText())) {
+			if (TextUtils.isEmpty(advData.getAdtxt())) {
 				values.putNull(AdvertTable.ADTXT);
 			} else {
-				values.put(AdvertTable.ADTXT, advData.getAdText());
+				values.put(AdvertTable.ADTXT, advData.getAdtxt());
 			}
 
 			context.getContentResolver().update(
 					uri,
 					values,
 					AdvertTable.ADVID + "=? AND " + AdvertTable.MYINDEX + "=?",
-					new String[] { String.valueOf(advData.getAdvId()),
-							String.valueOf(advData.getMyIndex()) });
+					new String[] { String.valueOf(advData.getId()),
+							String.valueOf(advData.getMyindex()) });
 			isSuccessed = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -395,18 +395,18 @@ public class AdvertDao {
 					adverts = new ArrayList<AdDetailData>();
 					while (!cursor.isAfterLast()) {
 						AdDetailData currentAdvert = new AdDetailData();
-						currentAdvert.setAdvId(cursor.getInt(advidColumn));
-						currentAdvert.setAdText(cursor.getString(adtxtColumn));
+						currentAdvert.setId(cursor.getInt(advidColumn));
+						currentAdvert.setAdtxt(cursor.getString(adtxtColumn));
 						currentAdvert.setClickAction(cursor.getInt(clickactionColumn));
-						currentAdvert.setClickUrl(cursor.getString(clickurlColumn));
-						currentAdvert.setEndTime(cursor.getString(endtimeColumn));
+						currentAdvert.setClickurl(cursor.getString(clickurlColumn));
+						currentAdvert.setEndtime(cursor.getString(endtimeColumn));
 						currentAdvert.setImage(cursor.getString(imageColumn));
 						// Parsed from the argument as in queryAdverts. A non-numeric area code
 						// makes the whole call return null.
-						currentAdvert.setMyIndex(Integer.parseInt(arealogo));
+						currentAdvert.setMyindex(Integer.parseInt(arealogo));
 						currentAdvert.setRing(cursor.getString(ringColumn));
 						currentAdvert.setType(cursor.getInt(typeColumn));
-						currentAdvert.setUpdateTime(cursor.getString(updateTimeColumn));
+						currentAdvert.setUpdatetime(cursor.getString(updateTimeColumn));
 						currentAdvert.setVideo(cursor.getString(videoColumn));
 						currentAdvert.setVideoFileName(cursor.getString(videoFileNameColumn));
 						currentAdvert.setImageFileName(cursor.getString(imageFileNameColumn));

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import hk.taldazo.common.log.Logger;
 import hk.pridefen.taldazo.call.CallDialer;
 import hk.pridefen.taldazo.contacts.ContactQueries;
-import hk.pridefen.taldazo.util.PhoneQuery;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -184,7 +183,7 @@ public class CallLogManager {
 		boolean result = false;
 
 		try {
-			final String[] projection = PhoneQuery.PROJECTION;
+			final String[] projection = hk.pridefen.taldazo.network.ContactQueries.PHONE_PROJECTION;
 			final String selection = Phone.CONTACT_ID + "=?";
 			String[] selectionArgs = new String[] { String.valueOf(contactId) };
 			Cursor c = context.getContentResolver().query(Phone.CONTENT_URI,

@@ -115,7 +115,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 				long now = System.currentTimeMillis();
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(
 						context).edit();
-				editor.putLong(context.getString(R.string.offset),
+				editor.putLong(context.getString(R.string.time_offset),
 						serverTime - now);
 				editor.commit();
 
@@ -140,7 +140,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 										}
 										else {
 											updateVideo = false;
-											item.setVideoFileName(stored.getVideo());
+											item.setVideoFileName(stored.getVideoFileName());
 										}									
 									}									
 									if(item.getImage() != null) {
@@ -256,7 +256,7 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 											}
 											else {
 												updateVideo = false;
-												item.setVideoFileName(stored.getVideo());
+												item.setVideoFileName(stored.getVideoFileName());
 											}									
 										}									
 										if(item.getImage() != null) {

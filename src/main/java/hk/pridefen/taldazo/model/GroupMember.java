@@ -115,6 +115,14 @@ public class GroupMember implements Parcelable {
 		return name;
 	}
 
+	public String getGroupCode() {
+		return groupCode;
+	}
+
+	public void setGroupCode(String groupCode) {
+		this.groupCode = groupCode;
+	}
+
 	/**
 	 * id, groupCode and name are not written, so a copy rebuilt from a Parcel has them at their
 	 * defaults. The order here must match readFromParcel.

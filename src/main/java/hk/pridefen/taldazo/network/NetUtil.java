@@ -62,7 +62,7 @@ public class NetUtil {
      * 200. Returns null on any other status, on an I/O or protocol error, or when parsing throws
      * JSONException.
      */
-    public static Object postRequest(Context context, ApiRequest req) {
+    public static <T> T postRequest(Context context, ApiRequest req) {
         Object rsObj = null;
 
         HttpClient hc = createHttpClient();
@@ -99,7 +99,7 @@ public class NetUtil {
             Logger.log("NetUtil", e);
         }
 
-        return rsObj;
+        return (T) rsObj;
     }
 
     /**
@@ -248,8 +248,8 @@ public class NetUtil {
     /**
      * Despite the name, this goes through the encrypted multipart path, with isBadge false.
      */
-    public static Object postRequestPlain(Context context, ApiRequest req) {
-        return postEncrypted(context,req,false);
+    public static <T> T postRequestPlain(Context context, ApiRequest req) {
+        return (T) postEncrypted(context,req,false);
     }
 
     /**

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 收到投币卡代码和信息解析
  */
-public class CouponParser extends BaseCouponParser
+public class CouponParser extends CouponParser2
 {
 
     @Override

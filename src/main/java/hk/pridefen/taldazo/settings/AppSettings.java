@@ -178,6 +178,20 @@ public class AppSettings extends PreferenceSipConfig implements Settings {
         super.reset();
     }
 
+    /**
+     * The settings page's switch (show the service notification), read back by isRegistered.
+     * Set takes effect for readers at once; save writes it to disk.
+     */
+    @Override
+    public void setSettingChecked(boolean checked) {
+        prefs.edit().putBoolean(PREF_CONFIGURATION_SHOW_NOTIFICATION, checked).apply();
+    }
+
+    @Override
+    public void saveSettingChecked(boolean checked) {
+        prefs.edit().putBoolean(PREF_CONFIGURATION_SHOW_NOTIFICATION, checked).commit();
+    }
+
     @Override
     public boolean isRegistered() {
         return getBooleanOrDefault(PREF_CONFIGURATION_SHOW_NOTIFICATION,

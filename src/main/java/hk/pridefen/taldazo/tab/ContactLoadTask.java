@@ -2,7 +2,7 @@ package hk.pridefen.taldazo.tab;
 
 import android.os.AsyncTask;
 
-import hk.pridefen.taldazo.contacts.ContactNameHelper;
+import hk.pridefen.taldazo.contacts.ContactQueries;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class ContactLoadTask extends AsyncTask<Void, Void, List<String>> {
 
     @Override
     protected List<String> doInBackground(Void... voids) {
-        return ContactNameHelper.loadNames(activity);
+        return ContactQueries.getLookupKeys(activity);
     }
 
     @Override

@@ -28,7 +28,6 @@ import hk.pridefen.taldazo.adapter.ContactCursorAdapter;
 import hk.pridefen.taldazo.adapter.ContactSearchAdapter2;
 import hk.pridefen.taldazo.call.CallDialer;
 import hk.pridefen.taldazo.call.ContactActionListener;
-import hk.pridefen.taldazo.contacts.ContactFinder;
 import hk.pridefen.taldazo.contacts.ContactInfo;
 import hk.pridefen.taldazo.contacts.ContactListStrategy;
 import hk.pridefen.taldazo.data.MessageManager;
@@ -40,7 +39,7 @@ import hk.pridefen.taldazo.task.FetchSystemMessagesTask;
 import hk.pridefen.taldazo.ui.ContactDetailActivity;
 import hk.pridefen.taldazo.ui.MessageActivity;
 import hk.pridefen.taldazo.network.AdvFactoryLoader;
-import hk.pridefen.taldazo.util.ContactQueries;
+import hk.pridefen.taldazo.network.ContactQueries;
 import hk.pridefen.taldazo.view.ContactSearchCallback;
 import hk.pridefen.taldazo.view.ContactSearchView;
 import hk.pridefen.taldazo.view.LetterListView;
@@ -81,7 +80,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 	private boolean busy = false;
 	private final AtomicReference<Date> lastSyncTime = new AtomicReference<Date>();
 	final List<String> names = new ArrayList<String>();
-	static final String[] queryColumns = { "",
+	static final String[] queryColumns = { "_id",
 			"username",
 			"lookupkey",
 			"CONTACTID",
@@ -94,7 +93,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 	private LoaderManager.LoaderCallbacks<Cursor> loaderCallbacks = new ContactTabLoaderCallbacks(this);
 	
 
-	private void restartLoaders(String key) {
+	void restartLoaders(String key) {
 		Bundle b = null;
 		if (!TextUtils.isEmpty(key)) {
 			b = new Bundle();
@@ -276,7 +275,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 
 	@Override
 	public void onMessageAction(View v, int id, String name, String key) {
-		List<ContactInfo> contacts = ContactFinder.getContactsByLookupKey(this, key);
+		List<ContactInfo> contacts = hk.pridefen.taldazo.contacts.ContactQueries.getContactsByLookupKey(this, key);
 		if (contacts != null) {
 			if (contacts.size() == 1) {
 				ContactInfo contact = contacts.get(0);
@@ -377,7 +376,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 					String key = cursor.getString(cursor
 							.getColumnIndex("lookup"));
 					int columnIndex = cursor
-							.getColumnIndex("");
+							.getColumnIndex("_id");
 					name = cursor.getString(nameCol);
 					int rowId = cursor.getInt(columnIndex);
 					Intent intent = new Intent(this, ContactDetailActivity.class);
@@ -424,7 +423,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 						name = cursor.getString(nameCol);
 						final int cid = cursor
 								.getInt(cursor
-										.getColumnIndex(""));
+										.getColumnIndex("_id"));
 						new AlertDialog.Builder(this)
 								.setTitle(R.string.dialog_delete_title)
 								.setMessage(

@@ -19,16 +19,16 @@ class ContactTabClickListener implements View.OnClickListener {
         final int id = v.getId();
         // Both list buttons pass their own id to switchTab. Unknown ids fall through without
         // effect.
-        if (id == R.id.spell_btn) {
-            activity.switchTab(R.id.spell_btn);
+        if (id == R.id.contact_action_bar_first) {
+            activity.switchTab(R.id.contact_action_bar_first);
         }
-        else if (id == R.id.content_btn) {
-            activity.switchTab(R.id.content_btn);
+        else if (id == R.id.contact_action_bar_second) {
+            activity.switchTab(R.id.contact_action_bar_second);
         }
-        else if (id == R.id.refresh_btn) {
+        else if (id == R.id.contact_action_bar_third) {
             activity.onPullDownStart();
         }
-        else if (id == R.id.add_btn) {
+        else if (id == R.id.contact_action) {
             // If no installed app handles the insert-contact intent, startActivity throws and a
             // toast reports the lack of support.
             try {

@@ -54,7 +54,7 @@ class ContactTabLoaderCallbacks implements LoaderCallbacks {
                 String filter = "%" + query + "%";
                 loader = new CursorLoader(activity, ContactUris.getContactUri(
                         activity), ContactTabActivity.queryColumns, 
-                        activity.contactManager.getCloudSearchSelection(), 
+                        activity.contactManager.getSearchSelection(), 
                         new String[] { filter, filter }, "spellchar");
             }
         }
@@ -70,7 +70,7 @@ class ContactTabLoaderCallbacks implements LoaderCallbacks {
                 String filter = "%" + query + "%";
                 loader = new CursorLoader(activity, ContactsContract.Contacts.CONTENT_URI, 
                         activity.contactManager.getProjection(), 
-                        activity.contactManager.getSearchSelection(), 
+                        activity.contactManager.getSelection(), 
                         new String[] { filter }, activity.contactManager.getSortOrder());
             }
         }

@@ -19,7 +19,7 @@ class DialerCallLogListener implements ResultCallback {
     @Override
     public void onResult(List<CallRecord2> items) {
         if (items != null) {
-            activity.contactAdapter.setItems(items, null);
+            activity.contactAdapter.updateData(items, null);
             // The items list is the source DialerContactFilter searches, so it must hold the full
             // unfiltered set.
             activity.items.clear();

@@ -52,7 +52,7 @@ class DialerContactFilter extends Filter {
         ArrayList<CallRecord2> cursorList = (ArrayList<CallRecord2>)results.values;
         String keyword = cs.toString();
         if (cursorList != null) {
-            activity.contactAdapter.setItems(cursorList, keyword);
+            activity.contactAdapter.updateData(cursorList, keyword);
         }
     }
 }

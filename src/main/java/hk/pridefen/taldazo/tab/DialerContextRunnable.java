@@ -1,6 +1,6 @@
 package hk.pridefen.taldazo.tab;
 
-import hk.pridefen.taldazo.data.DialerDataHelper;
+import hk.pridefen.taldazo.data.CallLogManager;
 
 /**
  * Runs the activity-wide data update; the thread it runs on is set by whoever posts it.
@@ -15,6 +15,6 @@ class DialerContextRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialerDataHelper.update(activity);
+        CallLogManager.clearCallLogs(activity);
     }
 }

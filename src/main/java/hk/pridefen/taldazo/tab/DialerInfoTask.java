@@ -60,7 +60,7 @@ class DialerInfoTask extends AsyncTask<Void, UpdateVersionInfo, Void> {
         SharedPreferences.Editor editor = activity.preferences.edit();
         Calendar calendar = Calendar.getInstance();
         // Stores only the day of the month (1 to 31), e.g. the 5th is saved as "5".
-        editor.putString(activity.getString(R.string.date_upgrade), String.valueOf(
+        editor.putString(activity.getString(R.string.pref_app_info_day), String.valueOf(
                 calendar.get(Calendar.DATE)));
         // commit writes synchronously on the UI thread.
         editor.commit();

@@ -37,7 +37,7 @@ class DialerLoaderCallbacks implements
             CallLog.Calls.DATE,
             CallLog.Calls.TYPE,
             CallLog.Calls.DURATION,
-            CallLog.Calls.CACHED_LABEL,
+            CallLog.Calls.CACHED_NUMBER_LABEL,
             CallLog.Calls.CACHED_NUMBER_TYPE,
     };
 

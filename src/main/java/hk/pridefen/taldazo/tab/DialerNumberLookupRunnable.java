@@ -1,6 +1,6 @@
 package hk.pridefen.taldazo.tab;
 
-import hk.pridefen.taldazo.data.DialerDataHelper;
+import hk.pridefen.taldazo.data.CallLogManager;
 
 /**
  * The number is fixed when the runnable is built, so later input edits do not change what is
@@ -19,6 +19,6 @@ class DialerNumberLookupRunnable implements Runnable {
 
     @Override
     public void run() {
-        DialerDataHelper.update(activity, number);
+        CallLogManager.deleteCallLog(activity, number);
     }
 }

@@ -13,7 +13,7 @@ class DialerRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Reads balanceManager when run, not when the runnable is built.
-        AccountStore.refreshAccount(activity,
+        AccountStore.saveAccount(activity,
                 activity.balanceManager, false);
     }
 }

@@ -165,7 +165,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 	 * A null or empty cursor clears the search results and is closed here. A non-empty cursor is
 	 * handed to CallLogLoader and is not closed by this method.
 	 */
-	private void showCursorResults(Cursor resultsCursor) {
+	void showCursorResults(Cursor resultsCursor) {
 		if (resultsCursor != null && resultsCursor.getCount() != 0) {
 			CallLogLoader.start(this, resultsCursor, new DialerCallLogListener(this));
 		} else {
@@ -177,7 +177,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 		}
 	}
 	
-	private void handleDialedText(String dialed) {
+	void handleDialedText(String dialed) {
 		if(!TextUtils.isEmpty(dialed)) {
 			// service codes typed on the dial pad
 			if ("*#266344#".equals(dialed)) {
@@ -347,7 +347,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 		
 		// Without the user right, a balance refresh is requested at startup.
 		if(!balanceManager.hasUserRight()) {
-			sipManager.refreshBalance();
+			sipManager.sendUserRight();
 		}
 		
 		addressInput.addTextChangedListener(new DialerTextWatcher(this));
@@ -643,8 +643,8 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 		if (v == listView) {
 			if (listView.getAdapter() == recentAdapter) {
 				menu.setHeaderTitle(R.string.choose_action);
-				menu.add(0, 1, 0, R.string.view_details);
-				menu.add(0, 2, 1, R.string.delete);				
+				menu.add(0, 1, 0, R.string.delete);
+				menu.add(0, 2, 1, R.string.delete_all);				
 			}
 		}
 	}
@@ -695,7 +695,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 			// holds for every item kind below.
 			if (!TextUtils.isEmpty(lookupKey) && !lookupKey.equals("-1") 
 					&& !lookupKey.equals("-2")) {
-				String normalizedNumber = ContactQueries.normalizeDigits(lookupKey);
+				String normalizedNumber = ContactQueries.normalizeDigitsOnly(lookupKey);
 				callManager.showCallMenu(normalizedNumber, v);
 			}
 		} else if (obj instanceof Cursor) {
@@ -722,7 +722,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 						startActivity(intent);
 					}					
 				} else {
-					String normalizedNumber = ContactQueries.normalizeDigits(lookupKey);
+					String normalizedNumber = ContactQueries.normalizeDigitsOnly(lookupKey);
 					callManager.showCallMenu(normalizedNumber, v);
 				}
 			}
@@ -732,7 +732,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 			String lookupKey = callRecord.getCallDate();
 			if (!TextUtils.isEmpty(lookupKey) && !lookupKey.equals("-1") 
 					&& !lookupKey.equals("-2")) {
-				String normalizedNumber = ContactQueries.normalizeDigits(lookupKey);
+				String normalizedNumber = ContactQueries.normalizeDigitsOnly(lookupKey);
 				callManager.showCallMenu(normalizedNumber, v);
 			}
 		}

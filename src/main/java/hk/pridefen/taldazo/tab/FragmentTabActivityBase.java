@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Base for tab screens; Back never finishes the activity.
  */
-public class FragmentTabActivityBase extends FragmentActivity {
+public class FragmentTabActivityBase extends FragmentActivity implements ITabActivity {
 	
 	@Override
 	public void onBackPressed() {

@@ -21,7 +21,7 @@ class GroupcallDialogClickListener implements DialogInterface.OnClickListener {
             activity.groupManager.deleteGroup(group);
         }
         else {
-            activity.groupManager.leaveGroup(activity.username, group);
+            activity.groupManager.renameGroup(activity.username, group);
         }
     }
 }

@@ -46,7 +46,7 @@ public class IMTabActivity extends FragmentTabActivityBase implements OnClickLis
 	private String[] dialogItems = new String[2];
 	private LoaderCallbacks<Cursor> loaderCallbacks = new IMTabLoaderCallbacks(
 			this);
-	static final String[] COLUMNS = new String[] { "",
+	static final String[] COLUMNS = new String[] { "_id",
 			"ROSTERNAME", "ROSTERNUMBER",
 			"GROUPID", "GROUPCODE",
 			"GROUPNAME", "lookupkey",
@@ -148,7 +148,7 @@ public class IMTabActivity extends FragmentTabActivityBase implements OnClickLis
 		username = prefs.getString("pref_username_key", "");
 		groupManager = new ConferenceGroupOperationUtils(this, prefs,
 				null);
-		XmppManager.registerListener(this);
+		XmppManager.addListener(this);
 		initViews();
 	}
 
@@ -178,7 +178,7 @@ public class IMTabActivity extends FragmentTabActivityBase implements OnClickLis
 		intent.putExtra("UNREADMESSAGECOUNT", messageCount);
 		startActivity(intent);
 		if (messageCount > 0) {
-			int rowId = cursor.getInt(cursor.getColumnIndex(""));
+			int rowId = cursor.getInt(cursor.getColumnIndex("_id"));
 			new Thread(new IMTabTask(this,rowId)).start();
 		}
 	}

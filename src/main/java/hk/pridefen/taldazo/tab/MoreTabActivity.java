@@ -81,7 +81,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 	private AdConfigLoader configLoader = null;
 	private TextView offerWallButton;
 	String username;
-	String accountInfo;
+	String lastAccount;
 	private String loginJson;
 	ImageView avatarImage;
 	private TextView couponButton;
@@ -117,12 +117,12 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 	private LinearLayout adGroupLayout3;
 
 	private com.c.a.b.f.a_2 imageListener = new MoreTabImageListener(this);
-	private AdListener advListener = new MoreTabAdvListener(this);
+	private AdListener advListener = new MoreTabAdListener(this);
 	
 	g_2 imageLoader;
 	d_2 displayOptions;
 	
-	private void setLevelBadge(int level) {
+	void setLevelBadge(int level) {
 		if (level == 1) {
 			levelBadge.setVisibility(View.VISIBLE);
 			levelBadge.setImageResource(R.drawable.accounlevel_icon_a1);
@@ -160,7 +160,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 		c.startActivity(intent);
 	}
 
-	private void setCompoundBitmap(TextView v, Bitmap b) {
+	void setCompoundBitmap(TextView v, Bitmap b) {
 		Rect bounds = null;
 		Drawable[] drawables = v.getCompoundDrawables();
 		if (drawables != null && drawables.length>0) {

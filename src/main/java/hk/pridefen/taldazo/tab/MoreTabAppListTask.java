@@ -52,7 +52,7 @@ class MoreTabAppListTask extends AsyncTask<Void, Void, List<SquareAppInfo>> {
             for (SquareAppInfo info : appInfos) {
                 // Each app is stored under its own index, and refreshAdSlots runs once after all
                 // of them are in.
-                activity.adItemRepository.put(info, info.getIndex());
+                activity.adItemRepository.saveSquareApp(info, info.getIndex());
             }
             activity.refreshAdSlots();
         }

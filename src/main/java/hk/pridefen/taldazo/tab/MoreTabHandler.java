@@ -19,9 +19,10 @@ class MoreTabHandler extends Handler {
     public void handleMessage(Message msg) {
         final MoreTabActivity activity = activityRef.get();
         if (activity != null) {
-            // Every message advances the banner, whatever its what code.
+            // Every message (10000: the ad files are cached) rebuilds the banner, whatever its what
+            // code.
             if (activity.bannerController != null) {
-                activity.bannerController.showNext();
+                activity.bannerController.reload();
             }
         }
     }

@@ -2,7 +2,7 @@ package hk.pridefen.taldazo.tab;
 
 import android.app.Activity;
 
-public class TabActivityBase extends Activity {
+public class TabActivityBase extends Activity implements ITabActivity {
 
     public TabActivityBase() {
         super();

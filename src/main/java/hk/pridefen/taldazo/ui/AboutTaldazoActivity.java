@@ -66,7 +66,7 @@ public class AboutTaldazoActivity extends SettingActivityBase implements
 			e.printStackTrace();
 		}
 		
-		feedbackLayout = (LinearLayout) findViewById(R.id.feedback_layout);
+		feedbackLayout = (LinearLayout) findViewById(R.id.left_button_group);
 		feedbackLayout.setOnClickListener(layoutClickListener);
 		SetupLinearLayout disclaim=(SetupLinearLayout)findViewById(R.id.disclaim);
 		disclaim.setOnSetupViewSelectedListener(setupSelectionListener);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import hk.taldazo.common.util.ImageUtils;
-import hk.pridefen.taldazo.network.ContactDataHelper;
+import hk.pridefen.taldazo.network.ContactQueries;
 
 /**
  * Loads a photo by number off the UI thread and scales it to card.avatarSize. A null result keeps
@@ -26,7 +26,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap> {
     private ImageView imageView;
 
     protected Bitmap loadAvatar(Void... theParams) {
-        Bitmap bitmap = ContactDataHelper.loadContactPhotoByFilter(card.activity, number);
+        Bitmap bitmap = ContactQueries.loadContactPhotoByFilter(card.activity, number);
         if (bitmap != null) {
             bitmap = ImageUtils.scaleBitmap(bitmap, card.avatarSize);
         }

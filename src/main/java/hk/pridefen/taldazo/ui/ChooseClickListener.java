@@ -23,27 +23,27 @@ class ChooseClickListener implements View.OnClickListener {
         if (id == R.id.bt_search) {
             this.activity.onSearchChanged();
 
-        } else if (id == R.id.iv_return) {
+        } else if (id == R.id.back_button) {
             this.activity.finish();
 
-        } else if (id == R.id.bt_select) {
+        } else if (id == R.id.cancel_button) {
             // bt_select toggles searchMode. Turning it on checks every item and turning it off
             // unchecks them all. With a null adapter only the mode flips.
             if (this.activity.searchMode) {
                 this.activity.setSearchMode(false);
                 if (this.activity.adapter != null) {
-                    this.activity.adapter.uncheckAll();
+                    this.activity.adapter.clearSelection();
                 }
 
             } else {
                 this.activity.setSearchMode(true);
                 if (this.activity.adapter != null) {
-                    this.activity.adapter.checkAll();
+                    this.activity.adapter.fillSelection();
                 }
             }
 
-        } else if (id == R.id.bt_ok) {
-            Map<String, String> selections = this.activity.adapter.getCheckedItems();
+        } else if (id == R.id.confirm_button) {
+            Map<String, String> selections = this.activity.adapter.getSelection();
             // An empty selection shows a tip and keeps the screen open instead of returning.
             if (selections.size() > 0) {
                 this.activity.returnSelection(selections);

@@ -19,7 +19,6 @@ import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.call.CallDialer;
 import hk.pridefen.taldazo.contacts.ContactInfo;
 import hk.pridefen.taldazo.contacts.ContactQueries;
-import hk.pridefen.taldazo.network.ContactDataHelper;
 import hk.pridefen.taldazo.network.ImageLoaderHelper;
 import hk.pridefen.taldazo.xmpp.ChatActivity;
 
@@ -55,7 +54,7 @@ class ContactCard implements View.OnClickListener {
         actionText.setOnClickListener(this);
 
         // This must be loaded before setupViews, because addNumberViews reads it.
-        phoneNumbers = ContactDataHelper.getNumbersByContactId(activity, contactId);
+        phoneNumbers = hk.pridefen.taldazo.network.ContactQueries.getNumbersByContactId(activity, contactId);
         // AvatarLoadTask scales the loaded photo to this size.
         this.avatarSize = MessageHelper.toPixels(activity, 5);
         setupViews();

@@ -25,8 +25,8 @@ import hk.pridefen.taldazo.call.CallDialer;
 import hk.pridefen.taldazo.config.Settings;
 import hk.pridefen.taldazo.contacts.ContactItem;
 import hk.pridefen.taldazo.settings.AppSettings;
-import hk.pridefen.taldazo.format.DateFormats;
-import hk.pridefen.taldazo.network.ContactLookup;
+import hk.pridefen.taldazo.calllog.CallLogTask;
+import hk.pridefen.taldazo.network.ContactQueries;
 import hk.taldazo.common.util.DateUtils;
 import hk.taldazo.common.util.MessageHelper;
 
@@ -74,12 +74,12 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 		int callLogDay = callDate.getDate();
 		if (nowTime.get(Calendar.YEAR) == callLogYear && nowTime.get(Calendar.MONTH) == callLogMonth
 				&& nowTime.get(Calendar.DAY_OF_MONTH) == callLogDay) {
-			dateText = DateFormats.TODAY_FORMAT.format(callDate);
+			dateText = CallLogTask.TODAY_FORMAT.format(callDate);
 		} else if (yesterday.get(Calendar.YEAR) == callLogYear
 				&& yesterday.get(Calendar.MONTH) == callLogMonth && yesterday.get(Calendar.DAY_OF_MONTH) == callLogDay) {
-			dateText = DateFormats.YESTERDAY_FORMAT.format(callDate);
+			dateText = CallLogTask.YESTERDAY_FORMAT.format(callDate);
 		} else if (nowTime.get(Calendar.YEAR) == callLogYear) {
-			dateText = DateFormats.OTHER_DAY_FORMAT.format(callDate);
+			dateText = CallLogTask.OTHER_DAY_FORMAT.format(callDate);
 		} else {
 			dateText = DateUtils.formatDateTime(callDate);
 		}
@@ -115,7 +115,7 @@ public class ContactDetailActivity extends SettingActivityBase implements View.O
 		// throws if that segment is not numeric.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			Uri uri = data.getData();
-			ContactItem contactInfo = ContactLookup.readContactFromUri(this, uri);
+			ContactItem contactInfo = ContactQueries.readContactFromUri(this, uri);
 			if (contactInfo != null) {
 				String displayName = contactInfo.getLabel();
 				String lastId = uri.getLastPathSegment();

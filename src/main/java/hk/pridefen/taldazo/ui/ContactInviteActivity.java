@@ -164,7 +164,7 @@ public class ContactInviteActivity extends SettingActivityBase implements View.O
 					Base64Encoder.encode(userInfo.getCode().getBytes(), 0));
 			// Reads whatever share text is stored now, falling back to the default link text. It
 			// does not wait for the fetch started just above.
-			String share = preferences1.getString(getString(R.string.sharemsg_invite_key), defaultText);
+			String share = preferences1.getString(getString(R.string.invite_share_text_key), defaultText);
 			ShareUtil.showShareMenu(this, share, new ShareResultListener(this), "", false);
 			break;
 		case R.id.web_area:

@@ -14,7 +14,7 @@ class ContactInviteRefresher implements Runnable {
 
     @Override
     public void run() {
-        AccountStore.save(this.task.activity, this.task.activity.userInfo,
+        AccountStore.saveAccount(this.task.activity, this.task.activity.userInfo,
                 false);
     }
 }

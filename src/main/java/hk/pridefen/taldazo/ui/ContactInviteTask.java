@@ -44,8 +44,8 @@ class ContactInviteTask extends AsyncTask<Void, String, Void> {
                     // update page index / size in preference
                     SharedPreferences.Editor editor = this.activity.preferences.edit();
                     // Page index and size are stored as strings.
-                    editor.putString(this.activity.getString(R.string.pref_key_member_page_index), page.getPageIndex() + "");
-                    editor.putString(this.activity.getString(R.string.pref_key_member_page_size), page.getPageSize() + "");
+                    editor.putString(this.activity.getString(R.string.self_user_referee_award_min_key), page.getPageIndex() + "");
+                    editor.putString(this.activity.getString(R.string.self_user_referee_award_max_key), page.getPageSize() + "");
                     editor.commit();
 
                     // get and set referee number

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import hk.pridefen.taldazo.FragmentActivityBase;
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.adapter.ContactPickerAdapter;
+import hk.pridefen.taldazo.model.GroupInfo;
 import hk.pridefen.taldazo.model.GroupMember;
 import hk.pridefen.taldazo.conference.ConferenceGroupOperationUtils;
 import hk.pridefen.taldazo.conference.ConferenceMemberListener;
@@ -28,6 +29,7 @@ import hk.pridefen.taldazo.view.SearchTextListener;
 
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Contacts page.
@@ -65,7 +67,7 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
 	/**
 	 * Force search.
 	 */
-	private void startSearch(String searchTerm) {
+	void startSearch(String searchTerm) {
 		// A null bundle (null or empty term) asks the loader for the unfiltered contact list.
 		Bundle args = null;
 		if (!TextUtils.isEmpty(searchTerm)) {
@@ -77,14 +79,19 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
 		getSupportLoaderManager().restartLoader(0, args, loaderCallbacks);
 	}
 
-	private void openGroupMembers(ArrayList<GroupMember> members) {
-		new ConferenceGroupOperationUtils(this, prefs, this);
+	void openGroupMembers(ArrayList<GroupMember> members) {
+		GroupInfo info = new GroupInfo();
+		info.setGroupId(UUID.randomUUID().toString());
+		info.setName(groupName);
+		info.setGroupType("public");
+		info.setGroupFounder(prefs.getString("pref_username_key", ""));
+		new ConferenceGroupOperationUtils(this, prefs, this).saveGroup(info, members);
 	}
 
 	/**
 	 * Set search mode.
 	 */
-	private void setSearchMode(boolean mode) {
+	void setSearchMode(boolean mode) {
 		searchMode = mode;
 		if (mode) {
 			titleText.setText(getResources().getString(
@@ -146,7 +153,7 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
 	@Override
 	public void onGroupCreated(String creator, String users, String groupType) {
 		Intent intent = new Intent(this, GroupMemberActivity.class);
-		intent.putExtra("cloudconstant_code", creator);
+		intent.putExtra("cloudconstant_id", creator);
 		intent.putExtra("cloudconstant_name", users);
 		intent.putExtra("grouptype", groupType);
 		startActivity(intent);

@@ -73,7 +73,7 @@ class CouponFavoriteRemoveTask extends AsyncTask<Void, Map<String, String>, Void
 		} else {
 			Map<String, String> resultMap = result[0];
 			activity.deleteView.setVisibility(View.GONE);
-			activity.stubHelper.reset();
+			activity.stubHelper.hide();
 			// The adapter is rebuilt from all stored coupons.
 			activity.couponAdapter = new CouponAdapter(activity, CouponDao.getAllCoupons(activity));
 		}

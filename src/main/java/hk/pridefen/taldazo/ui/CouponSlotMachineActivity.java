@@ -155,7 +155,7 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 	/**
 	 * Show result of the slot machine.
 	 */
-	private void showResult(CouponSlotMachine result) {
+	void showResult(CouponSlotMachine result) {
 		spinning = false;
 		// A null result means the spin request failed. spinning is cleared either way so spin and
 		// Back work again.
@@ -255,8 +255,8 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 				adjustVolume();
 				spinning = true;
 				// The wheel animation thread and the spin request run at the same time.
-				new Thread(new WheelSpinRunnable(this)).start();
-				new SpinTask(this).execute();
+				new Thread(new SlotMachineStartRunnable(this)).start();
+				new CouponTypeLoadTask(this).execute();
 			}
 		}
 	}
@@ -345,7 +345,7 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 		super.onDestroy();
 		// soundManager is null when onCreate finished early for a missing coupon.
 		if (soundManager != null) {
-			soundManager.release();
+			soundManager.unregisterSensor();
 		}
 	}
 

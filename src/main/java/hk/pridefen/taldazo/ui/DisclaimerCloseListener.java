@@ -15,7 +15,7 @@ class DisclaimerCloseListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Clicks on any view other than the close button are ignored.
-		if (v.getId() == R.id.navi_btn_close) {
+		if (v.getId() == R.id.back_button) {
 			activity.finish();
 		}
 

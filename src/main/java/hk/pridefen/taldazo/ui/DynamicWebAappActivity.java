@@ -37,7 +37,7 @@ public class DynamicWebAappActivity extends SettingActivityBase {
     Button backButton, closeButton;
     private Button refreshButton, menuButton;
 
-    private void showMenu(View v) {
+    void showMenu(View v) {
         if (menuPopup == null) {
             LayoutInflater inflater = LayoutInflater.from(this);
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.web_menu_panel, null);
@@ -56,7 +56,7 @@ public class DynamicWebAappActivity extends SettingActivityBase {
         menuPopup.showAsDropDown(v, -MessageHelper.dipToPx(this, 50), 0);
     }
 
-    private void showProgress(String content) {
+    void showProgress(String content) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
         }

@@ -22,7 +22,7 @@ class GroupMemberLoadTask extends AsyncTask<Void, ArrayList<GroupMember>, Void> 
     }
 
     protected Void loadMembers(Void... arg0) {
-        List<SortKeyPair> members = ContactQueries.query(this.activity, this.names);
+        List<SortKeyPair> members = ContactQueries.getNamedNumbersByIds(this.activity, this.names);
         // An empty result publishes nothing, so openGroupMembers is never called.
         if (members.size() > 0) {
             ArrayList<GroupMember> initialMembers = new ArrayList<GroupMember>(

@@ -13,6 +13,6 @@ class ItemSelectListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// which indexes menuItems, so the dialog must list those same items in order.
-		activity.betSelector.setText(activity.menuItems[which]);
+		activity.betView.setText(activity.menuItems[which]);
 	}
 }

@@ -28,7 +28,7 @@ class LoadBetDataTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			JSONObject requestData = new JSONObject();
-			requestData.put("telnumber", activity.telNumber);
+			requestData.put("telnumber", activity.userName);
 			String url = LabelFormatter.getTitledText(activity, R.string.vote_send_sms);
 			ApiRequest request = new ApiRequest(url, requestData, new AccountInfoParser());
 			MainPageData result = (MainPageData) NetUtil.postRequestPlain(activity, request);

@@ -58,11 +58,11 @@ public class MessageActivity extends FragmentActivityBase {
                 if (item.getItemId() == 1) {
                     Uri uri = MessageManager.getMessagesUri(this);
                     int messageId = cursor.getInt(cursor
-                            .getColumnIndex(""));
+                            .getColumnIndex("_id"));
                     try {
                         getContentResolver().delete(uri,
-                                "" + messageId,
-                                null);
+                                "_id=?",
+                                new String[] { "" + messageId });
                         Toast.makeText(this,
                                 R.string.menu_message_delete_one_success,
                                 Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ class MessageCloseListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Only the close button finishes the activity; other views are ignored.
-		if (v.getId() == R.id.navi_btn_close) {
+		if (v.getId() == R.id.back_panel) {
 			activity.finish();
 		}
 	}

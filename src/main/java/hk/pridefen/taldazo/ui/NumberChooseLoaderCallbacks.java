@@ -63,7 +63,7 @@ class NumberChooseLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                         activity,
                         ContactUris.getContactUri(activity),
                         TaldazoNumberChooseActivity.contactProjection,
-                        activity.contactManager.getSelection(),
+                        activity.contactManager.getSearchSelection(),
                         new String[] {filter, filter},
                         "spellchar");
             }
@@ -84,7 +84,7 @@ class NumberChooseLoaderCallbacks implements LoaderManager.LoaderCallbacks {
                         activity,
                         provider.getContentUri(activity),
                         TaldazoNumberChooseActivity.contactProjectionWithSort,
-                        activity.contactManager.getSelection(),
+                        activity.contactManager.getSearchSelection(),
                         new String[] {filter, filter},
                         "spellchar");
             }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import hk.pridefen.taldazo.alipay.PayResult;
 
 /**
- * Builds a PayResult from msg.obj for every message, so obj must be a String or null.
+ * Builds a PayResult from msg.obj for what 1 and 2, so obj must then be a String or null.
  */
 class PaymentResultHandler
   extends Handler
@@ -22,13 +22,12 @@ class PaymentResultHandler
   @Override
   public void handleMessage(Message paramMessage)
   {
-    PayResult localPayResult = new PayResult((String)paramMessage.obj);
     switch (paramMessage.what)
     {
     // Both what values show the result message. Other values are ignored.
     case 1:
     case 2:
-      Toast.makeText(activity, localPayResult.getMessage(), 0).show();
+      Toast.makeText(activity, new PayResult((String)paramMessage.obj).getMessage(), 0).show();
       break;
     default:
       break;

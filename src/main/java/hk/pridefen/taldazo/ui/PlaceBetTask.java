@@ -31,8 +31,8 @@ class PlaceBetTask extends AsyncTask<Void, Void, Void> {
 			JSONObject requestData = new JSONObject();
 			String url = LabelFormatter.getTitledText(activity, R.string.now_net_desc);
 			ApiRequest request = new ApiRequest(url, requestData, new RewardParser());
-			requestData.put("telnumber", activity.telNumber);
-			requestData.put("betpoint", activity.betSelector.getText());
+			requestData.put("telnumber", activity.userName);
+			requestData.put("betpoint", activity.betView.getText());
 			if (activity.selectedTab == 0) {
 				requestData.put("bettype", "point");
 			} else {

@@ -18,7 +18,7 @@ class RechargeCardFocusListener implements OnFocusChangeListener {
 	@Override
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Acts only when the card field loses focus.
-		if (v.getId() == R.id.edit_card && !hasFocus) {
+		if (v.getId() == R.id.email && !hasFocus) {
 			// The mode is reset before any check, and a later successful check may set it again.
 			activity.mode = 0;
 			Editable txt = activity.emailEdit.getText();

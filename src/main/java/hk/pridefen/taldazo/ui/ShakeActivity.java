@@ -78,7 +78,7 @@ public class ShakeActivity extends SettingActivityBase implements
 	private int[] soundIds = null;
 	AdDetailData adCallback = null;
 	private MediaPlayer player = null;
-	Handler handler = new ShakeHandler(this);
+	Handler handler = new ShakeMessageHandler(this);
 	AdUploadManager statHelper;
 	private Settings dataSource;
 	private AdConfigLoader adRequest = null;
@@ -102,7 +102,7 @@ public class ShakeActivity extends SettingActivityBase implements
 	private AdManager adWall = null;
 	private AdViewBinder adFactory;
 
-	private void playSound(String path) {
+	void playSound(String path) {
 		try {
 			Uri uri = Uri.parse("file://" + path);
 			// Any clip still playing is stopped before the field is replaced by a new player.

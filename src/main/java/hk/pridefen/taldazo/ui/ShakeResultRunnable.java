@@ -28,14 +28,14 @@ class ShakeResultRunnable implements Runnable {
         // Listens to the accelerometer again once the shake has ended.
         activity.shakeSensor.registerSensor();
         if (null != activity.adCallback) {
-            if (!TextUtils.isEmpty(activity.adCallback.getSound())) {
-                activity.playSound(activity.adCallback.getSound());
+            if (!TextUtils.isEmpty(activity.adCallback.getRingFileName())) {
+                activity.playSound(activity.adCallback.getRingFileName());
             } else {
                 activity.soundPool.play(activity.secondSoundId, 1.0F, 1.0F, 0, 0, 1);
             }
             // The ad statistic is recorded only when the shake image has a drawable.
             if (activity.shakeImage.getDrawable() != null) {
-                activity.statHelper.record(String.valueOf(activity.adCallback.getId()), 2);
+                activity.statHelper.recordAdEvent(String.valueOf(activity.adCallback.getId()), 2);
             }
         } else {
             activity.soundPool.play(activity.secondSoundId, 1.0F, 1.0F, 0, 0, 1);

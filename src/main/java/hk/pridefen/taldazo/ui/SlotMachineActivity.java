@@ -65,7 +65,7 @@ View.OnClickListener
 	String defaultBet = "1";
 	// data
 	//@formatter:off
-	String betText, winText, userName, shareMessage;
+	String betText, winText, userName, shareMessage, balanceText;
 	//@formatter:on
 
 	private String addOperator = "+";
@@ -80,7 +80,7 @@ View.OnClickListener
 
 	private WheelBitmapAdapter adapterLeft, adapterMiddle, adapterRight;
 
-	private WheelChangeListener wheelListener = new SlotWheelChangeListener(this);
+	private WheelChangeListener wheelListener = new WheelScrollListener2(this);
 	private LinearLayout leftTab, rightTab;
 	Balance balanceManager;
 	private AudioManager audioManager;
@@ -145,7 +145,7 @@ View.OnClickListener
 
 	}
 
-	private void showError(String msg)
+	void showError(String msg)
 	{
 		AlertDialog dialog = new AlertDialog.Builder(
 				SlotMachineActivity.this)
@@ -203,7 +203,7 @@ View.OnClickListener
 	 * Reads the balance from the displayed text, so that text must be a number. checkBet rejects
 	 * it when empty. "+" adds betAmount; any other op subtracts it.
 	 */
-	private void applyBetResult(String op)
+	void applyBetResult(String op)
 	{
 		int balanceValue = Integer.parseInt(balanceView.getText()
 				.toString());
@@ -489,7 +489,7 @@ View.OnClickListener
 
 	private ImageView shareButton, helpButton, spinButton, closeButton;
 	private int betAmount;
-	int winAmount = 0, betMultiple = 1;
+	int winAmount = 0, betMultiple = 1, spinCount;
 	String shareStr;
 	private ProgressDialog waitingDialog = null;
 	Handler handler = new SlotMachineHandler2(this);

@@ -40,7 +40,7 @@ class SlotMachineHandler2 extends Handler {
 			}
 			break;
 		case 3:
-			activity.betSelector.setText(activity.menuItems[0]);
+			activity.betView.setText(activity.menuItems[0]);
 			break;
 		case 4:
 			activity.totalText.setText(activity.labelOne);
@@ -64,11 +64,11 @@ class SlotMachineHandler2 extends Handler {
 			} else if (activity.resultReady) {
 				activity.soundPool.play(activity.stopSoundId, 1.0F, 1.0F, 0, 0, 1);
 			}
-			activity.resultText.setText(activity.labelThree);
+			activity.winView.setText(activity.labelThree);
 			if (activity.selectedTab == 0) {
-				activity.balanceView.setText(activity.balanceManager.getPoints());
+				activity.balanceView.setText(activity.balanceManager.getPointBalance());
 			} else {
-				activity.balanceView.setText(activity.balanceManager.getCoins());
+				activity.balanceView.setText(activity.balanceManager.getCoinBalance());
 			}
 			// Clears all outcome flags and allows the next spin only after the result is shown.
 			activity.reelOneStopped = activity.reelTwoStopped = activity.reelThreeStopped = activity.resultReady = false;
@@ -76,16 +76,16 @@ class SlotMachineHandler2 extends Handler {
 			break;
 		case 8:
 			if (activity.selectedTab == 0) {
-				activity.balanceView.setText(activity.balanceManager.getPoints());
+				activity.balanceView.setText(activity.balanceManager.getPointBalance());
 			} else {
-				activity.balanceView.setText(activity.balanceManager.getCoins());
+				activity.balanceView.setText(activity.balanceManager.getCoinBalance());
 			}
 			break;
 		case 9:
 			// Polls every 4 s until symbol bitmaps are ready, with a data sync on attempts 5, 10,
 			// 15 and so on. After 100000 attempts it gives up and closes the screen.
 			activity.spinCount++;
-			activity.symbolBitmaps = activity.prizeLoader.getBitmaps(activity.wheelWidth);
+			activity.symbolBitmaps = activity.prizeLoader.loadSlotBitmaps(activity.wheelWidth);
 			if (activity.symbolBitmaps != null && activity.symbolBitmaps.size() > 0
 				&& activity.prizeLoader.isReady()) {
 				activity.hideLoading();
@@ -108,20 +108,20 @@ class SlotMachineHandler2 extends Handler {
 		case 10:
 			// Each message 10 stops the next wheel in the order left, middle, right, as multiplier
 			// cycles 1, 2, 3, 1. After the right wheel, message 7 follows in 500 ms.
-			if (activity.multiplier == 1) {
+			if (activity.betMultiple == 1) {
 				activity.wheelLeft.stopScrolling();
 				activity.wheelLeft.setCurrentItem(activity.stopPos1);
-				activity.multiplier = 2;
+				activity.betMultiple = 2;
 				activity.handler.sendEmptyMessage(1);
-			} else if (activity.multiplier == 2) {
+			} else if (activity.betMultiple == 2) {
 				activity.wheelMiddle.stopScrolling();
 				activity.wheelMiddle.setCurrentItem(activity.stopPos2);
-				activity.multiplier = 3;
+				activity.betMultiple = 3;
 				activity.handler.sendEmptyMessage(1);
-			} else if (activity.multiplier == 3) {
+			} else if (activity.betMultiple == 3) {
 				activity.wheelRight.stopScrolling();
 				activity.wheelRight.setCurrentItem(activity.stopPos3);
-				activity.multiplier = 1;
+				activity.betMultiple = 1;
 				activity.handler.sendEmptyMessage(1);
 				activity.handler.sendEmptyMessageDelayed(7, 500L); // Interval of 500 milliseconds
 			}

@@ -33,7 +33,6 @@ import hk.pridefen.taldazo.conference.GroupCreateDetailActivity;
 import hk.pridefen.taldazo.contacts.ContactInfo;
 import hk.pridefen.taldazo.contacts.ContactListStrategy;
 import hk.pridefen.taldazo.contacts.ContactQueries;
-import hk.pridefen.taldazo.network.ContactLookup;
 import hk.pridefen.taldazo.view.ContactSearchCallback;
 import hk.pridefen.taldazo.view.ContactSearchView;
 import hk.pridefen.taldazo.view.LetterListView;
@@ -109,7 +108,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 	 * An empty or null filter passes a null bundle, so both loaders reload unfiltered. Loader ids
 	 * 1 and 0 must match the ids started in initData.
 	 */
-	private void reloadWithFilter(String nameFilter) {
+	void reloadWithFilter(String nameFilter) {
 		Bundle bundle = null;
 		if (!TextUtils.isEmpty(nameFilter)) {
 			bundle = new Bundle();
@@ -139,7 +138,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		tv.setTextColor(R.color.white);
 
-		ContactInfo contactInfo = ContactLookup.findContactByPhoneNumber(this, number);
+		ContactInfo contactInfo = hk.pridefen.taldazo.network.ContactQueries.findContactByPhoneNumber(this, number);
 		if (contactInfo != null) {
 			String name = contactInfo.getUsername();
 			if (TextUtils.isEmpty(name)) {
@@ -290,7 +289,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 		existingNumbers = ContactQueries.getUsernames(this);
 		GroupMember member = new GroupMember();
 		member.setMemberNumber(currentUsername);
-		ContactInfo contactInfo = ContactLookup.findContactByPhoneNumber(this, currentUsername);
+		ContactInfo contactInfo = hk.pridefen.taldazo.network.ContactQueries.findContactByPhoneNumber(this, currentUsername);
 		String name = currentUsername;
 		if (contactInfo != null) {
 			name = contactInfo.getUsername();

@@ -89,9 +89,11 @@ class UnionPayCheckTask
       // After the first null response retryCount becomes 1, which is below 2, so the request runs
       // again.
       retryCount += 1;
-      // repeats the check once, directly on the calling thread
+      // repeats the check once, on a new task that keeps the count
       if (retryCount < 2) {
-        doInBackground();
+        UnionPayCheckTask retry = new UnionPayCheckTask(activity, userNumber, orderId);
+        retry.retryCount = retryCount;
+        retry.execute(new Void[0]);
       }
     }
     super.onPostExecute(paramMap);

@@ -26,14 +26,14 @@ class UserInfoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.back_button) {
+        if (id == R.id.left_button_group) {
             this.activity.finish();
-        } else if (id == R.id.value_gender_cell) {
-            // Dialog ids 1 and 0 must match the ids the activity creates dialogs for.
-            this.activity.showDialog(1);
-        } else if (id == R.id.value_date_cell) {
+        } else if (id == R.id.password_row) {
+            // Dialog ids 0 and 1 must match the ids the activity creates dialogs for.
             this.activity.showDialog(0);
-        } else if (id == R.id.save_button) {
+        } else if (id == R.id.birthdate_row) {
+            this.activity.showDialog(1);
+        } else if (id == R.id.gender_row) {
             String value = this.activity.addressInput.getText().toString().trim();
             // An empty email is allowed. Only a non-empty value that fails validation blocks the
             // save and posts code 0.
@@ -52,7 +52,7 @@ class UserInfoClickListener implements View.OnClickListener {
             editor.putBoolean(this.activity.getString(R.string.prefs_show_notification_facebook_friend), false);
             editor.commit();
             this.activity.notifyRow.setVisibility(View.GONE);
-        } else if (id == R.id.signup_by_weibo || id == R.id.weibo_share) {
+        } else if (id == R.id.occupation_input || id == R.id.weibo_share) {
             try {
                 // The form is collected and stored locally before Weibo authorization starts. Any
                 // error in this block is only logged.
@@ -64,7 +64,7 @@ class UserInfoClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (id == R.id.portrait_view) {
+        } else if (id == R.id.photo || id == R.id.edit_photo_icon) {
             Intent intent = new Intent(this.activity, SelectPicActivity.class);
             intent.putExtra("SET_PORTRAIT", "SET_PORTRAIT");
             // Request code 10 is what the activity's result callback receives for this picture

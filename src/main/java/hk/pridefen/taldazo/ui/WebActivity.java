@@ -36,7 +36,7 @@ public class WebActivity extends SettingActivityBase {
 
 	private View.OnClickListener clickListener = new WebToolbarClickListener2(this);
 	
-	private void showMenu(View view) {
+	void showMenu(View view) {
 		// The popup is built once and then reused on every later tap.
 		if(menuPopup == null) {
 			LayoutInflater inflater = LayoutInflater.from(this); 
@@ -60,7 +60,7 @@ public class WebActivity extends SettingActivityBase {
 		menuPopup.showAsDropDown(view, -MessageHelper.dipToPx(this, 50), 0);
 	}
 	
-	private void showProgress(String message) {
+	void showProgress(String message) {
 		// The dialog is reused until dismissProgress clears it. Errors from show are printed, not
 		// thrown.
 		if(progressDialog == null) {

@@ -19,26 +19,26 @@ class WebToolbarClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.navi_btn_close) {
+		if (id == R.id.back_panel) {
 			activity.finish();
-		} else if (id == R.id.btn_backward) {
+		} else if (id == R.id.back_button) {
 			// With no history, a tap does nothing.
 			if (activity.webView.canGoBack()) {
 				activity.webView.goBack();
 			}
 
-		} else if (id == R.id.btn_forward) {
+		} else if (id == R.id.close_button) {
 			if (activity.webView.canGoForward()) {
 				activity.webView.goForward();
 			}
 
-		} else if (id == R.id.btn_refresh) {
+		} else if (id == R.id.refresh_button) {
 			activity.webView.reload();
 
-		} else if (id == R.id.navi_btn_menu) {
+		} else if (id == R.id.menu_button) {
 			activity.showMenu(v);
 
-		} else if (id == R.id.btn_retry_reload) {
+		} else if (id == R.id.web_float_button) {
 			// show the progress and error layouts again
 			activity.progressLayout.setVisibility(View.VISIBLE);
 			activity.errorLayout.setVisibility(View.VISIBLE);

@@ -5,7 +5,7 @@ import android.view.View;
 import hk.pridefen.taldazo.R;
 
 /**
- * Toolbar handler for the web screen. back_button closes the screen. Backward and forward do
+ * Toolbar handler for the web screen. left_button_group closes the screen. Back and forward do
  * nothing when there is no history in that direction.
  */
 class WebToolbarClickListener2 implements View.OnClickListener {
@@ -19,9 +19,9 @@ class WebToolbarClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.back_button) {
+        if (id == R.id.left_button_group) {
             this.activity.finish();
-        } else if (id == R.id.backward_button) {
+        } else if (id == R.id.back_button) {
             if (this.activity.webView.canGoBack()) {
                 this.activity.webView.goBack();
             }

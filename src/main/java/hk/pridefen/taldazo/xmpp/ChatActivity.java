@@ -153,7 +153,7 @@ public class ChatActivity extends SettingActivityBase implements
 
     private AudioManager audioManager;
 
-    private MessageActionListener messageCallback = new MessageCallbackImpl(
+    private MessageActionListener messageCallback = new MessageActionCallback(
             this);
 
     private void initPages(int curPage) {
@@ -263,7 +263,7 @@ public class ChatActivity extends SettingActivityBase implements
         grid.setOnItemClickListener(gridItemClickListener);
     }
 
-    private void addMessage(XmppMessage msg) {
+    void addMessage(XmppMessage msg) {
         messages.add(msg);
         messageAdapter.notifyDataSetChanged();
     }
@@ -277,7 +277,7 @@ public class ChatActivity extends SettingActivityBase implements
         }
     }
 
-    private void deleteBeforeCursor(int selectedPos) {
+    void deleteBeforeCursor(int selectedPos) {
         boolean succ = false;
         for (int i = 3; i < 7; i++) {
             if (selectedPos - i >= 0) {
@@ -297,7 +297,7 @@ public class ChatActivity extends SettingActivityBase implements
         }
     }
 
-    private void saveVoiceMessage(XmppMessage msg) {
+    void saveVoiceMessage(XmppMessage msg) {
         String serverUrl = msg.getFilePath();
         String dir = null;
         if (FileHelper.hasExternalStorage(this, false)) {
@@ -320,7 +320,7 @@ public class ChatActivity extends SettingActivityBase implements
         imgDownTask.execute();
     }
 
-    private void deleteLocalFile(String filepath) {
+    void deleteLocalFile(String filepath) {
         File file = new File(filepath);
         if (file.exists()) {
             file.delete();
@@ -738,7 +738,7 @@ public class ChatActivity extends SettingActivityBase implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.message_activity);
         instance = ChatActivity.this;
-        XmppManager.register(this);
+        XmppManager.addListener(this);
 
         handleKeyboard(findViewById(R.id.root));
         showPanelButton = (TextView) findViewById(R.id.btnSmile);
@@ -834,7 +834,7 @@ public class ChatActivity extends SettingActivityBase implements
             t.printStackTrace();
         }
         instance = null;
-        XmppManager.unregister(this);
+        XmppManager.removeListener(this);
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.c.a.b.g_2;
 
 import hk.taldazo.common.util.DateUtils;
 import hk.taldazo.common.util.MessageHelper;
+import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.data.UserInfoStore;
 import hk.pridefen.taldazo.network.ImageLoaderHelper;
 

@@ -32,9 +32,9 @@ class ChatMessageHandler extends Handler {
                 }
 
                 if (message.getFileType() == MessageFileType.VOICE) {
-                    ChatActivity.saveVoiceMessage(activity, message);
+                    activity.saveVoiceMessage(message);
                 } else {
-                    ChatActivity.addMessage(activity, message);
+                    activity.addMessage(message);
                 }
 
             } else {
@@ -42,9 +42,9 @@ class ChatMessageHandler extends Handler {
                 if (message.getSender() != null
                     && message.getSender().equals(activity.contactNumber)) {
                     if (message.getFileType() == MessageFileType.VOICE) {
-                        ChatActivity.saveVoiceMessage(activity, message);
+                        activity.saveVoiceMessage(message);
                     } else {
-                        ChatActivity.addMessage(activity, message);
+                        activity.addMessage(message);
                     }
                 }
             }

@@ -12,7 +12,7 @@ class ConnectionStateListener implements org.b.a.o
 	@Override
 	public void a(d_2 connection) {
 		if (org.b.b.c.b.a(connection)) {
-			org.b.b.c.b.b(connection).b(this.manager.pingFailedListener);
+			org.b.b.c.b.b(connection).a(this.manager.pingFailedListener);
 		}
     	this.manager.eventListener.onLoggedIn();
     	
@@ -26,7 +26,7 @@ class ConnectionStateListener implements org.b.a.o
 	@Override
 	public void a(d_2 connection, String errorMessage) {
 		if (org.b.b.c.b.a(connection)) {
-        	org.b.b.c.b.b(connection).a(this.manager.pingFailedListener);
+        	org.b.b.c.b.b(connection).b(this.manager.pingFailedListener);
         }
 		this.manager.eventListener.onError(errorMessage);
 		

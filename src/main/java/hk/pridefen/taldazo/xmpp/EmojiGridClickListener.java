@@ -39,7 +39,7 @@ class EmojiGridClickListener implements AdapterView.OnItemClickListener {
                             .length() - 3;
                     }
                 } else if (selectStart > 2) {
-                    ChatActivity.deleteBeforeCursor(activity, selectStart);
+                    activity.deleteBeforeCursor(selectStart);
                 } else if (selectStart > 0 && selectStart <= 2) {
                     activity.messageInput.getEditableText().delete(
                         selectStart - 1, selectStart);
@@ -67,7 +67,7 @@ class EmojiGridClickListener implements AdapterView.OnItemClickListener {
 
             // On face page 1, indices beyond largeSmileyIds are ignored.
             if (activity.currentFacePage == 1
-                && selectedId >= SmileyHelper.largeSmileyIds.length) {
+                && selectedId >= SmileyHelper.smileyIdsBig.length) {
                 return;
             }
             String validatedid = SmileyHelper.formatIndex(selectedId,

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import hk.pridefen.taldazo.R;
+
 class EmoticonPageAdapter extends BaseAdapter
 {
 	private final Context context;

@@ -39,7 +39,7 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
             message.setExtra(path);
             new Thread(new ImageDownloadCompleteRunnable(this)).start();
         } else {
-            ChatActivity.deleteFile(activity, path);
+            activity.deleteLocalFile(path);
         }
 
         return result;
@@ -52,7 +52,7 @@ class ImageDownloadTask extends AsyncTask<Void, Void, Boolean> {
 
     protected void onDownloaded(Boolean result) {
         if (result) {
-            ChatActivity.addMessage(activity, message);
+            activity.addMessage(message);
         }
     }
 

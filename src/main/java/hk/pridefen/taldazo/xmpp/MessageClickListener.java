@@ -22,7 +22,7 @@ class MessageClickListener implements View.OnClickListener
 
 	public void onClick(View view)
 	{
-		if (view.getId() == R.id.iv_portrait)
+		if (view.getId() == R.id.iv_user_avatar)
 		{
 			XmppMessage xmppmessage = (XmppMessage) view.getTag();
 			if (xmppmessage.getOrientation() == MessageOrientation.OUT)
@@ -46,29 +46,29 @@ class MessageClickListener implements View.OnClickListener
 					adapter.activity.startActivity(intent1);
 				}
 			}
-		} else if (view.getId() == R.id.image_preview)
+		} else if (view.getId() == R.id.chat_iv_content)
 		{
-			String s = (String) view.getTag(R.id.image_preview);
+			String s = (String) view.getTag(R.id.chat_iv_content);
 			Intent intent3 = new Intent(adapter.activity, PhotoPreviewActivity.class);
 			if (!TextUtils.isEmpty(s))
 			{
 				intent3.putExtra("original_file_path", s);
 				adapter.activity.startActivity(intent3);
 			}
-		} else if (view.getId() == R.id.btn_resend)
+		} else if (view.getId() == R.id.msg_retry)
 		{
 			XmppMessage xmppmessage1 = (XmppMessage) view.getTag();
 			AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
 			builder.setMessage(R.string.str_resend_message_dialog_msg).setTitle(R.string.str_resend_message_dialog_title).setPositiveButton(R.string.str_dialog_ok, new DeleteConfirmListener(this, xmppmessage1)).setNegativeButton(R.string.str_dialog_cancel, null);
 			builder.create().show();
-		} else if (view.getId() == R.id.btn_voice_play)
+		} else if (view.getId() == R.id.chat_iv_voice)
 		{
 			ImageView imageview = (ImageView) view;
-			ImageView imageview1 = (ImageView) view.getTag(R.id.btn_unread);
+			ImageView imageview1 = (ImageView) view.getTag(R.id.msg_status);
 			if (imageview1 != null)
 				imageview1.setVisibility(View.GONE);
-			XmppMessage xmppmessage2 = (XmppMessage) view.getTag(R.id.iv_portrait_thumbnail);
-			if (adapter.playbackController.getPlayingMessage() == xmppmessage2 && !adapter.playing)
+			XmppMessage xmppmessage2 = (XmppMessage) view.getTag(R.id.chat_tv_text);
+			if (adapter.playbackController.getCurrentMessage() == xmppmessage2 && !adapter.playing)
 				return;
 			if (adapter.loadTask != null)
 			{
@@ -77,7 +77,7 @@ class MessageClickListener implements View.OnClickListener
 			}
 			if (adapter.voicePlayer.hasMessages(1))
 				adapter.voicePlayer.removeMessages(1);
-			adapter.playbackController.setPlayingMessage(xmppmessage2, (ImageView) view);
+			adapter.playbackController.loadMessage(xmppmessage2, (ImageView) view);
 			adapter.loadTask = new VoicePlayTask(adapter, imageview, xmppmessage2);
 			adapter.loadTask.execute(new Void[0]);
 		}

@@ -17,7 +17,7 @@ class MessageLongClickListener
 
 	public boolean onLongClick(View view)
 	{
-		XmppMessage xmppmessage = (XmppMessage)view.getTag(R.id.iv_portrait_thumbnail);
+		XmppMessage xmppmessage = (XmppMessage)view.getTag(R.id.chat_tv_text);
 		adapter.callback.showMessageMenu(xmppmessage);
 		return true;
 	}

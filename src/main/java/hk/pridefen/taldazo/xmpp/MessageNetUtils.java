@@ -23,7 +23,7 @@ public class MessageNetUtils
 
 	public static ServerResponse sendNotification(Context context, Settings settings, XmppMessage message) throws Exception
 	{
-		String notificationUrl = settings.getCheckNumber();
+		String notificationUrl = settings.getToken();
 		if (notificationUrl == null)
 			notificationUrl = context.getString(R.string.notification_url);
 		String NOTIFICATION_URL = notificationUrl.concat("notification.do?action=send");
@@ -35,7 +35,7 @@ public class MessageNetUtils
 		jsonobject.put("sender", message.getSender());
 		jsonobject.put("title", message.getTitle());
 		jsonobject.put("fileType", String.valueOf(message.getFileType().getCode()));
-		jsonobject.put("type", String.valueOf(message.getType().getValue()));
+		jsonobject.put("type", String.valueOf(message.getType().getCode()));
 		jsonobject.put("duration", String.valueOf(message.getDuration()));
 		String messageContent = message.getDisplayPath();
 		if (!TextUtils.isEmpty(messageContent))
@@ -84,7 +84,7 @@ public class MessageNetUtils
 	{
 		HashMap parameters = new HashMap();
 		parameters.put("id", id);
-		String notificationUrl = settings.getCheckNumber(); 
+		String notificationUrl = settings.getToken(); 
 		if (notificationUrl == null)
 			notificationUrl = context.getString(R.string.notification_url);
 		String UPDATE_MESSAGE_URL = notificationUrl.concat("notification.do?action=read");
@@ -112,7 +112,7 @@ public class MessageNetUtils
 
 			HashMap parameters = new HashMap();
 			parameters.put("id", stringbuilder.toString());
-			String notificationUrl = settings.getCheckNumber();
+			String notificationUrl = settings.getToken();
 			if (notificationUrl == null)
 				notificationUrl = context.getString(R.string.notification_url);
 			String markReadUrl = notificationUrl.concat("notification.do?action=read");

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import hk.taldazo.common.util.MessageHelper;
+import hk.pridefen.taldazo.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;

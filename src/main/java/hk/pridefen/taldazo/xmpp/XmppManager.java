@@ -166,7 +166,7 @@ public class XmppManager {
     public org.b.a.ap getConnection(Settings settings) {
     	org.b.a.ap.a = false;
 		if (connection == null) {
-			connect(settings.getToken(), settings.getStatus());
+			connect(settings.getCheckNumber(), settings.getStatus());
 		} else {
 			if (!connection.e()) {
 	        	try {
@@ -223,6 +223,26 @@ public class XmppManager {
     
     public boolean isConnected() {
     	return (connection != null && connection.e());
+    }
+    
+    public boolean isLoggedIn() {
+    	return isAuthenticated();
+    }
+    
+    /**
+     * False before the first connection and after disconnect dropped it; the service then logs in
+     * through checkAccountBalance instead.
+     */
+    public boolean isAutoLoginAllowed() {
+    	return connection != null;
+    }
+    
+    public void refresh() {
+    	registerMessageListener();
+    }
+    
+    public void waitFor(int delay) {
+    	reconnect();
     }
     
     public void reconnect() {

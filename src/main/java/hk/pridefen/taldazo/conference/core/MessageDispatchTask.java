@@ -14,6 +14,6 @@ class MessageDispatchTask implements Runnable {
 	
 	@Override
 	public void run() {
-		loop.session.dispatch(msg);
+		loop.session.onMessage(msg);
 	}
 }

@@ -1,0 +1,29 @@
+package hk.pridefen.taldazo.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import hk.pridefen.taldazo.R;
+import hk.pridefen.taldazo.ui.ShakeActivity;
+
+/**
+ * The sign-in reminder alarm set by ShakeActivity: a notification that opens the shake screen.
+ */
+public class SigninReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent shake = new Intent(context, ShakeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent pi = PendingIntent.getActivity(context, 0, shake, PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification();
+		notification.icon = R.drawable.ad_icon_small;
+		notification.flags |= Notification.FLAG_AUTO_CANCEL;
+		notification.setLatestEventInfo(context, context.getString(R.string.signin_remind_title),
+				context.getString(R.string.signin_remind_content), pi);
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(102, notification);
+	}
+}
