@@ -32,7 +32,7 @@ public class AccountCodec {
 	}
 
 	public static byte[] encodeAccount(Context ctx, AccountInfo account) throws JSONException {
-		String jsonStr = JsonUtil.toJson(account);
+		String jsonStr = JsonUtil.toJsonString(account);
 		// Returns null when JSON conversion yields null.
 		return jsonStr != null ? ObjectCipher.encrypt(
 				Base64Util.getKey(), jsonStr) : null;

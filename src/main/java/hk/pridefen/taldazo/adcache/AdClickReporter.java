@@ -25,7 +25,7 @@ public class AdClickReporter implements AdClickCallback {
 
 	private LinphoneChatRoom createChatRoom2() {
 		LinphoneCore lc = LinphoneManager.getLc();
-		return lc.createChatRoom(account.getChatServerAddress());
+		return lc.createChatRoom(account.getProxy());
 	}
 
 	/**

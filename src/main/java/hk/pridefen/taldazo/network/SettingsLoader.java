@@ -29,54 +29,54 @@ public class SettingsLoader {
 
         if (configResult != null) {
             if (configResult.isSuccess()) {
-                settings.setBackupSipServer(configResult.getBackupSipServer());
+                settings.setDomain(configResult.getBackupSipServer());
                 // The server sends ports as strings. A non-numeric value throws
                 // NumberFormatException out of this method, after the earlier fields have already
                 // been set.
-                settings.setBackupSipServerPort(Integer.parseInt(configResult
+                settings.setLocalPort(Integer.parseInt(configResult
                         .getBackupSipServerPort()));
-                settings.setCallbackEnabled(configResult.isCallbackEnable());
-                settings.setInnetCallEnabled(configResult.isInnetCallEnabled());
-                settings.setLandCallEnabled(configResult.isLandCallEnabled());
-                settings.setPhoneCallEnabled(configResult.isPhoneCallEnabled());
-                settings.setRegistrarExpireTime(configResult
+                settings.setTlsEnabled(configResult.isCallbackEnable());
+                settings.setKeepAlive(configResult.isInnetCallEnabled());
+                settings.setAutoLogin(configResult.isLandCallEnabled());
+                settings.setIceEnabled(configResult.isPhoneCallEnabled());
+                settings.setCodecId(configResult
                         .getRegistrarExpireTime());
-                settings.setSipServer(configResult.getSipServer());
-                settings.setSipServerPort(Integer.parseInt(configResult.getSipServerPort()));
-                settings.setStunServer(configResult.getStunServer());
-                settings.setStunServerPort(Integer.parseInt(configResult.getStunServerPort()));
-                settings.setStunEnabled(configResult.isStunEnabled());
+                settings.setUsername(configResult.getSipServer());
+                settings.setRegisterExpiry(Integer.parseInt(configResult.getSipServerPort()));
+                settings.setDisplayName(configResult.getStunServer());
+                settings.setProxyPort(Integer.parseInt(configResult.getStunServerPort()));
+                settings.setVideoEnabled(configResult.isStunEnabled());
             } else {
                 // fall back to default values
-                settings.setBackupSipServer(context.getString(R.string.default_sip_server));
-                settings.setBackupSipServerPort(Integer.parseInt(context
+                settings.setDomain(context.getString(R.string.default_sip_server));
+                settings.setLocalPort(Integer.parseInt(context
                         .getString(R.string.default_sip_server_port)));
 
                 // A default flag is on only if the resource is exactly "true". Any other text,
                 // including "TRUE", counts as off.
-                settings.setCallbackEnabled(context.getString(R.string.default_callback_enable)
+                settings.setTlsEnabled(context.getString(R.string.default_callback_enable)
                         .equals("true"));
-                settings.setInnetCallEnabled(context
+                settings.setKeepAlive(context
                         .getString(R.string.default_innet_call_enable).equals(
                                 "true"));
-                settings.setLandCallEnabled(context
+                settings.setAutoLogin(context
                         .getString(R.string.default_land_call_enable).equals(
                                 "true"));
-                settings.setPhoneCallEnabled(context
+                settings.setIceEnabled(context
                         .getString(R.string.default_phone_call_enable).equals(
                                 "true"));
                 // The expire time default is read from the register_try_interval resource.
-                settings.setRegistrarExpireTime(Integer.parseInt(context
+                settings.setCodecId(Integer.parseInt(context
                         .getString(R.string.default_register_try_interval)));
-                settings.setSipServer(context.getString(R.string.default_sip_server));
+                settings.setUsername(context.getString(R.string.default_sip_server));
 
-                settings.setSipServerPort(Integer.parseInt(context
+                settings.setRegisterExpiry(Integer.parseInt(context
                         .getString(R.string.default_sip_server_port)));
-                settings.setStunServer(context.getString(R.string.default_stun_server));
-                settings.setStunServerPort(Integer.parseInt(context
+                settings.setDisplayName(context.getString(R.string.default_stun_server));
+                settings.setProxyPort(Integer.parseInt(context
                         .getString(R.string.default_stun_server_port)));
 
-                settings.setStunEnabled(context.getString(R.string.default_stun_enable)
+                settings.setVideoEnabled(context.getString(R.string.default_stun_enable)
                         .equals("true"));
             }
         }
@@ -100,12 +100,12 @@ public class SettingsLoader {
         if (configResult != null) {
             if (configResult.isResult() && configResult.isEnabled()) {
                 settings.setCheckNumber(configResult.getAddress());
-                settings.setImXmppPort(configResult.getXmppPort());
+                settings.setStatus(configResult.getXmppPort());
                 String url = String.format("http://%1$s:%2$d/imserver/", configResult.getAddress(), configResult.getHttpPort());
                 settings.setToken(url);
             }else{
                 settings.setCheckNumber(null);
-                settings.setImXmppPort(0);
+                settings.setStatus(0);
                 settings.setToken(null);
             }
         }

@@ -13,33 +13,29 @@ public interface SipSettings {
 
     void setDomain(final String domain);
 
-    int getPort();
-
     void setPort(final int port);
 
-    int getProxyPort();
+    int getSampleRate();
 
     void setProxyPort(final int proxyPort);
 
     String getProxy();
 
-    String getDisplayName();
+    String getAuthRealm();
 
     void setDisplayName(final String displayName);
 
-    boolean isSrtpEnabled();
-
     void setSrtpEnabled(boolean v);
 
-    boolean isIceEnabled();
+    boolean isConnected();
 
     void setIceEnabled(boolean v);
 
-    boolean isTlsEnabled();
+    boolean isRegisterOnStart();
 
     void setTlsEnabled(boolean v);
 
-    boolean isVideoEnabled();
+    boolean isSecure();
 
     void setVideoEnabled(boolean v);
 
@@ -47,7 +43,9 @@ public interface SipSettings {
 
     void setCodecId(final int id);
 
-    boolean isEchoCancel();
+    int getMediaPort();
+
+    boolean isDebugEnabled();
 
     void setEchoCancel(boolean v);
 
@@ -62,6 +60,8 @@ public interface SipSettings {
     void setTimeout(int timeout);
 
     void setKeepAlive(boolean v);
+
+    boolean isReady();
 
     boolean isAutoAnswer();
 

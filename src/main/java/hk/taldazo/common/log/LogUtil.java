@@ -1,0 +1,4 @@
+package hk.taldazo.common.log;
+
+public class LogUtil extends Logger {
+}

@@ -1,0 +1,4 @@
+package hk.taldazo.common.util;
+
+public class Base64Encoder extends EncodeUtil {
+}

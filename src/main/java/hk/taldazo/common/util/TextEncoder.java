@@ -1,0 +1,4 @@
+package hk.taldazo.common.util;
+
+public class TextEncoder extends EncodeUtil {
+}
