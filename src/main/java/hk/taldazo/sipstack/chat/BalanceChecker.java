@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Handler;
 
-import hk.taldazo.sipstack.R;
+import hk.pridefen.taldazo.R;
 import hk.taldazo.sipstack.config.SipSettings;
 
 import java.util.ArrayList;

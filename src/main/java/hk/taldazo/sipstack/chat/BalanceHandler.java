@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import hk.taldazo.sipstack.R;
+import hk.pridefen.taldazo.R;
 
 class BalanceHandler extends Handler {
 	final BalanceChecker owner;

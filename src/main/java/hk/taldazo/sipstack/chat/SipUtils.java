@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import hk.taldazo.common.util.MessageHelper;
-import hk.taldazo.sipstack.R;
+import hk.pridefen.taldazo.R;
 
 import org.linphone.LinphoneManager;
 
