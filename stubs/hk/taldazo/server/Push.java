@@ -13,6 +13,7 @@ import java.util.Base64;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.regex.Matcher;
@@ -29,6 +30,8 @@ final class Push {
 	private static final Map<String, Map<Integer, String>> unread = new ConcurrentHashMap<String, Map<Integer, String>>();
 	/** the logged-in connections by number */
 	private static final Map<String, OutputStream> online = new ConcurrentHashMap<String, OutputStream>();
+	/** ids of the iq results the connections sent */
+	private static final Set<String> results = ConcurrentHashMap.newKeySet();
 
 	static {
 		Server.endpoints.put("notification.do", r -> "read".equals(r.optString("action")) ? read(r) : send(r));
@@ -43,6 +46,7 @@ final class Push {
 			port.close();
 			unread.clear();
 			online.clear();
+			results.clear();
 		};
 	}
 
@@ -64,6 +68,22 @@ final class Push {
 		if (out != null)
 			write(out, stanza);
 		return id;
+	}
+
+	static Collection<String> unread(String number) {
+		return unread.getOrDefault(number, Collections.<Integer, String>emptyMap()).values();
+	}
+
+	/** Sends a ping to the number's connection; true when its result comes within 5 s. */
+	static boolean ping(String number) throws InterruptedException {
+		OutputStream out = online.get(number);
+		String id = "ping" + Server.ids.incrementAndGet();
+		if (out != null)
+			write(out, "<iq id='" + id + "' to='" + esc(number) + "' from='" + Server.HOST + "' type='get'><ping xmlns='urn:xmpp:ping'/></iq>");
+		for (int i = 0; out != null && i < 50; i++, Thread.sleep(100))
+			if (results.remove(id))
+				return true;
+		return false;
 	}
 
 	/** JSON receiver, sender, title, fileType, type (0 one-to-one, 1 to the group receiver), duration, message; part file. */
@@ -131,9 +151,13 @@ final class Push {
 						write(out, "<success jid='" + esc(user) + "@" + Server.HOST + "'/>");
 						for (String stanza : unread.getOrDefault(user, Collections.<Integer, String>emptyMap()).values())
 							write(out, stanza);
-					} else if (m.group(2).equals("iq") && m.group(3).contains("type='get'")) {
+					} else if (m.group(2).equals("iq")) {
 						Matcher id = Pattern.compile("\\bid='([^']*)'").matcher(m.group(3));
-						write(out, "<iq" + (id.find() ? " id='" + id.group(1) + "'" : "") + " type='result'/>");
+						String i = id.find() ? id.group(1) : "";
+						if (m.group(3).contains("type='get'"))
+							write(out, "<iq id='" + i + "' type='result'/>");
+						else if (m.group(3).contains("type='result'"))
+							results.add(i);
 					}
 				}
 				pending.reset();

@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -117,6 +118,12 @@ public final class Server {
 		running.add(Push.start());
 		running.add(Conference.start());
 		running.add(Sip.start());
+		running.add(Groups.start());
+		running.add(Calls.start());
+		running.add(Contacts.start());
+		running.add(More.start());
+		running.add(Recharge.start());
+		running.add(Coupons.start());
 	}
 
 	/** Closes every port and connection and forgets all state. */
@@ -171,6 +178,16 @@ public final class Server {
 	/** Stores a system message (IM type 2) for the number: title the action, content its JSON. */
 	public static void systemMessage(String number, String action, String content) {
 		Push.deliver(number, HOST, "type", "2", "title", action, "content", content);
+	}
+
+	/** The IM messages (stanzas) stored for the number that it has not marked read. */
+	public static Collection<String> unread(String number) {
+		return Push.unread(number);
+	}
+
+	/** Pings the number's push connection; true when it answers within 5 s. */
+	public static boolean ping(String number) throws InterruptedException {
+		return Push.ping(number);
 	}
 
 	// Shared by the parts

@@ -23,6 +23,7 @@ public class LinphoneCore {
 		GlobalOn
 	}
 
+	static final int MEDIA_SETUP_MS = 300;
 	static LinphoneCore live;
 	final LinphoneCoreListener listener;
 	final Handler handler = new Handler(Looper.getMainLooper());
@@ -173,10 +174,19 @@ public class LinphoneCore {
 		return new LinphoneCallParams();
 	}
 
-	public void acceptCallWithParams(LinphoneCall call, LinphoneCallParams params) throws LinphoneCoreException {
+	/**
+	 * The streams run once the media is set up, MEDIA_SETUP_MS after the answer.
+	 */
+	public void acceptCallWithParams(final LinphoneCall call, LinphoneCallParams params) throws LinphoneCoreException {
 		if (call == null || call.getState() != LinphoneCall.State.IncomingReceived)
 			throw new LinphoneCoreException("No incoming call to accept");
-		connect(call);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if (calls.contains(call))
+					connect(call);
+			}
+		}, MEDIA_SETUP_MS);
 	}
 
 	public void pauseCall(LinphoneCall call) {

@@ -193,13 +193,14 @@ public final class LinphoneManager implements LinphoneCoreListener {
 	/**
 	 * Registers the stored account to server, or to the settings' SIP server when it is empty; the
 	 * backup server is reached at the backup port, any other at the server port. Without a stored
-	 * account the registration is cleared and LinphoneConfigException thrown.
+	 * number the registration is cleared and LinphoneConfigException thrown; without a password the
+	 * server answers with one (text/password).
 	 */
 	public void initFromConf(Context context, SipSettings settings, boolean clearFirst, String server) throws LinphoneConfigException {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		String user = prefs.getString("pref_username_key", null);
 		String password = prefs.getString("pref_passwd_key", null);
-		boolean noAccount = TextUtils.isEmpty(user) || TextUtils.isEmpty(password);
+		boolean noAccount = TextUtils.isEmpty(user);
 		if (clearFirst || noAccount)
 			lc.clearProxyConfigs();
 		if (noAccount) {
@@ -208,7 +209,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
 		}
 		registerServer = TextUtils.isEmpty(server) ? settings.getUsername() : server;
 		lc.register(registerServer, registerServer.equals(settings.getDomain()) ? settings.getCodecId() : settings.getTimeout(),
-				user, Base64Util.decode(password));
+				user, password == null ? "" : Base64Util.decode(password));
 	}
 
 	/**

@@ -318,7 +318,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	}
 
 	public void showMessage(final int resourceId) {
-		mainHandler.post(new UnreadCountUpdater(this, resourceId));
+		callHandler.obtainMessage(1, resourceId).sendToTarget();
 	}
 
 	/**

@@ -12,6 +12,7 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import hk.taldazo.common.util.Base64Util;
 import hk.taldazo.common.util.MessageHelper;
 import hk.taldazo.common.log.Logger;
 import hk.taldazo.sipstack.DefaultSipConfig;
@@ -573,7 +574,8 @@ public final class TaldaZoService extends SipStackService implements
 	@Override
 	public void onUserPasswordReceived(boolean messaged, String password) {
 		// Empty passwords are ignored. Setting the password here is what lets the
-		// checkAccountBalance call below start its thread. Saving runs on a separate thread.
+		// checkAccountBalance call below start its thread. Saving runs on a separate thread; the
+		// stored login takes the password and registers again with it.
 		if (!TextUtils.isEmpty(password) && UserSession.hasAccount(configuration)) {
 			AccountInfo account = UserSession.getAccount(configuration);
 			account.setPassword(password);	
@@ -582,6 +584,12 @@ public final class TaldaZoService extends SipStackService implements
 						1, getString(R.string.password_auto_set, password));
 			}
 			new Thread(new AccountSaveRunnable(this, account)).start();
+			preferences.edit().putString("pref_passwd_key", Base64Util.encode(password)).commit();
+			try {
+				LinphoneManager.getInstance().initFromConf(this, configuration, false);
+			} catch (LinphoneManager.LinphoneConfigException e) {
+				e.printStackTrace();
+			}
 			checkAccountBalance();
 		}
 		

@@ -139,7 +139,8 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 		}
 
 		String text = getString(R.string.in_callback_text, preferences.getString("pref_username_key", null), number);
-		statusView.setText(text);
+		if (statusView.getTag() == null)
+			statusView.setText(text);
 	}
 
 	public static boolean isActive() {

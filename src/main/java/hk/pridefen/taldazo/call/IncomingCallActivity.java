@@ -77,6 +77,7 @@ public class IncomingCallActivity extends Activity implements View.OnClickListen
 		if (!success) {
 			Toast.makeText(this, R.string.couldnt_accept_call, Toast.LENGTH_LONG).show();
 		} else {
+			preferences.edit().putLong("cloudconstant_accept_Time", System.currentTimeMillis()).commit();
 			if (MainActivity.isInstantiated()) {
 				notifyMainActivity();
 			}

@@ -529,7 +529,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			// The checkbox is set directly so the grid is not redrawn for one tap.
 			if (m.isChecked()) {
 				m.setChecked(false);
-				((CheckBox) item.findViewById(R.id.list_checker))
+				((CheckBox) item.findViewById(R.id.chk_selected))
 						.setChecked(false);
 			} else {
 				int checkedMember = 1;
@@ -539,7 +539,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 					}
 				}
 				m.setChecked(true);
-				((CheckBox) item.findViewById(R.id.list_checker))
+				((CheckBox) item.findViewById(R.id.chk_selected))
 						.setChecked(true);
 			}
 			refreshCount();

@@ -49,7 +49,7 @@ class DataSortedContactListStrategy extends ContactListStrategy implements Lette
 									char keyLetter = ContactQueries.getInitialChar(cursor, keyIndex);
 									if (keyLetter == letter) {
 										int pos = cursor.getPosition();
-										listView.setSelection(pos);
+										listView.setSelection(pos + listView.getHeaderViewsCount());
 										break;
 									}
 								} while (cursor.moveToNext());

@@ -53,7 +53,7 @@ class IndexedContactListStrategy extends ContactListStrategy implements LetterSe
 								char keyLetter = ContactQueries.getInitialChar(cursor, keyIndex);
 								if (keyLetter == letter) {
 									int pos = cursor.getPosition();
-									listView.setSelection(pos);
+									listView.setSelection(pos + listView.getHeaderViewsCount());
 									break;
 								}
 							} while (cursor.moveToNext());
@@ -73,7 +73,7 @@ class IndexedContactListStrategy extends ContactListStrategy implements LetterSe
 							// Rows with a null spell key are skipped.
 							if (keyLetter != null && keyLetter.charAt(0) == letter) {
 								int pos = cursor.getPosition();
-								listView.setSelection(pos);
+								listView.setSelection(pos + listView.getHeaderViewsCount());
 								break;
 							}
 						} while (cursor.moveToNext());

@@ -21,7 +21,7 @@ class AboutTaldazoTouchListener implements SetupSelectedListener {
 	public void onPreSelect(View previewSelectedView) {
 		// Acts on pre-selection, so the clause overlay replaces the main view before selection
 		// completes. onSelected does nothing.
-		if (previewSelectedView.getId() == R.id.view_clause) {
+		if (previewSelectedView.getId() == R.id.disclaim) {
 			activity.mainView.setVisibility(View.GONE);
 			activity.overlayView.setVisibility(View.VISIBLE);
 		}		

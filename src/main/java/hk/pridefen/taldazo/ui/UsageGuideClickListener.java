@@ -20,7 +20,7 @@ class UsageGuideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.skip_usage_guide_button) {
+        if (id == R.id.skip_button_group) {
             // Only when the guide was opened from the splash flow does leaving it go on to the
             // login screen. Otherwise the guide just closes.
             if ("SPLASH".equals(activity.source)) {
@@ -28,7 +28,7 @@ class UsageGuideClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
             }
             activity.finish();
-        } else if (id == R.id.usage_guide_bottom_button) {
+        } else if (id == R.id.start_button) {
             if ("SPLASH".equals(activity.source)) {
                 Intent intent = new Intent(activity, LoginActivity.class);
                 activity.startActivity(intent);

@@ -134,6 +134,7 @@ public class XmppManager {
             connection.a(connectionListener);
             connection.a(messageListener);
             lastActivityTime = System.currentTimeMillis();
+            org.welvelix.ping.PingManager.getManager(connection);
             if (org.b.b.c.b.a(connection)) {
             	org.b.b.c.b.b(connection).a(pingFailedListener);
             }

@@ -17,7 +17,7 @@ public class Base64Util {
 	private static final Key KEY = new SecretKeySpec(CryptoUtils.md5("hk.taldazo.common").getBytes(), 0, 16, "AES");
 
 	public static String encode(String text) {
-		return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+		return text == null ? null : Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
 	}
 
 	public static String decode(String text) {

@@ -123,10 +123,12 @@ public class MessageHelper {
 	}
 
 	/**
-	 * Opens the url with whatever app handles it (the browser for web addresses).
+	 * Opens a function of the app (a url without a scheme names its screen's class), or the url
+	 * with whatever app handles it (the browser for web addresses).
 	 */
 	public static void openFunction(Activity activity, String url) {
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		activity.startActivity(url.contains(":") ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+				: new Intent().setClassName(activity, url));
 	}
 
 	public static boolean isAppInstalled(Context context, String packageName) {
