@@ -1,5 +1,6 @@
 // The stand-in server: the coupons' side of the HTTP API: the coupon list, the coupon slot machine's draw,
-// and each number's won coupons (its collections); the daily shake sign-in (vote_topic_info).
+// and each number's won coupons (its collections); the daily shake sign-in (vote_topic_info);
+// the ad feed (ads_services) and the offer walls on offer (get_adplatformlist_url).
 package hk.taldazo.server;
 
 import java.io.Closeable;
@@ -21,6 +22,10 @@ public final class Coupons {
 	public static volatile JSONObject lastQuery;
 	/** points a sign-in gives, once a day; each number's last sign-in day */
 	public static volatile int signAward = 10;
+	/** the ad feed's entries (myindex is the ad slot) */
+	public static final List<JSONObject> ads = new CopyOnWriteArrayList<JSONObject>();
+	/** the offer walls' names */
+	public static final List<String> walls = new CopyOnWriteArrayList<String>();
 	static final Map<String, String> signedIn = new ConcurrentHashMap<String, String>();
 
 	static {
@@ -47,6 +52,9 @@ public final class Coupons {
 		});
 		Server.endpoints.put("label_get_coupon_collections", r -> Server.accounts.containsKey(r.optString("user_number"))
 				? Server.ok().put("coupon_list", new JSONArray(collection(r.optString("user_number")))) : Server.fail("unknown user"));
+		Server.endpoints.put("ads_services", r -> new JSONObject().put("ads", new JSONArray(ads))
+				.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+		Server.endpoints.put("get_adplatformlist_url", r -> Server.ok().put("adwall", new JSONArray(walls)));
 		Server.endpoints.put("vote_topic_info", r -> {
 			Server.Account a = Server.accounts.get(r.optString("user_number"));
 			if (a == null)
@@ -70,6 +78,8 @@ public final class Coupons {
 			coupons.clear();
 			collections.clear();
 			signedIn.clear();
+			ads.clear();
+			walls.clear();
 			odds = 3;
 		};
 	}
@@ -84,6 +94,16 @@ public final class Coupons {
 				.put("coupon_remain", remain);
 		coupons.add(c);
 		return c;
+	}
+
+	/** An image ad in the slot; its image is served under files/. */
+	public static JSONObject addAd(int id, int slot, String text, byte[] image) throws Exception {
+		Server.files.put("ad" + id + ".png", image);
+		JSONObject a = new JSONObject().put("id", id).put("myindex", slot).put("type", 1).put("adtxt", text).put("name", text)
+				.put("clickAction", 0).put("clickurl", "").put("endDate", "2099-12-31 00:00:00").put("ring", "").put("video", "")
+				.put("image", More.BASE + "files/ad" + id + ".png").put("updatetime", "2026-01-01 00:00:00").put("daySegments", "");
+		ads.add(a);
+		return a;
 	}
 
 	public static List<JSONObject> collection(String number) {

@@ -3,10 +3,14 @@ package hk.pridefen.taldazo.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -15,6 +19,10 @@ import android.widget.TextView;
 
 import hk.pridefen.taldazo.Host;
 import hk.pridefen.taldazo.R;
+import hk.pridefen.taldazo.ads.AdDetailData;
+import hk.pridefen.taldazo.data.AdvertDao;
+import hk.pridefen.taldazo.events.DataSyncTask;
+import hk.pridefen.taldazo.service.SigninReceiver;
 import hk.taldazo.server.Coupons;
 import hk.taldazo.server.Server;
 
@@ -25,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 /** Coupons: the list, the coupon slot machine and its win. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +85,7 @@ public class CouponJobsTest {
 		assertEquals(4, Coupons.coupons.get(0).getInt("coupon_remain"));
 		assertEquals("Pizza", Coupons.collection(ME).get(0).getString("coupon_name"));
 	}
+
 	@Test
 	public void favouritesListDetailMarkUnavailableAndOffline() throws Exception {
 		Coupons.collection(ME).add(Coupons.add("8", "Noodles", "2030-02-28", 3).put("coupon_type", "single")
@@ -99,14 +111,55 @@ public class CouponJobsTest {
 		assertTrue(MoreJobsTest.until(host, () -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 1));
 		assertTrue(Host.visibleTexts(offline).contains("Noodles"));
 	}
+
 	@Test
-	public void aTapSignsInOnceADay() throws Exception {
+	public void aTapOrAShakeSignsInOnceADay() throws Exception {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		Coupons.walls.add("elsewhere");
+		Coupons.walls.add("plain_wall_b");
 		ShakeActivity shake = (ShakeActivity) host.launch(ShakeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
+		assertArrayEquals(new String[] {"plain_wall_b"}, (String[]) shake.findViewById(R.id.btn_offer).getTag());
 		shake.findViewById(R.id.btn_shake).performClick();
 		TextView status = shake.findViewById(R.id.txt_status);
 		assertTrue(MoreJobsTest.until(host, () -> status.getText().toString().startsWith("Signed in")));
 		assertEquals("Signed in: +10 points, balance 10", status.getText().toString());
 		assertEquals(10, Server.account(ME).point);
+		shake.findViewById(R.id.btn_help).performClick();
+		host.run(100);
+		assertEquals(shake.getString(R.string.nbity), ShadowToast.getTextOfLatestToast());
+		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		Intent remind = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
+		assertEquals(SigninReceiver.class.getName(), remind.getComponent().getClassName());
+		new SigninReceiver().onReceive(RuntimeEnvironment.getApplication(), remind);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(ShakeActivity.class.getName(), shadowOf(shadowOf(nm).getNotification(102).contentIntent)
+				.getSavedIntent().getComponent().getClassName());
+		shake.finish();
+
+		ShakeActivity again = (ShakeActivity) host.launch(ShakeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
+		sm = (SensorManager) again.getSystemService(Context.SENSOR_SERVICE);
+		for (float v : new float[] {0, 50, 0}) {
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+					sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {v, v, v}).build());
+			host.run(100);
+			Thread.sleep(100);
+		}
+		TextView status2 = again.findViewById(R.id.txt_status);
+		assertTrue(MoreJobsTest.until(host, () -> status2.getText().toString().startsWith("Already")));
+		assertEquals("Already signed in today, balance 10", status2.getText().toString());
+		assertEquals(10, Server.account(ME).point);
+	}
+
+	@Test
+	public void theAdFeedIsStoredAndItsImageFetched() throws Exception {
+		Coupons.addAd(5, 3, "Tea", new byte[] {1, 2, 3});
+		new DataSyncTask(RuntimeEnvironment.getApplication(), 3).execute();
+		assertTrue(MoreJobsTest.until(host, () -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false) != null));
+		AdDetailData ad = AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0);
+		assertEquals("Tea", ad.getAdtxt());
+		assertTrue(MoreJobsTest.until(host, () -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0).getImageFileName() != null));
 	}
 }

@@ -125,6 +125,13 @@ public class ChatScreenTest {
 		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
+	static File picture(File f) throws Exception {
+		try (FileOutputStream o = new FileOutputStream(f)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		return f;
+	}
+
 	static void touch(View v, int action, long down, long at, int y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(down, at, action, 5, y, 0));
 	}
@@ -146,9 +153,7 @@ public class ChatScreenTest {
 		select.findViewById(R.id.id_by_camera_btn).performClick();
 		Intent shot = shadowOf(select).getNextStartedActivityForResult().intent;
 		Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream o = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
+		picture(new File(out.getPath()));
 		shadowOf(select).receiveResult(shot, Activity.RESULT_OK, null);
 		PhotoPreviewActivity preview = (PhotoPreviewActivity) host.run(300);
 		preview.findViewById(R.id.preview_image_btn_confirm).performClick();
@@ -213,11 +218,7 @@ public class ChatScreenTest {
 		recorder.stopRecording();
 		Thread.sleep(300);
 		ImServiceTest.send(app, ME, MessageType.NORMAL, MessageFileType.VOICE, new File(recorder.getFileName()));
-		File photo = File.createTempFile("photo", ".jpg");
-		try (FileOutputStream o = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		ImServiceTest.send(app, ME, MessageType.NORMAL, MessageFileType.PHOTO, photo);
+		ImServiceTest.send(app, ME, MessageType.NORMAL, MessageFileType.PHOTO, picture(File.createTempFile("photo", ".jpg")));
 		host.run(3000);
 		assertEquals(2, chat.messages.size());
 		XmppMessage voice = find(chat.messages, MessageFileType.VOICE), picture = find(chat.messages, MessageFileType.PHOTO);
