@@ -3,6 +3,8 @@
 package hk.taldazo.server;
 
 import java.io.Closeable;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -31,8 +33,12 @@ public final class Calls {
 			reports.merge(r.optString("user_number"), 1, Integer::sum);
 			return Server.ok();
 		});
-		Server.endpoints.put("action_version", r -> Server.ok().put("version", version).put("notes", "").put("fileSize", "0").put("md5", "")
-				.put("url", "http://" + Server.HOST + ":" + Server.HTTP_PORT + "/files/taldazo-" + version + ".apk"));
+		Server.endpoints.put("action_version", r -> {
+			String v = version;
+			byte[] apk = Server.files.getOrDefault("taldazo-" + v + ".apk", new byte[0]);
+			return Server.ok().put("version", v).put("notes", "").put("fileSize", "" + apk.length).put("md5", String.format("%032x",
+					new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)))).put("url", More.BASE + "files/taldazo-" + v + ".apk");
+		});
 	}
 
 	private Calls() {

@@ -26,6 +26,8 @@ public final class Coupons {
 	public static final List<JSONObject> ads = new CopyOnWriteArrayList<JSONObject>();
 	/** the offer walls' names */
 	public static final List<String> walls = new CopyOnWriteArrayList<String>();
+	/** each ad's shown and clicked counts, as UPLOAD_STATS reported them */
+	public static final Map<String, int[]> stats = new ConcurrentHashMap<String, int[]>();
 	static final Map<String, String> signedIn = new ConcurrentHashMap<String, String>();
 
 	static {
@@ -54,6 +56,15 @@ public final class Coupons {
 				? Server.ok().put("coupon_list", new JSONArray(collection(r.optString("user_number")))) : Server.fail("unknown user"));
 		Server.endpoints.put("ads_services", r -> new JSONObject().put("ads", new JSONArray(ads))
 				.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
+		Server.endpoints.put("UPLOAD_STATS", r -> {
+			JSONArray rec = r.getJSONArray("records");
+			for (int i = 0; i < rec.length(); i++)
+				for (int j = 0; j < rec.getJSONObject(i).getJSONArray("items").length(); j++) {
+					JSONObject o = rec.getJSONObject(i).getJSONArray("items").getJSONObject(j);
+					stats.merge(o.getString("id"), new int[] {o.optInt("show"), o.optInt("click")}, (a, b) -> new int[] {a[0] + b[0], a[1] + b[1]});
+				}
+			return Server.ok();
+		});
 		Server.endpoints.put("get_adplatformlist_url", r -> Server.ok().put("adwall", new JSONArray(walls)));
 		Server.endpoints.put("vote_topic_info", r -> {
 			Server.Account a = Server.accounts.get(r.optString("user_number"));
@@ -78,6 +89,7 @@ public final class Coupons {
 			coupons.clear();
 			collections.clear();
 			signedIn.clear();
+			stats.clear();
 			ads.clear();
 			walls.clear();
 			odds = 3;

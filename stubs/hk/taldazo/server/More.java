@@ -3,8 +3,6 @@
 package hk.taldazo.server;
 
 import java.io.Closeable;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,13 +44,8 @@ public final class More {
 		});
 		Server.endpoints.put("api_get_app_list", r -> Server.accounts.containsKey(r.optString("user_number"))
 				? Server.ok().put("appList", new JSONArray(apps)) : Server.fail("unknown user"));
-		Server.endpoints.put("check_updateversion_url", r -> {
-			JSONObject v = (JSONObject) Server.endpoints.get("action_version").answer(r);
-			byte[] apk = Server.files.get(v.getString("url").substring(v.getString("url").lastIndexOf('/') + 1));
-			return apk == null ? v : v.put("fileSize", "" + apk.length).put("md5",
-					String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
-		});
-		for (String page : "home account_help spec help deals rate pridefen taldazo blog fb".split(" "))
+		Server.endpoints.put("check_updateversion_url", r -> Server.endpoints.get("action_version").answer(r));
+		for (String page : "home account_help spec help deals rate pridefen taldazo blog fb invite tariff coins".split(" "))
 			Server.endpoints.put(page + ".html", r -> "<html><head><title>" + page + "</title></head><body><h1>" + page
 					+ "</h1><a href=\"" + BASE + "web/home.html\">home</a></body></html>");
 	}

@@ -65,7 +65,7 @@ public final class Recharge {
 			JSONObject in = r.getJSONObject("context"), c = cards.get(in.optString("cardnumber"));
 			Server.Account a = Server.accounts.get(in.optString("telnumber"));
 			if (a == null || c == null || c.getBoolean("used") || !c.getString("password").equals(in.optString("cardpassword")))
-				return new JSONObject().put("result", "failed").put("text", "card not valid");
+				return Server.fail("card not valid");
 			c.put("used", true);
 			credit(a, c.getInt("plan"), c.getInt("value"), in.optInt("activate_now", 1) == 1);
 			return Server.ok().put("text", "Recharged " + c.getInt("value"));
@@ -116,6 +116,17 @@ public final class Recharge {
 	/** Issues a valid prepaid card (plan 1 coins, MONTHLY minutes). */
 	public static void issueCard(String number, String password, int plan, int value) throws Exception {
 		cards.put(number, new JSONObject().put("password", password).put("plan", plan).put("value", value).put("used", false));
+	}
+
+	/** A test's own call: the order is paid, once, and the account credited as a card of its type. */
+	public static void pay(String id) throws Exception {
+		JSONObject o = orders.get(id), c = find(o.getString("card_typeid"));
+		if (o.getBoolean("paid"))
+			return;
+		o.put("paid", true);
+		boolean m = c.has("duration");
+		credit(Server.accounts.get(o.getString("user_number")), m ? MONTHLY : 1, m ? 300 * c.getInt("duration") : (int) c.getDouble("price"),
+				o.optInt("activate_now", 1) == 1);
 	}
 
 	/** The order as the app placed it, or null. */

@@ -124,6 +124,7 @@ public final class Server {
 		running.add(More.start());
 		running.add(Recharge.start());
 		running.add(Coupons.start());
+		running.add(Slots.start());
 	}
 
 	/** Closes every port and connection and forgets all state. */
@@ -201,7 +202,7 @@ public final class Server {
 	}
 
 	static JSONObject fail(String text) throws JSONException {
-		return new JSONObject().put("result", "fail").put("text", text);
+		return new JSONObject().put("result", "failed").put("text", text);
 	}
 
 	/** EncryptTool's transform on len bytes from off, as the cloudtool stand-in: sign 1 scrambles, -1 undoes. */

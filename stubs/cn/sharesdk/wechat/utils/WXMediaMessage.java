@@ -1,6 +1,6 @@
 // Stands in for WeChat's WXMediaMessage.
 package cn.sharesdk.wechat.utils;
 
-public class WXMediaMessage {
+public class WXMediaMessage implements java.io.Serializable {
 	public Object mediaObject;
 }
