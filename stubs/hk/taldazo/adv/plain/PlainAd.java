@@ -1,5 +1,6 @@
 // Stands in for an ad provider's banner and offer walls: an "AD" text on a solid background; a
-// click reports (advertiser "plain", type 1), opening a wall reports (wall name, type 2).
+// click reports (advertiser "plain", type 1), opening a wall reports (wall name, type 2); the first
+// wall is one that the app hosts in its own wall screen.
 package hk.taldazo.adv.plain;
 
 import android.app.Activity;
@@ -104,7 +105,7 @@ public class PlainAd implements AdvOfferWall, AdBannerView, View.OnClickListener
 
 	@Override
 	public boolean usesMyWall(String name) {
-		return false;
+		return WALLS[0].equals(name);
 	}
 
 	/** Opens nothing: the visit is reported at once. */

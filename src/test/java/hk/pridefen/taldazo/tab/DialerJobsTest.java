@@ -39,6 +39,7 @@ import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.RealTabs;
 import hk.pridefen.taldazo.TaldaZoService;
 import hk.pridefen.taldazo.adapter.ContactSearchAdapter;
+import hk.pridefen.taldazo.ads.AdDetailData;
 import hk.pridefen.taldazo.call.CallType;
 import hk.pridefen.taldazo.call.InCallActivity;
 import hk.pridefen.taldazo.call.InCallbackActivity;
@@ -52,7 +53,11 @@ import hk.pridefen.taldazo.data.PhoneAreaLookup;
 import hk.pridefen.taldazo.model.AccountInfo;
 import hk.pridefen.taldazo.model.GroupMember;
 import hk.pridefen.taldazo.settings.AppSettings;
+import hk.pridefen.taldazo.ui.AdJobsTest;
+import hk.pridefen.taldazo.ui.DynamicWebAappActivity;
 import hk.pridefen.taldazo.ui.NetConnectionDetailActivity;
+import hk.taldazo.server.Coupons;
+import hk.taldazo.server.More;
 import hk.taldazo.server.Server;
 
 import java.time.Duration;
@@ -349,6 +354,7 @@ public class DialerJobsTest {
 	@Test
 	public void outgoingCallRecordedAndRated() throws Exception {
 		contact("张三", "13800138001");
+		Coupons.addAd(7, 1, "Rate", AdJobsTest.png()).put("clickurl", More.BASE + "rate");
 		MainActivity main = (MainActivity) host.launch(MainActivity.class, new Intent(), 1000);
 		DialerTabActivity d = (DialerTabActivity) main.getLocalActivityManager().getActivity("DIALER");
 		press(d.findViewById(R.id.keypad), "13800138001");
@@ -357,6 +363,7 @@ public class DialerJobsTest {
 		assertTrue(c instanceof InCallActivity);
 		assertEquals("张三(北京移动)", text(c, R.id.callee_name));
 		assertEquals(s(R.string.callbar_status_outgoing_progress), text(c, R.id.calling_status));
+		assertEquals(1, ((ViewGroup) c.findViewById(R.id.ads_callanim_HeaderLayout)).getChildCount());
 		RemoteParty.progress(180);
 		host.run(200);
 		assertEquals(s(R.string.callbar_status_outgoing_ringing), text(c, R.id.calling_status));
@@ -385,6 +392,13 @@ public class DialerJobsTest {
 		log.close();
 		assertEquals(CallType.SIPCALL.getCode(), route("13800138001"));
 		Dialog rating = ShadowDialog.getLatestDialog();
+		View ad = rating.findViewById(R.id.advertisement_image);
+		assertEquals(7, ((AdDetailData) ad.getTag()).getId());
+		ad.performClick();
+		Activity web = host.run(300);
+		assertEquals(More.BASE + "rate", ((DynamicWebAappActivity) web).getIntent().getStringExtra("url"));
+		web.finish();
+		assertSame(main, host.run(300));
 		rating.findViewById(R.id.score_classical_button).performClick();
 		host.run(500);
 		assertFalse(rating.isShowing());
@@ -410,12 +424,14 @@ public class DialerJobsTest {
 	@Test
 	public void callbackAndIncomingCalls() throws Exception {
 		contact("李四", "13912345678");
+		Coupons.addAd(6, 4, "Call", AdJobsTest.png());
 		MainActivity main = (MainActivity) host.launch(MainActivity.class, new Intent(), 1000);
 		DialerTabActivity d = (DialerTabActivity) main.getLocalActivityManager().getActivity("DIALER");
 		press(d.findViewById(R.id.keypad), "13912345678");
 		menu(d, R.id.layout_callback).performClick();
 		Activity c = host.run(300);
 		assertEquals(s(R.string.hang_up_call, 15), text(c, R.id.callback_call_hangup));
+		assertEquals(6, ((AdDetailData) c.findViewById(R.id.photo).getTag()).getId());
 		assertEquals(s(R.string.in_callback_text, ME, "13912345678"), text(c, R.id.outgoing_text));
 		assertEquals("9513912345678", LinphoneManager.getLc().getCurrentCall().getRemoteAddress().getUserName());
 		host.run(2000);
@@ -430,6 +446,7 @@ public class DialerJobsTest {
 
 		Activity in = ring("sip:13900000009@127.0.0.1");
 		assertEquals("13900000009", text(in, R.id.number));
+		assertEquals(6, ((AdDetailData) in.findViewById(R.id.photo).getTag()).getId());
 		in.findViewById(R.id.answerCall_decline).performClick();
 		assertSame(main, host.run(300));
 		assertEquals(0, LinphoneManager.getLc().getCallsNb());

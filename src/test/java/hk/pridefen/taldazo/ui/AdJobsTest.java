@@ -1,15 +1,28 @@
 package hk.pridefen.taldazo.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
 
 import hk.pridefen.taldazo.Host;
 import hk.pridefen.taldazo.R;
+import hk.pridefen.taldazo.ads.AdDetailData;
 import hk.pridefen.taldazo.ads.AdUploadManager;
 import hk.pridefen.taldazo.tab.MoreTabActivity;
 import hk.taldazo.server.Coupons;
+import hk.taldazo.server.More;
 import hk.taldazo.server.Server;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Ads: a click reported over the fee channel, and the show and click counts uploaded. */
+/** Ads: the More tab's banner, a click reported over the fee channel, and the show and click counts uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 	static final String ME = "13800138123";
@@ -55,5 +68,55 @@ public class AdJobsTest {
 			stats.recordAdEvent("5", 1);
 		assertTrue(MoreJobsTest.until(host, () -> Coupons.stats.containsKey("5")));
 		assertArrayEquals(new int[] {1, 5}, Coupons.stats.get("5"));
+	}
+
+	@Test
+	public void theOfferWallListOpensEachWall() throws Exception {
+		MoreJobsTest.startService(host);
+		Coupons.walls.add("plain_wall_a");
+		Coupons.walls.add("plain_wall_b");
+		MoreTabActivity more = (MoreTabActivity) host.launch(MoreTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MoreTabActivity.class), 500);
+		assertTrue(MoreJobsTest.until(host, () -> more.findViewById(R.id.btn_app_offer_wall).getTag() != null));
+		more.findViewById(R.id.btn_app_offer_wall).performClick();
+		OfferWallActivity walls = (OfferWallActivity) host.run(300);
+		ListView list = walls.findViewById(R.id.message_list);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		assertTrue(MoreJobsTest.until(host, () -> Server.account(ME).coin == 1));
+		shadowOf(list).performItemClick(0);
+		assertTrue(host.run(300) instanceof MyWallActivity);
+		assertTrue(MoreJobsTest.until(host, () -> Server.account(ME).coin == 2));
+	}
+
+	@Test
+	public void theMoreTabBannerRotatesAndOpensALinkedAd() throws Exception {
+		Coupons.addAd(8, 0, "Tea", png()).put("clickurl", More.BASE + "tea");
+		Coupons.addAd(9, 0, "Rice", png());
+		MoreTabActivity more = (MoreTabActivity) host.launch(MoreTabActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MoreTabActivity.class), 500);
+		ViewGroup banner = more.findViewById(R.id.ad_layout_main_more);
+		assertTrue(MoreJobsTest.until(host, () -> banner.getVisibility() == View.VISIBLE
+				&& ((ViewGroup) banner.getChildAt(0)).getChildCount() == 2));
+		ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
+		View first = flipper.getCurrentView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertNotSame(first, flipper.getCurrentView());
+		for (int i = 0; i < 2; i++)
+			if (((AdDetailData) flipper.getChildAt(i).getTag()).getId() == 9)
+				flipper.getChildAt(i).performClick();
+		assertSame(more, host.run(300));
+		for (int i = 0; i < 2; i++)
+			if (((AdDetailData) flipper.getChildAt(i).getTag()).getId() == 8)
+				flipper.getChildAt(i).performClick();
+		DynamicWebAappActivity web = (DynamicWebAappActivity) host.run(300);
+		assertEquals(More.BASE + "tea", web.getIntent().getStringExtra("url"));
+	}
+
+	/** A small real image for an ad. */
+	public static byte[] png() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		return png.toByteArray();
 	}
 }

@@ -161,5 +161,8 @@ public class CouponJobsTest {
 		AdDetailData ad = AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0);
 		assertEquals("Tea", ad.getAdtxt());
 		assertTrue(MoreJobsTest.until(host, () -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0).getImageFileName() != null));
+		ShakeActivity shake = (ShakeActivity) host.launch(ShakeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
+		assertEquals(5, ((AdDetailData) shake.findViewById(R.id.shake_image).getTag()).getId());
 	}
 }

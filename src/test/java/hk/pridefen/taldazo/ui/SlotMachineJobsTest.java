@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.wechat.utils.WXMediaMessage;
 
@@ -53,7 +54,8 @@ public class SlotMachineJobsTest {
 	public void spinsInPointsAndCoinsAndTheServerRefusesTooBigAStake() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
-		for (int i = 1; i <= 3; i++)
+		// two symbols: three wheels always show two alike, so every spin wins and leaves a win to share
+		for (int i = 1; i <= 2; i++)
 			Coupons.addAd(i, 2, "" + i, png.toByteArray());
 		Server.account(ME).point = 20;
 		Server.account(ME).coin = 3;
@@ -88,6 +90,13 @@ public class SlotMachineJobsTest {
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.lottery_attetion), shadowOf(error).getTitle().toString());
 		assertEquals(0, Server.account(ME).coin);
+		error.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		host.run(100);
+		assertEquals(s.getString(R.string.nbity), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		s.findViewById(R.id.btn_share_bar).performClick();
+		host.run(100);
+		assertEquals(s.getString(R.string.nbity), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
