@@ -176,7 +176,10 @@ public class GroupCallJobsTest {
 
 	Activity openGroup(String name) {
 		Activity tab = host.launch(GroupcallTabActivity.class, new Intent(), 1000);
-		tapGroup(tab.findViewById(R.id.calllog_list), name, false);
+		ListView list = tab.findViewById(R.id.calllog_list);
+		for (int i = 0; i < 40 && row(list, R.id.group_name, name) == null; i++)
+			host.run(250);
+		tapGroup(list, name, false);
 		return host.run(1000);
 	}
 
@@ -186,11 +189,11 @@ public class GroupCallJobsTest {
 		Groups.add("g2", "Other", "1002", ME);
 		Activity a = host.launch(GroupcallTabActivity.class, new Intent(), 1000);
 		ListView list = a.findViewById(R.id.calllog_list);
-		assertTrue(shows(a, "Team", "(3)", "Other", "(2)"));
+		assertTrue(until(() -> shows(a, "Team", "(3)", "Other", "(2)")));
 		Groups.add("g3", "Third", "1003", ME);
 		pull(list);
 		host.run(1000);
-		assertTrue(shows(a, "Third"));
+		assertTrue(until(() -> shows(a, "Third")));
 
 		tapGroup(list, "Team", false);
 		assertEquals("g1", host.run(500).getIntent().getStringExtra("cloudconstant_id"));
@@ -206,7 +209,7 @@ public class GroupCallJobsTest {
 		host.run(1000);
 		pull(list);
 		host.run(1000);
-		assertTrue(shows(a, "Third"));
+		assertTrue(until(() -> shows(a, "Third")));
 		assertFalse(shows(a, "Other") || shows(a, "Team"));
 	}
 
@@ -215,16 +218,16 @@ public class GroupCallJobsTest {
 		Activity tab = host.launch(GroupcallTabActivity.class, new Intent(), 500);
 		click(tab, R.id.call_number);
 		Activity create = choose(host.run(300), "1002", "1003");
-		assertTrue(shows(create, "1002,1003"));
+		assertTrue(until(() -> shows(create, "1002,1003")));
 		type(create, R.id.taldazo_group_detail_group_member, "Trip");
 		click(create, R.id.taldazo_group_detail_create);
 		Activity m = host.run(1500);
 		assertTrue(m instanceof GroupMemberActivity);
-		assertTrue(shows(m, title("Trip", 1), "1002", "1003"));
+		assertTrue(until(() -> shows(m, title("Trip", 1), "1002", "1003")));
 		m.finish();
 		pull(tab.findViewById(R.id.calllog_list));
 		host.run(1000);
-		assertTrue(shows(tab, "Trip", "(3)"));
+		assertTrue(until(() -> shows(tab, "Trip", "(3)")));
 
 		AddressBook book = AddressBook.install();
 		book.add("Bob", "1002");
@@ -235,7 +238,7 @@ public class GroupCallJobsTest {
 		Activity contacts = host.run(1000);
 		click(contacts, R.id.cancel_button);
 		click(contacts, R.id.confirm_button);
-		assertTrue(shows(host.run(1500), title("Club", 1), "Bob", "Carl"));
+		assertTrue(until(() -> shows(host.run(1500), title("Club", 1), "Bob", "Carl")));
 	}
 
 	@Test
@@ -243,10 +246,10 @@ public class GroupCallJobsTest {
 		AddressBook.install().add("Bob", "1002");
 		Groups.add("g1", "Team", ME, "1002", "1003");
 		Activity m = openGroup("Team");
-		assertTrue(shows(m, title("Team", 1), "N1001", "Bob", "1002", "N1003"));
+		assertTrue(until(() -> shows(m, title("Team", 1), "N1001", "Bob", "1002", "N1003")));
 		GridView grid = m.findViewById(R.id.members_gridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertTrue(shows(m, title("Team", 2)));
+		assertTrue(until(() -> shows(m, title("Team", 2))));
 
 		click(m, R.id.menu_button);
 		host.run(500);
@@ -276,7 +279,7 @@ public class GroupCallJobsTest {
 	public void liveConferenceStartsAddsHangsUpEndsAndIsLogged() throws Exception {
 		Activity a = conference(ME, "1002", "1003");
 		assertTrue(until(() -> talk.equals(state(a, "N1002")) && talk.equals(state(a, "N1003"))));
-		assertTrue(shows(a, live(3)));
+		assertTrue(until(() -> shows(a, live(3))));
 
 		click(a, R.id.add_member);
 		Activity picker = host.run(300);
@@ -288,10 +291,10 @@ public class GroupCallJobsTest {
 		host.run(300);
 		assertEquals(ring, state(a, "1004"));
 		assertTrue(until(() -> talk.equals(state(a, "1004"))));
-		assertTrue(shows(a, live(4)));
+		assertTrue(until(() -> shows(a, live(4))));
 		row(a.findViewById(R.id.member_grid), R.id.tv_member_name, "N1002").findViewById(R.id.tv_action).performClick();
 		assertTrue(until(() -> quit.equals(state(a, "N1002"))));
-		assertTrue(shows(a, live(3)));
+		assertTrue(until(() -> shows(a, live(3))));
 
 		click(a, R.id.conference_end);
 		assertTrue(until(() -> host.current() == null));
@@ -338,7 +341,7 @@ public class GroupCallJobsTest {
 		click(m, R.id.title_button_right);
 		Activity d = host.run(1000);
 		ListView list = d.findViewById(R.id.id_288);
-		assertTrue(shows(d, s(R.string.current_logged_in_user), "N1002", "N1003", s(R.string.taldazo_group_detail_clear_history)));
+		assertTrue(until(() -> shows(d, s(R.string.current_logged_in_user), "N1002", "N1003", s(R.string.taldazo_group_detail_clear_history))));
 		assertFalse(shows(d, s(R.string.groups_add_member)) || shows(d, s(R.string.taldazo_group_detail_exit)));
 
 		click(d, R.id.taldazo_group_detail_toggle);
@@ -362,7 +365,7 @@ public class GroupCallJobsTest {
 		click(d, R.id.taldazo_group_detail_save);
 		host.run(1000);
 		deliver(m, d);
-		assertTrue(shows(m, title("Crew", 1)));
+		assertTrue(until(() -> shows(m, title("Crew", 1))));
 
 		click(m, R.id.title_button_right);
 		Activity d2 = host.run(1000);
@@ -382,7 +385,7 @@ public class GroupCallJobsTest {
 		m.finish();
 		pull(host.run(300).findViewById(R.id.calllog_list));
 		host.run(1000);
-		assertTrue(shows(host.current(), "Crew", "(3)"));
+		assertTrue(until(() -> shows(host.current(), "Crew", "(3)")));
 		GroupInfo g = GroupContactStore.getGroupById(cx, ME, "g1");
 		assertEquals("private", g.getGroupType());
 		assertEquals(0, g.getAllowAddMember() + g.getMessageNotify());
@@ -396,7 +399,7 @@ public class GroupCallJobsTest {
 		click(m, R.id.title_button_right);
 		Activity d = host.run(1000);
 		ListView list = d.findViewById(R.id.id_288);
-		assertTrue(shows(d, s(R.string.groups_add_member), s(R.string.taldazo_group_detail_exit)));
+		assertTrue(until(() -> shows(d, s(R.string.groups_add_member), s(R.string.taldazo_group_detail_exit))));
 		assertFalse(shows(d, s(R.string.taldazo_group_detail_clear_history)));
 		assertFalse(d.findViewById(R.id.taldazo_group_detail_group_member).isEnabled());
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -413,7 +416,7 @@ public class GroupCallJobsTest {
 		row(list, R.id.name, "N1002").findViewById(R.id.removeIcon).performClick();
 		host.run(1000);
 		assertEquals("not the founder", toast());
-		assertTrue(shows(d, "N1002"));
+		assertTrue(until(() -> shows(d, "N1002")));
 
 		click(d, R.id.taldazo_group_detail_quit_group);
 		confirm();

@@ -211,7 +211,7 @@ public class DialerJobsTest {
 	}
 
 	/** Long-presses the row and picks the menu's item. */
-	static void contextMenu(ListView list, int row, int item) {
+	public static void contextMenu(ListView list, int row, int item) {
 		list.getChildAt(row).performLongClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, 0);
 	}

@@ -21,7 +21,10 @@ import hk.pridefen.taldazo.Host;
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.ads.AdDetailData;
 import hk.pridefen.taldazo.data.AdvertDao;
+import hk.pridefen.taldazo.data.CouponDao;
 import hk.pridefen.taldazo.events.DataSyncTask;
+import hk.pridefen.taldazo.model.Coupon;
+import hk.pridefen.taldazo.tab.DialerJobsTest;
 import hk.pridefen.taldazo.service.SigninReceiver;
 import hk.taldazo.server.Coupons;
 import hk.taldazo.server.Server;
@@ -87,14 +90,21 @@ public class CouponJobsTest {
 	}
 
 	@Test
-	public void favouritesListDetailMarkUnavailableAndOffline() throws Exception {
+	public void favouritesListRemoveDetailMarkUnavailableAndOffline() throws Exception {
 		Coupons.collection(ME).add(Coupons.add("8", "Noodles", "2030-02-28", 3).put("coupon_type", "single")
 				.put("coupon_id", "41").put("available", true));
+		Coupons.collection(ME).add(Coupons.add("9", "Rice", "2030-02-28", 3).put("coupon_id", "42").put("available", true));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponFavoriteActivity.class);
 		CouponFavoriteActivity fav = (CouponFavoriteActivity) host.launch(CouponFavoriteActivity.class, intent, 500);
 		ListView lv = fav.findViewById(R.id.list);
-		assertTrue(MoreJobsTest.until(host, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		assertTrue(MoreJobsTest.until(host, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		host.run(100);
+		DialerJobsTest.contextMenu(lv, "42".equals(((Coupon) lv.getItemAtPosition(0)).getId()) ? 0 : 1, 0);
+		assertTrue(MoreJobsTest.until(host, () -> Coupons.collection(ME).size() == 1
+				&& CouponDao.getAllCoupons(RuntimeEnvironment.getApplication()).size() == 1));
+		host.run(300);
+		int noodles = "41".equals(((Coupon) lv.getItemAtPosition(0)).getId()) ? 0 : 1;
+		lv.performItemClick(lv.getChildAt(noodles), noodles, 0);
 		host.run(300);
 		assertTrue(Host.visibleTexts(fav).contains("Noodles"));
 		fav.findViewById(R.id.delete_button).performClick();
