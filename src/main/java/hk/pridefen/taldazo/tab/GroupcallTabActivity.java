@@ -19,6 +19,7 @@ import android.widget.TextView;
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.adapter.GroupCursorAdapter;
 import hk.pridefen.taldazo.conference.ConferenceGroupOperationUtils;
+import hk.pridefen.taldazo.conference.GroupCreateActivity;
 import hk.pridefen.taldazo.conference.GroupMemberActivity;
 import hk.pridefen.taldazo.network.AdvFactoryLoader;
 import hk.pridefen.taldazo.ui.TaldazoNumberChooseActivity;
@@ -81,7 +82,9 @@ public class GroupcallTabActivity extends FragmentTabActivityBase implements
 			Intent intent = new Intent(this, TaldazoNumberChooseActivity.class);
 			intent.putExtra("type", "call");
 			startActivity(intent);
-		} 
+		} else if (viewID == R.id.create_group) {
+			startActivity(new Intent(this, GroupCreateActivity.class));
+		}
 	}
 
  

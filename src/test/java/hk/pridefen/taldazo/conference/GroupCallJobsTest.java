@@ -232,7 +232,8 @@ public class GroupCallJobsTest {
 		AddressBook book = AddressBook.install();
 		book.add("Bob", "1002");
 		book.add("Carl", "1003");
-		Activity g = host.launch(GroupCreateActivity.class, new Intent(), 300);
+		click(tab, R.id.create_group);
+		Activity g = host.run(300);
 		type(g, R.id.group_name_input, "Club");
 		click(g, R.id.group_create_next);
 		Activity contacts = host.run(1000);
