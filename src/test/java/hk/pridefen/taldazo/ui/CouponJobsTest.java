@@ -59,7 +59,9 @@ public class CouponJobsTest {
 	}
 
 	@Test
-	public void listsCouponsWhereIAmAndASpinWinsOne() throws Exception {
+	public void listsCouponsWhereIAmAndASpinOrAShakeWinsOne() throws Exception {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		Coupons.add("7", "Pizza", "2030-01-31", 5);
 		Coupons.odds = 1;
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -87,6 +89,15 @@ public class CouponJobsTest {
 		assertEquals(1, slots.wheel3.getCurrentItem());
 		assertEquals(4, Coupons.coupons.get(0).getInt("coupon_remain"));
 		assertEquals("Pizza", Coupons.collection(ME).get(0).getString("coupon_name"));
+
+		result.dismiss();
+		SensorManager sm = (SensorManager) slots.getSystemService(Context.SENSOR_SERVICE);
+		for (float v : new float[] {0, 50}) {
+			Thread.sleep(100);
+			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
+					sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {v, v, v}).build());
+		}
+		assertTrue(MoreJobsTest.until(host, () -> Coupons.collection(ME).size() == 2));
 	}
 
 	@Test
