@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import org.linphone.LinphoneManager;
 import org.linphone.RegisterCodeService;
@@ -88,6 +89,13 @@ public final class Host {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return current();
+	}
+
+	/** Lets the app run until done holds (about 15 s of its time at most). */
+	public boolean until(BooleanSupplier done) {
+		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
+			run(250);
+		return done.getAsBoolean();
 	}
 
 	@SuppressWarnings("unchecked")

@@ -28,7 +28,6 @@ import hk.taldazo.server.Server;
 
 import java.net.*;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -109,13 +108,6 @@ public class GroupCallJobsTest {
 		host.run(100);
 	}
 
-	/** Lets the app run until the condition holds, for at most about 10 s. */
-	boolean until(BooleanSupplier condition) {
-		for (int i = 0; i < 50 && !condition.getAsBoolean(); i++)
-			host.run(200);
-		return condition.getAsBoolean();
-	}
-
 	/** The host's part for a result: the finished callee's result goes to the caller. */
 	static void deliver(Activity caller, Activity callee) {
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
@@ -177,8 +169,7 @@ public class GroupCallJobsTest {
 	Activity openGroup(String name) {
 		Activity tab = host.launch(GroupcallTabActivity.class, new Intent(), 1000);
 		ListView list = tab.findViewById(R.id.calllog_list);
-		for (int i = 0; i < 40 && row(list, R.id.group_name, name) == null; i++)
-			host.run(250);
+		host.until(() -> row(list, R.id.group_name, name) != null);
 		tapGroup(list, name, false);
 		return host.run(1000);
 	}
@@ -189,11 +180,11 @@ public class GroupCallJobsTest {
 		Groups.add("g2", "Other", "1002", ME);
 		Activity a = host.launch(GroupcallTabActivity.class, new Intent(), 1000);
 		ListView list = a.findViewById(R.id.calllog_list);
-		assertTrue(until(() -> shows(a, "Team", "(3)", "Other", "(2)")));
+		assertTrue(host.until(() -> shows(a, "Team", "(3)", "Other", "(2)")));
 		Groups.add("g3", "Third", "1003", ME);
 		pull(list);
 		host.run(1000);
-		assertTrue(until(() -> shows(a, "Third")));
+		assertTrue(host.until(() -> shows(a, "Third")));
 
 		tapGroup(list, "Team", false);
 		assertEquals("g1", host.run(500).getIntent().getStringExtra("cloudconstant_id"));
@@ -209,7 +200,7 @@ public class GroupCallJobsTest {
 		host.run(1000);
 		pull(list);
 		host.run(1000);
-		assertTrue(until(() -> shows(a, "Third")));
+		assertTrue(host.until(() -> shows(a, "Third")));
 		assertFalse(shows(a, "Other") || shows(a, "Team"));
 	}
 
@@ -218,16 +209,16 @@ public class GroupCallJobsTest {
 		Activity tab = host.launch(GroupcallTabActivity.class, new Intent(), 500);
 		click(tab, R.id.call_number);
 		Activity create = choose(host.run(300), "1002", "1003");
-		assertTrue(until(() -> shows(create, "1002,1003")));
+		assertTrue(host.until(() -> shows(create, "1002,1003")));
 		type(create, R.id.taldazo_group_detail_group_member, "Trip");
 		click(create, R.id.taldazo_group_detail_create);
 		Activity m = host.run(1500);
 		assertTrue(m instanceof GroupMemberActivity);
-		assertTrue(until(() -> shows(m, title("Trip", 1), "1002", "1003")));
+		assertTrue(host.until(() -> shows(m, title("Trip", 1), "1002", "1003")));
 		m.finish();
 		pull(tab.findViewById(R.id.calllog_list));
 		host.run(1000);
-		assertTrue(until(() -> shows(tab, "Trip", "(3)")));
+		assertTrue(host.until(() -> shows(tab, "Trip", "(3)")));
 
 		AddressBook book = AddressBook.install();
 		book.add("Bob", "1002");
@@ -239,7 +230,7 @@ public class GroupCallJobsTest {
 		Activity contacts = host.run(1000);
 		click(contacts, R.id.cancel_button);
 		click(contacts, R.id.confirm_button);
-		assertTrue(until(() -> shows(host.run(1500), title("Club", 1), "Bob", "Carl")));
+		assertTrue(host.until(() -> shows(host.run(1500), title("Club", 1), "Bob", "Carl")));
 	}
 
 	@Test
@@ -247,10 +238,10 @@ public class GroupCallJobsTest {
 		AddressBook.install().add("Bob", "1002");
 		Groups.add("g1", "Team", ME, "1002", "1003");
 		Activity m = openGroup("Team");
-		assertTrue(until(() -> shows(m, title("Team", 1), "N1001", "Bob", "1002", "N1003")));
+		assertTrue(host.until(() -> shows(m, title("Team", 1), "N1001", "Bob", "1002", "N1003")));
 		GridView grid = m.findViewById(R.id.members_gridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertTrue(until(() -> shows(m, title("Team", 2))));
+		assertTrue(host.until(() -> shows(m, title("Team", 2))));
 
 		click(m, R.id.menu_button);
 		host.run(500);
@@ -272,15 +263,15 @@ public class GroupCallJobsTest {
 		Thread.sleep(3000);
 		right.setConferenceInfo(true, 1, 5);
 		click(m, R.id.group_communicate_button);
-		assertTrue(until(() -> shows(host.current(), live(2), "Bob", talk)));
+		assertTrue(host.until(() -> shows(host.current(), live(2), "Bob", talk)));
 		assertEquals(1, GroupContactStore.getGroupById(cx, ME, "g1").getActiveShare());
 	}
 
 	@Test
 	public void liveConferenceStartsAddsHangsUpEndsAndIsLogged() throws Exception {
 		Activity a = conference(ME, "1002", "1003");
-		assertTrue(until(() -> talk.equals(state(a, "N1002")) && talk.equals(state(a, "N1003"))));
-		assertTrue(until(() -> shows(a, live(3))));
+		assertTrue(host.until(() -> talk.equals(state(a, "N1002")) && talk.equals(state(a, "N1003"))));
+		assertTrue(host.until(() -> shows(a, live(3))));
 
 		click(a, R.id.add_member);
 		Activity picker = host.run(300);
@@ -291,14 +282,14 @@ public class GroupCallJobsTest {
 		row(a.findViewById(R.id.member_grid), R.id.tv_member_name, "1004").findViewById(R.id.tv_action).performClick();
 		host.run(300);
 		assertEquals(ring, state(a, "1004"));
-		assertTrue(until(() -> talk.equals(state(a, "1004"))));
-		assertTrue(until(() -> shows(a, live(4))));
+		assertTrue(host.until(() -> talk.equals(state(a, "1004"))));
+		assertTrue(host.until(() -> shows(a, live(4))));
 		row(a.findViewById(R.id.member_grid), R.id.tv_member_name, "N1002").findViewById(R.id.tv_action).performClick();
-		assertTrue(until(() -> quit.equals(state(a, "N1002"))));
-		assertTrue(until(() -> shows(a, live(3))));
+		assertTrue(host.until(() -> quit.equals(state(a, "N1002"))));
+		assertTrue(host.until(() -> shows(a, live(3))));
 
 		click(a, R.id.conference_end);
-		assertTrue(until(() -> host.current() == null));
+		assertTrue(host.until(() -> host.current() == null));
 		assertFalse(ConferenceService.isRunning());
 		Thread.sleep(500);
 		try (Cursor c = cx.getContentResolver().query(new CallLogTable().getContentUri(cx), null, "phone LIKE ?",
@@ -315,17 +306,17 @@ public class GroupCallJobsTest {
 	public void conferenceErrorsTimeoutAndServerDown() throws Exception {
 		account.confRight = false;
 		conference(ME, "1002");
-		assertTrue(until(() -> host.current() == null));
+		assertTrue(host.until(() -> host.current() == null));
 		assertEquals(s(R.string.group_error_no_group_right), toast());
 		account.confRight = true;
 		account.confMembers = 2;
 		conference(ME, "1002", "1003");
-		assertTrue(until(() -> host.current() == null));
+		assertTrue(host.until(() -> host.current() == null));
 		assertEquals(s(R.string.group_error_member_overload, 5), toast());
 
 		Server.stop();
 		conference(ME, "1002");
-		assertTrue(until(() -> host.current() == null));
+		assertTrue(host.until(() -> host.current() == null));
 		assertEquals(s(R.string.conference_connectsever_failed), toast());
 		try (ServerSocket silent = new ServerSocket(Server.CONFERENCE_PORT, 5, InetAddress.getByName(Server.HOST))) {
 			conference(ME, "1002");
@@ -342,13 +333,13 @@ public class GroupCallJobsTest {
 		click(m, R.id.title_button_right);
 		Activity d = host.run(1000);
 		ListView list = d.findViewById(R.id.id_288);
-		assertTrue(until(() -> shows(d, s(R.string.current_logged_in_user), "N1002", "N1003", s(R.string.taldazo_group_detail_clear_history))));
+		assertTrue(host.until(() -> shows(d, s(R.string.current_logged_in_user), "N1002", "N1003", s(R.string.taldazo_group_detail_clear_history))));
 		assertFalse(shows(d, s(R.string.groups_add_member)) || shows(d, s(R.string.taldazo_group_detail_exit)));
 
 		click(d, R.id.taldazo_group_detail_toggle);
 		host.run(100);
 		row(list, R.id.name, "N1003").findViewById(R.id.removeIcon).performClick();
-		assertTrue(until(() -> !shows(d, "N1003")));
+		assertTrue(host.until(() -> !shows(d, "N1003")));
 		click(d, R.id.taldazo_group_detail_invite_member);
 		Activity picker = host.run(300);
 		Activity confirm = choose(picker, "1004");
@@ -357,7 +348,7 @@ public class GroupCallJobsTest {
 		deliver(picker, confirm);
 		host.run(300);
 		deliver(d, picker);
-		assertTrue(until(() -> shows(d, "1004")));
+		assertTrue(host.until(() -> shows(d, "1004")));
 
 		click(d, R.id.taldazo_group_detail_delete_history);
 		confirm();
@@ -366,7 +357,7 @@ public class GroupCallJobsTest {
 		click(d, R.id.taldazo_group_detail_save);
 		host.run(1000);
 		deliver(m, d);
-		assertTrue(until(() -> shows(m, title("Crew", 1))));
+		assertTrue(host.until(() -> shows(m, title("Crew", 1))));
 
 		click(m, R.id.title_button_right);
 		Activity d2 = host.run(1000);
@@ -386,7 +377,7 @@ public class GroupCallJobsTest {
 		m.finish();
 		pull(host.run(300).findViewById(R.id.calllog_list));
 		host.run(1000);
-		assertTrue(until(() -> shows(host.current(), "Crew", "(3)")));
+		assertTrue(host.until(() -> shows(host.current(), "Crew", "(3)")));
 		GroupInfo g = GroupContactStore.getGroupById(cx, ME, "g1");
 		assertEquals("private", g.getGroupType());
 		assertEquals(0, g.getAllowAddMember() + g.getMessageNotify());
@@ -400,7 +391,7 @@ public class GroupCallJobsTest {
 		click(m, R.id.title_button_right);
 		Activity d = host.run(1000);
 		ListView list = d.findViewById(R.id.id_288);
-		assertTrue(until(() -> shows(d, s(R.string.groups_add_member), s(R.string.taldazo_group_detail_exit))));
+		assertTrue(host.until(() -> shows(d, s(R.string.groups_add_member), s(R.string.taldazo_group_detail_exit))));
 		assertFalse(shows(d, s(R.string.taldazo_group_detail_clear_history)));
 		assertFalse(d.findViewById(R.id.taldazo_group_detail_group_member).isEnabled());
 		list.performItemClick(list.getChildAt(1), 1, 1);
@@ -417,11 +408,11 @@ public class GroupCallJobsTest {
 		row(list, R.id.name, "N1002").findViewById(R.id.removeIcon).performClick();
 		host.run(1000);
 		assertEquals("not the founder", toast());
-		assertTrue(until(() -> shows(d, "N1002")));
+		assertTrue(host.until(() -> shows(d, "N1002")));
 
 		click(d, R.id.taldazo_group_detail_quit_group);
 		confirm();
-		assertTrue(until(() -> d.isFinishing()));
+		assertTrue(host.until(() -> d.isFinishing()));
 		deliver(m, d);
 		assertTrue(m.isFinishing());
 		Activity tab = host.run(300);

@@ -271,8 +271,7 @@ public class ContactJobsTest {
 		click(d, R.id.action_text);
 		dialogItem(1);
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
-		for (int i = 0; i < 50 && ShadowToast.shownToastCount() == 0; i++)
-			host.run(100);
+		host.until(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals(app.getString(R.string.tips_send_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("0101234567", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
 	}

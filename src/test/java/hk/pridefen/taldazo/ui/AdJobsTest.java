@@ -57,16 +57,16 @@ public class AdJobsTest {
 		Coupons.walls.add("plain_wall_b");
 		MoreTabActivity more = (MoreTabActivity) host.launch(MoreTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MoreTabActivity.class), 500);
-		assertTrue(MoreJobsTest.until(host, () -> more.findViewById(R.id.btn_app_offer_wall).getTag() != null));
+		assertTrue(host.until(() -> more.findViewById(R.id.btn_app_offer_wall).getTag() != null));
 		more.findViewById(R.id.btn_app_offer_wall).performClick();
-		assertTrue(MoreJobsTest.until(host, () -> Server.account(ME).coin == 1 && ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(host.until(() -> Server.account(ME).coin == 1 && ShadowToast.getTextOfLatestToast() != null));
 		assertEquals("Ad reward: 1 added, balance 1", ShadowToast.getTextOfLatestToast());
 
 		AdUploadManager stats = new AdUploadManager(RuntimeEnvironment.getApplication());
 		stats.recordAdEvent("5", 2);
 		for (int i = 0; i < 5; i++)
 			stats.recordAdEvent("5", 1);
-		assertTrue(MoreJobsTest.until(host, () -> Coupons.stats.containsKey("5")));
+		assertTrue(host.until(() -> Coupons.stats.containsKey("5")));
 		assertArrayEquals(new int[] {1, 5}, Coupons.stats.get("5"));
 	}
 
@@ -77,16 +77,16 @@ public class AdJobsTest {
 		Coupons.walls.add("plain_wall_b");
 		MoreTabActivity more = (MoreTabActivity) host.launch(MoreTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MoreTabActivity.class), 500);
-		assertTrue(MoreJobsTest.until(host, () -> more.findViewById(R.id.btn_app_offer_wall).getTag() != null));
+		assertTrue(host.until(() -> more.findViewById(R.id.btn_app_offer_wall).getTag() != null));
 		more.findViewById(R.id.btn_app_offer_wall).performClick();
 		OfferWallActivity walls = (OfferWallActivity) host.run(300);
 		ListView list = walls.findViewById(R.id.message_list);
 		assertEquals(2, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(1);
-		assertTrue(MoreJobsTest.until(host, () -> Server.account(ME).coin == 1));
+		assertTrue(host.until(() -> Server.account(ME).coin == 1));
 		shadowOf(list).performItemClick(0);
 		assertTrue(host.run(300) instanceof MyWallActivity);
-		assertTrue(MoreJobsTest.until(host, () -> Server.account(ME).coin == 2));
+		assertTrue(host.until(() -> Server.account(ME).coin == 2));
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class AdJobsTest {
 		MoreTabActivity more = (MoreTabActivity) host.launch(MoreTabActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MoreTabActivity.class), 500);
 		ViewGroup banner = more.findViewById(R.id.ad_layout_main_more);
-		assertTrue(MoreJobsTest.until(host, () -> banner.getVisibility() == View.VISIBLE
+		assertTrue(host.until(() -> banner.getVisibility() == View.VISIBLE
 				&& ((ViewGroup) banner.getChildAt(0)).getChildCount() == 2));
 		ViewFlipper flipper = (ViewFlipper) banner.getChildAt(0);
 		View first = flipper.getCurrentView();

@@ -75,7 +75,7 @@ public class CouponJobsTest {
 		CouponActivity list = (CouponActivity) host.launch(CouponActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class), 500);
 		ListView lv = list.findViewById(R.id.list);
-		assertTrue(MoreJobsTest.until(host, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
+		assertTrue(host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1));
 		assertEquals("22.5", Coupons.lastQuery.getString("user_location_latitude"));
 		assertEquals("114.25", Coupons.lastQuery.getString("user_location_longtitude"));
 		assertTrue(Host.visibleTexts(list).contains("Pizza"));
@@ -83,7 +83,7 @@ public class CouponJobsTest {
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		CouponSlotMachineActivity slots = (CouponSlotMachineActivity) host.await(CouponSlotMachineActivity.class, 2000);
 		slots.findViewById(R.id.spin_button).performClick();
-		assertTrue(MoreJobsTest.until(host, () -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+		assertTrue(host.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You won Pizza", shadowOf(result).getMessage().toString());
 		assertEquals(1, slots.wheel3.getCurrentItem());
@@ -97,7 +97,7 @@ public class CouponJobsTest {
 			shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(
 					sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), new float[] {v, v, v}).build());
 		}
-		assertTrue(MoreJobsTest.until(host, () -> Coupons.collection(ME).size() == 2));
+		assertTrue(host.until(() -> Coupons.collection(ME).size() == 2));
 	}
 
 	@Test
@@ -108,10 +108,10 @@ public class CouponJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponFavoriteActivity.class);
 		CouponFavoriteActivity fav = (CouponFavoriteActivity) host.launch(CouponFavoriteActivity.class, intent, 500);
 		ListView lv = fav.findViewById(R.id.list);
-		assertTrue(MoreJobsTest.until(host, () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
+		assertTrue(host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 		host.run(100);
 		DialerJobsTest.contextMenu(lv, "42".equals(((Coupon) lv.getItemAtPosition(0)).getId()) ? 0 : 1, 0);
-		assertTrue(MoreJobsTest.until(host, () -> Coupons.collection(ME).size() == 1
+		assertTrue(host.until(() -> Coupons.collection(ME).size() == 1
 				&& CouponDao.getAllCoupons(RuntimeEnvironment.getApplication()).size() == 1));
 		host.run(300);
 		int noodles = "41".equals(((Coupon) lv.getItemAtPosition(0)).getId()) ? 0 : 1;
@@ -120,7 +120,7 @@ public class CouponJobsTest {
 		assertTrue(Host.visibleTexts(fav).contains("Noodles"));
 		fav.findViewById(R.id.delete_button).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(MoreJobsTest.until(host, () -> !Coupons.collection(ME).get(0).optBoolean("available")));
+		assertTrue(host.until(() -> !Coupons.collection(ME).get(0).optBoolean("available")));
 		host.run(500);
 		assertEquals(View.GONE, fav.findViewById(R.id.delete_button).getVisibility());
 		fav.finish();
@@ -129,7 +129,7 @@ public class CouponJobsTest {
 		Server.stop();
 		CouponFavoriteActivity offline = (CouponFavoriteActivity) host.launch(CouponFavoriteActivity.class, intent, 500);
 		ListView lv2 = offline.findViewById(R.id.list);
-		assertTrue(MoreJobsTest.until(host, () -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 1));
+		assertTrue(host.until(() -> lv2.getAdapter() != null && lv2.getAdapter().getCount() == 1));
 		assertTrue(Host.visibleTexts(offline).contains("Noodles"));
 	}
 
@@ -144,7 +144,7 @@ public class CouponJobsTest {
 		assertArrayEquals(new String[] {"plain_wall_b"}, (String[]) shake.findViewById(R.id.btn_offer).getTag());
 		shake.findViewById(R.id.btn_shake).performClick();
 		TextView status = shake.findViewById(R.id.txt_status);
-		assertTrue(MoreJobsTest.until(host, () -> status.getText().toString().startsWith("Signed in")));
+		assertTrue(host.until(() -> status.getText().toString().startsWith("Signed in")));
 		assertEquals("Signed in: +10 points, balance 10", status.getText().toString());
 		assertEquals(10, Server.account(ME).point);
 		shake.findViewById(R.id.btn_help).performClick();
@@ -169,7 +169,7 @@ public class CouponJobsTest {
 			Thread.sleep(100);
 		}
 		TextView status2 = again.findViewById(R.id.txt_status);
-		assertTrue(MoreJobsTest.until(host, () -> status2.getText().toString().startsWith("Already")));
+		assertTrue(host.until(() -> status2.getText().toString().startsWith("Already")));
 		assertEquals("Already signed in today, balance 10", status2.getText().toString());
 		assertEquals(10, Server.account(ME).point);
 	}
@@ -178,10 +178,10 @@ public class CouponJobsTest {
 	public void theAdFeedIsStoredAndItsImageFetched() throws Exception {
 		Coupons.addAd(5, 3, "Tea", new byte[] {1, 2, 3});
 		new DataSyncTask(RuntimeEnvironment.getApplication(), 3).execute();
-		assertTrue(MoreJobsTest.until(host, () -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false) != null));
+		assertTrue(host.until(() -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false) != null));
 		AdDetailData ad = AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0);
 		assertEquals("Tea", ad.getAdtxt());
-		assertTrue(MoreJobsTest.until(host, () -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0).getImageFileName() != null));
+		assertTrue(host.until(() -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0).getImageFileName() != null));
 		ShakeActivity shake = (ShakeActivity) host.launch(ShakeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
 		assertEquals(5, ((AdDetailData) shake.findViewById(R.id.shake_image).getTag()).getId());

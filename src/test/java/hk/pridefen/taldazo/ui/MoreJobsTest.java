@@ -41,7 +41,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -97,16 +96,9 @@ public class MoreJobsTest {
 		return cls.cast(host.launch(cls, new Intent(app, cls).putExtras(extras), 500));
 	}
 
-	/** Lets the app run until done holds (about 15 s of its time at most). */
-	static boolean until(Host host, BooleanSupplier done) {
-		for (int i = 0; i < 60 && !done.getAsBoolean(); i++)
-			host.run(250);
-		return done.getAsBoolean();
-	}
-
 	static void startService(Host host) {
 		app().startService(new Intent(Intent.ACTION_MAIN).setClass(app(), TaldaZoService.class).putExtra("auto_register", true));
-		assertTrue(until(host, () -> LinphoneManager.isInstanciated() && LinphoneManager.getLc().isRegistered()));
+		assertTrue(host.until(() -> LinphoneManager.isInstanciated() && LinphoneManager.getLc().isRegistered()));
 	}
 
 	/** The next intent the app starts, waited for without the host (which drops intents to other apps). */
@@ -158,7 +150,7 @@ public class MoreJobsTest {
 		More.apps.add(square(1, "Shop", deals, 2, "com.shop.app#shop://home"));
 		More.apps.add(square(2, "Help", help, 0, null));
 		MoreTabActivity more = launch(MoreTabActivity.class, new Intent());
-		assertTrue(until(host, () -> "Alice".equals(text(more, R.id.textView_header)) && "Shop".equals(text(more, R.id.app_ad_install_second))));
+		assertTrue(host.until(() -> "Alice".equals(text(more, R.id.textView_header)) && "Shop".equals(text(more, R.id.app_ad_install_second))));
 		assertEquals(View.VISIBLE, more.findViewById(R.id.icon_level_badge).getVisibility());
 		assertEquals(View.INVISIBLE, more.findViewById(R.id.app_ad_baidu_takeout).getVisibility());
 		assertEquals(".ui.RechargeActivity", screen(tap(more, R.id.app_ad_install_first)));
@@ -184,7 +176,7 @@ public class MoreJobsTest {
 		Server.account(ME).name = "Alice";
 		Server.account(ME).vip = 2;
 		UserInfoActivity info = launch(UserInfoActivity.class, new Intent());
-		assertTrue(until(host, () -> "Alice".equals(info.nameInput.getText().toString()) && right[0] >= 0));
+		assertTrue(host.until(() -> "Alice".equals(info.nameInput.getText().toString()) && right[0] >= 0));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.vip_level_icon).getVisibility());
 		assertEquals("the fee channel answers the user right", 2, right[0]);
 		info.findViewById(R.id.occupation_input).performClick();
@@ -195,7 +187,7 @@ public class MoreJobsTest {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(info).receiveResult(tap(info, R.id.photo), Activity.RESULT_OK, new Intent().putExtra("PORTRAIT_FILE_PATH", photo.getPath()));
-		assertTrue(until(host, () -> String.valueOf(UserInfoStore.queryPortraitThumbnailUrl(app, ME)).startsWith(More.BASE + "files/")));
+		assertTrue(host.until(() -> String.valueOf(UserInfoStore.queryPortraitThumbnailUrl(app, ME)).startsWith(More.BASE + "files/")));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), get(UserInfoStore.queryPortraitThumbnailUrl(app, ME)));
 
 		info.nameInput.setText("Bob");
@@ -214,7 +206,7 @@ public class MoreJobsTest {
 
 		info.addressInput.setText("bob@example.com");
 		info.findViewById(R.id.gender_row).performClick();
-		assertTrue(until(host, info::isFinishing));
+		assertTrue(host.until(info::isFinishing));
 		JSONObject saved = new JSONObject(new String(get(More.BASE + "label/label_download_user_info?telnumber=" + ME), UTF_8));
 		assertEquals("Bob 0 1985-5-20 bob@example.com 12345", saved.getString("name") + " " + saved.getString("sex") + " "
 				+ saved.getString("birthday") + " " + saved.getString("email") + " " + saved.getString("qq"));
@@ -225,7 +217,7 @@ public class MoreJobsTest {
 		Server.account(ME).coin = 120;
 		Server.account(ME).vip = 2;
 		BalanceActivity b = launch(BalanceActivity.class, new Intent());
-		assertTrue(until(host, () -> b.loadingBar.getVisibility() == View.GONE));
+		assertTrue(host.until(() -> b.loadingBar.getVisibility() == View.GONE));
 		assertEquals("VIP2 0 120 120", text(b, R.id.label_balance) + " " + text(b, R.id.label_call_rate) + " "
 				+ text(b, R.id.label_local_currency) + " " + text(b, R.id.label_expiry));
 		assertEquals(View.GONE, b.offersLayout.getVisibility());
@@ -239,7 +231,7 @@ public class MoreJobsTest {
 	public void update() throws Exception {
 		SettingPageActivity page = launch(SettingPageActivity.class, new Intent());
 		page.findViewById(R.id.id_34e).performClick();
-		until(host, () -> ShadowToast.getLatestToast() != null);
+		host.until(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(app.getString(R.string.alreay_newest_version), ShadowToast.getTextOfLatestToast());
 
 		byte[] apk = "PK the new release".getBytes(UTF_8);
@@ -247,7 +239,7 @@ public class MoreJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 100, 100);
 		page.findViewById(R.id.id_34e).performClick();
-		assertTrue(until(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+		assertTrue(host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog prompt = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.new_version_found, "1.1", ""), shadowOf(prompt).getMessage().toString());
@@ -336,7 +328,7 @@ public class MoreJobsTest {
 		SettingPageActivity page = launch(SettingPageActivity.class, new Intent());
 		page.findViewById(R.id.id_352).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(until(host, () -> host.current() instanceof LoginActivity));
+		assertTrue(host.until(() -> host.current() instanceof LoginActivity));
 		assertTrue(page.isFinishing());
 		assertNull(host.service(TaldaZoService.class));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_passwd_key", null));

@@ -43,7 +43,7 @@ public class RechargeJobsTest {
 
 	RechargeMainActivity list() {
 		RechargeMainActivity list = (RechargeMainActivity) host.launch(RechargeMainActivity.class, new Intent(app(), RechargeMainActivity.class), 100);
-		assertTrue(until(host, () -> list.itemList.getAdapter() != null));
+		assertTrue(host.until(() -> list.itemList.getAdapter() != null));
 		return list;
 	}
 
@@ -51,7 +51,7 @@ public class RechargeJobsTest {
 	RechargeCardBuyActivity buy(RechargeMainActivity list, int row) {
 		list.itemList.performItemClick(null, row, row);
 		RechargeCardBuyActivity buy = (RechargeCardBuyActivity) host.launch(RechargeCardBuyActivity.class, shadowOf(app()).getNextStartedActivity(), 100);
-		assertTrue(until(host, () -> buy.detailsLoaded));
+		assertTrue(host.until(() -> buy.detailsLoaded));
 		return buy;
 	}
 
@@ -79,9 +79,9 @@ public class RechargeJobsTest {
 		assertEquals("1 50.00", order.getString("card_typeid") + " " + order.getString("card_price"));
 		// the plug-in comes back with its reply; the order check says unpaid
 		shadowOf(card).receiveResult(plugin[0], Activity.RESULT_OK, new Intent().putExtra("xml", plugin[0].getStringExtra("xml")));
-		assertTrue(until(host, () -> "unpaid".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.until(() -> "unpaid".equals(ShadowToast.getTextOfLatestToast())));
 		card.findViewById(R.id.alipay_button).performClick();
-		assertTrue(until(host, () -> "unpaid: Alipay is not available".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.until(() -> "unpaid: Alipay is not available".equals(ShadowToast.getTextOfLatestToast())));
 
 		RechargeCardBuyActivity monthly = buy(list, 0);
 		assertEquals("30.00", text(monthly, R.id.card_price));
@@ -97,7 +97,7 @@ public class RechargeJobsTest {
 		form.emailEdit.setText(card);
 		form.passwordEdit.requestFocus();
 		form.passwordEdit.setText(password);
-		assertTrue(until(host, () -> form.codeSent));
+		assertTrue(host.until(() -> form.codeSent));
 	}
 
 	static void submit(RechargeActivity form) {
@@ -113,16 +113,16 @@ public class RechargeJobsTest {
 		enterCard(form, "1111222233334444", "0000");
 		submit(form);
 		assertEquals(app().getString(R.string.error_account_unload), ShadowToast.getTextOfLatestToast());
-		assertTrue(until(host, () -> form.loaded));
+		assertTrue(host.until(() -> form.loaded));
 		submit(form);
-		assertTrue(until(host, () -> "card not valid".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.until(() -> "card not valid".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(0, Server.account(ME).coin);
 
 		Recharge.issueCard("5555", "9999", 1, 50);
 		enterCard(form, "5555", "9999");
 		submit(form);
 		String reward = app().getString(R.string.register_success_format, "50", "50");
-		assertTrue(until(host, () -> reward.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(host.until(() -> reward.equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(50, Server.account(ME).coin);
 		assertEquals("Recharged 50", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
@@ -131,9 +131,9 @@ public class RechargeJobsTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.option_layout).getVisibility());
 		form.findViewById(R.id.right_option_button).performClick();
 		submit(form);
-		assertTrue(until(host, () -> "".equals(form.passwordEdit.getText().toString())));
+		assertTrue(host.until(() -> "".equals(form.passwordEdit.getText().toString())));
 		BalanceActivity balance = (BalanceActivity) host.launch(BalanceActivity.class, new Intent(app(), BalanceActivity.class), 100);
-		assertTrue(until(host, () -> balance.balanceContainer.getVisibility() == View.VISIBLE));
+		assertTrue(host.until(() -> balance.balanceContainer.getVisibility() == View.VISIBLE));
 		assertEquals("50 300", text(balance, R.id.label_local_currency) + " " + text(balance, R.id.label_amounts_rake));
 		RechargeCardBuyActivity monthly = buy(list(), 0);
 		assertEquals("a running monthly card: the next one waits", 0, monthly.selectedPlan);

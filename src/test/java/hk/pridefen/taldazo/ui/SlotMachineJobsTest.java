@@ -16,10 +16,6 @@ import hk.taldazo.server.Coupons;
 import hk.taldazo.server.Server;
 import hk.taldazo.server.Slots;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import javax.imageio.ImageIO;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,23 +48,21 @@ public class SlotMachineJobsTest {
 
 	@Test
 	public void spinsInPointsAndCoinsAndTheServerRefusesTooBigAStake() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
 		// two symbols: three wheels always show two alike, so every spin wins and leaves a win to share
 		for (int i = 1; i <= 2; i++)
-			Coupons.addAd(i, 2, "" + i, png.toByteArray());
+			Coupons.addAd(i, 2, "" + i, AdJobsTest.png());
 		Server.account(ME).point = 20;
 		Server.account(ME).coin = 3;
 		SlotMachineActivity s = (SlotMachineActivity) host.launch(SlotMachineActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SlotMachineActivity.class), 500);
 		TextView balance = s.findViewById(R.id.balance), win = s.findViewById(R.id.win);
-		assertTrue(MoreJobsTest.until(host, () -> s.wheelLeft != null && "20".equals(balance.getText().toString())));
+		assertTrue(host.until(() -> s.wheelLeft != null && "20".equals(balance.getText().toString())));
 		assertEquals("1", ((TextView) s.findViewById(R.id.bet)).getText().toString());
 
 		s.findViewById(R.id.spin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("19", balance.getText().toString());
-		assertTrue(MoreJobsTest.until(host, () -> s.canSpin));
+		assertTrue(host.until(() -> s.canSpin));
 		int[] w = Slots.lastAwards;
 		int paid = w[0] == w[1] && w[1] == w[2] ? 10 : w[0] == w[1] || w[1] == w[2] || w[0] == w[2] ? 2 : 0;
 		assertEquals(19 + paid, Server.account(ME).point);
@@ -80,13 +74,13 @@ public class SlotMachineJobsTest {
 		s.findViewById(R.id.right_tab_layout).performClick();
 		assertEquals("3", balance.getText().toString());
 		s.findViewById(R.id.spin).performClick();
-		assertTrue(MoreJobsTest.until(host, () -> s.canSpin));
+		assertTrue(host.until(() -> s.canSpin));
 		assertEquals(Server.account(ME).coin + "", balance.getText().toString());
 		assertEquals(20 + paid - 1, Server.account(ME).point);
 
 		Server.account(ME).coin = 0;
 		s.findViewById(R.id.spin).performClick();
-		assertTrue(MoreJobsTest.until(host, () -> s.canSpin));
+		assertTrue(host.until(() -> s.canSpin));
 		AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(s.getString(R.string.lottery_attetion), shadowOf(error).getTitle().toString());
 		assertEquals(0, Server.account(ME).coin);
