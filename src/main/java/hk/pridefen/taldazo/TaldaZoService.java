@@ -206,7 +206,7 @@ public final class TaldaZoService extends SipStackService implements
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-		notification.setLatestEventInfo(this, title, text, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notification.setLatestEventInfo(this, title, text, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 		notificationManager.notify(1001, notification);
 	}
@@ -353,7 +353,7 @@ public final class TaldaZoService extends SipStackService implements
 			notification.flags |= Notification.FLAG_ONGOING_EVENT;
 		}
 		if (pendingIntent == null) {
-			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_IMMUTABLE);
+			pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), 0);
 		}
 
 		String statusString;

@@ -108,10 +108,10 @@ public class ContactSearchAdapter extends BaseAdapter {
 
 		holder.nameText.setText(name);
 		item.getDate().toCharArray();
-		// There are three modes. With no filter the number is shown plain. On a number match,
-		// every occurrence of the filter in the number is coloured. Otherwise the match key is
-		// shown with its first filter.length() characters coloured, and the number moves to the
-		// label.
+		// There are three modes. With no filter the number (getCallDate) is shown plain. When the
+		// item is enabled (its number matched), every occurrence of the filter in the number is
+		// coloured. Otherwise getDate's key is shown with its first filter.length() characters
+		// coloured, and the number moves to the label.
 		if (TextUtils.isEmpty(filter)) {
 			holder.numberText.setText(number);
 			holder.labelText.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class ContactSearchAdapter extends BaseAdapter {
 			holder.labelText.setVisibility(View.GONE);
 		} else {
 			String s1 = items.get(position).getDate();
-			// Requires the match key to be at least as long as the filter. For example, key "abcd"
+			// Requires getDate's key to be at least as long as the filter. For example, key "abcd"
 			// with filter "ab" shows a blue "ab" followed by "cd".
 			String first = s1.substring(0, filter.length());
 			String last = s1.substring(filter.length(), s1.length());

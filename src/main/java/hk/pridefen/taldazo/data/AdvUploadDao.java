@@ -277,7 +277,7 @@ public class AdvUploadDao {
 			if (uploadDataList != null && uploadDataList.size() >= 1) {
 				for (UploadData uploadData : uploadDataList) {
 					List<UploadDetailData> detailDataList = uploadData.getList();
-					// getDetails must not be null. buildUploadReports always sets a list, possibly
+					// getList must not be null. buildUploadReports always sets a list, possibly
 					// empty.
 					for (UploadDetailData uploadDetailData: detailDataList) {
 						Cursor cursor = context.getContentResolver().query(

@@ -88,7 +88,7 @@ public class UpdateNotifier {
 		b.putString("cloudconstant_message", message);
 		intent.putExtras(b);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent pIntent = PendingIntent.getActivity(context,3,intent,PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getActivity(context,3,intent,Intent.FLAG_ACTIVITY_NEW_TASK);
 	
 		Notification notification = new Notification();
 		notification.icon = R.drawable.ad_icon_small;

@@ -46,10 +46,6 @@ public class WheelView extends View implements Runnable {
 		this.cyclic = cyclic;
 	}
 
-	public int getCurrentItem() {
-		return currentItem;
-	}
-
 	public void setCurrentItem(int index) {
 		offset = 0;
 		changeItem(index);

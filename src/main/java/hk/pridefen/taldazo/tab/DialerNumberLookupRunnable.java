@@ -3,8 +3,8 @@ package hk.pridefen.taldazo.tab;
 import hk.pridefen.taldazo.data.CallLogManager;
 
 /**
- * The number is fixed when the runnable is built, so later input edits do not change what is
- * updated.
+ * Deletes one call-log row. Its id is fixed when the runnable is built, so a later move of the
+ * list's cursor does not change which row is deleted.
  */
 class DialerNumberLookupRunnable implements Runnable {
 

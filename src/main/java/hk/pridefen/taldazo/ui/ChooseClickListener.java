@@ -27,7 +27,7 @@ class ChooseClickListener implements View.OnClickListener {
             this.activity.finish();
 
         } else if (id == R.id.cancel_button) {
-            // bt_select toggles searchMode. Turning it on checks every item and turning it off
+            // cancel_button toggles searchMode. Turning it on checks every item and turning it off
             // unchecks them all. With a null adapter only the mode flips.
             if (this.activity.searchMode) {
                 this.activity.setSearchMode(false);

@@ -61,8 +61,8 @@ public class MessageActivity extends FragmentActivityBase {
                             .getColumnIndex("_id"));
                     try {
                         getContentResolver().delete(uri,
-                                "_id=?",
-                                new String[] { "" + messageId });
+                                "_id=" + messageId,
+                                null);
                         Toast.makeText(this,
                                 R.string.menu_message_delete_one_success,
                                 Toast.LENGTH_SHORT).show();

@@ -65,7 +65,7 @@ class EmojiGridClickListener implements AdapterView.OnItemClickListener {
                 selectedId = selectedId - 1;
             }
 
-            // On face page 1, indices beyond largeSmileyIds are ignored.
+            // On face page 1, indices beyond smileyIdsBig are ignored.
             if (activity.currentFacePage == 1
                 && selectedId >= SmileyHelper.smileyIdsBig.length) {
                 return;

@@ -115,8 +115,16 @@ public class AdJobsTest {
 
 	/** A small real image for an ad. */
 	public static byte[] png() throws Exception {
+		return png(0);
+	}
+
+	/** A 4x4 image of one colour. */
+	public static byte[] png(int rgb) throws Exception {
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 16; i++)
+			image.setRGB(i % 4, i / 4, rgb);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		ImageIO.write(image, "png", png);
 		return png.toByteArray();
 	}
 }

@@ -9,6 +9,8 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
@@ -59,6 +62,7 @@ public class CouponJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsCouponsWhereIAmAndASpinOrAShakeWinsOne() throws Exception {
 		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -86,7 +90,8 @@ public class CouponJobsTest {
 		assertTrue(host.until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("You won Pizza", shadowOf(result).getMessage().toString());
-		assertEquals(1, slots.wheel3.getCurrentItem());
+		Bitmap win = BitmapFactory.decodeResource(slots.getResources(), R.drawable.slot_win);
+		assertEquals(win.getPixel(win.getWidth() / 2, win.getHeight() / 2) & 0xFFFFFF, SlotMachineJobsTest.shownColour(slots.wheel3));
 		assertEquals(4, Coupons.coupons.get(0).getInt("coupon_remain"));
 		assertEquals("Pizza", Coupons.collection(ME).get(0).getString("coupon_name"));
 

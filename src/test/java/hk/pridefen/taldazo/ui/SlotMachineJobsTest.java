@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import hk.pridefen.taldazo.Host;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,7 @@ import cn.sharesdk.wechat.utils.WXMediaMessage;
 
 /** The bet slot machine and the WeChat entry. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlotMachineJobsTest {
 	static final String ME = "13800138123";
 	final Host host = new Host();
@@ -49,8 +54,9 @@ public class SlotMachineJobsTest {
 	@Test
 	public void spinsInPointsAndCoinsAndTheServerRefusesTooBigAStake() throws Exception {
 		// two symbols: three wheels always show two alike, so every spin wins and leaves a win to share
+		int[] colours = {0xE53935, 0x1E88E5};
 		for (int i = 1; i <= 2; i++)
-			Coupons.addAd(i, 2, "" + i, AdJobsTest.png());
+			Coupons.addAd(i, 2, "" + i, AdJobsTest.png(colours[i - 1]));
 		Server.account(ME).point = 20;
 		Server.account(ME).coin = 3;
 		SlotMachineActivity s = (SlotMachineActivity) host.launch(SlotMachineActivity.class,
@@ -68,7 +74,7 @@ public class SlotMachineJobsTest {
 		assertEquals(19 + paid, Server.account(ME).point);
 		assertEquals("" + (19 + paid), balance.getText().toString());
 		assertEquals("" + paid, win.getText().toString());
-		assertEquals(w[2] - 1, s.wheelRight.getCurrentItem());
+		assertEquals(colours[w[2] - 1], shownColour(s.wheelRight));
 		assertTrue(shadowOf(s.soundPool).wasResourcePlayed(paid > 0 ? R.raw.win : R.raw.lose));
 
 		s.findViewById(R.id.right_tab_layout).performClick();
@@ -91,6 +97,13 @@ public class SlotMachineJobsTest {
 		s.findViewById(R.id.btn_share_bar).performClick();
 		host.run(100);
 		assertEquals(s.getString(R.string.nbity), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The colour that the middle of the view shows. */
+	static int shownColour(View view) {
+		Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shown));
+		return shown.getPixel(view.getWidth() / 2, view.getHeight() / 2) & 0xFFFFFF;
 	}
 
 	@Test
