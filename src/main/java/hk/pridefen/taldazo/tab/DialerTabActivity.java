@@ -489,6 +489,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 		if (levelType == 0) {
 			updateBalance(vipLevel, conferenceMode, maxNum);
 		}		
+		sipManager.onBalanceReceived();
 	}
 	
 	@Override

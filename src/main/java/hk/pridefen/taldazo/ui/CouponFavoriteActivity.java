@@ -66,7 +66,7 @@ public class CouponFavoriteActivity extends SettingActivityBase implements
 				(ViewStub) findViewById(R.id.stub));
 	}
 
-	private void showList() {
+	void showList() {
 		couponList.setVisibility(View.VISIBLE);
 		deleteView.setVisibility(View.GONE);
 		// Setting the adapter again rebinds the list to the current couponAdapter.

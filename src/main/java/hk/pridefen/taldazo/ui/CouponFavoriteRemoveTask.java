@@ -76,6 +76,7 @@ class CouponFavoriteRemoveTask extends AsyncTask<Void, Map<String, String>, Void
 			activity.stubHelper.hide();
 			// The adapter is rebuilt from all stored coupons.
 			activity.couponAdapter = new CouponAdapter(activity, CouponDao.getAllCoupons(activity));
+			activity.showList();
 		}
 	}
 

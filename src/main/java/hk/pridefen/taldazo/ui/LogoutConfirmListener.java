@@ -2,15 +2,17 @@ package hk.pridefen.taldazo.ui;
 
 import android.content.DialogInterface;
 
+import hk.pridefen.taldazo.SettingActivityBase;
+
 /**
  * Starts logout for any button of its dialog, because paramInt is not checked.
  */
-class LogoutConfirmListener
+public class LogoutConfirmListener
   implements DialogInterface.OnClickListener
 {
-  final SettingPageActivity activity;
+  final SettingActivityBase activity;
   
-  LogoutConfirmListener(SettingPageActivity paramSettingPageActivity)
+  public LogoutConfirmListener(SettingActivityBase paramSettingPageActivity)
   {
     activity = paramSettingPageActivity;
   }

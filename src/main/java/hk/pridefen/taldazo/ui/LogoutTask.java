@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import hk.pridefen.taldazo.SettingActivityBase;
 import hk.pridefen.taldazo.TaldaZoService;
 import hk.pridefen.taldazo.LoginActivity;
 import hk.pridefen.taldazo.MainActivity;
@@ -16,9 +17,9 @@ class LogoutTask
   extends AsyncTask<String, Void, Void>
 {
   private ProgressDialog progressDialog;
-  final SettingPageActivity activity;
+  final SettingActivityBase activity;
   
-  public LogoutTask(SettingPageActivity paramSettingPageActivity)
+  public LogoutTask(SettingActivityBase paramSettingPageActivity)
   {
     activity = paramSettingPageActivity;
   }

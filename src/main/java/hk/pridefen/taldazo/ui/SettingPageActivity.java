@@ -1,18 +1,12 @@
 package hk.pridefen.taldazo.ui;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
-
-import org.linphone.SipStackService;
 
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.SettingActivityBase;
-import hk.pridefen.taldazo.TaldaZoService;
-import hk.pridefen.taldazo.account.UserSession;
 import hk.pridefen.taldazo.config.Settings;
 import hk.pridefen.taldazo.settings.AppSettings;
 import hk.pridefen.taldazo.view.SetupLinearLayout;
@@ -56,18 +50,6 @@ public class SettingPageActivity extends SettingActivityBase {
 		}
 	}
 
-	/**
-	 * Runs on LogoutTask's thread: forgets the password and the account and drops the server
-	 * connections, as MainActivity's AccountTask does.
-	 */
-	final void logout() {
-		PreferenceManager.getDefaultSharedPreferences(this).edit().remove("pref_passwd_key").commit();
-		if (SipStackService.isReady()) {
-			TaldaZoService.getInstance().releaseResources();
-		}
-		UserSession.clearAccount(settings);
-	}
-
 	final void openWebPage() {
 		Intent intent = new Intent(this, WebActivity.class);
 		intent.putExtra("url", getString(R.string.help_page_url));
@@ -77,11 +59,5 @@ public class SettingPageActivity extends SettingActivityBase {
 
 	final void openAbout() {
 		startActivity(new Intent(this, AboutTaldazoActivity.class));
-	}
-
-	final void confirmLogout() {
-		new AlertDialog.Builder(this).setTitle(R.string.logout).setMessage(R.string.remindtologout)
-				.setPositiveButton(R.string.ok, new LogoutConfirmListener(this))
-				.setNegativeButton(R.string.cancel, null).show();
 	}
 }

@@ -196,7 +196,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 		listView.setCacheColorHint(Color.TRANSPARENT);
 		searchView = new ContactSearchView(this, getString(R.string.contact_search_hint_tips));
 		searchView.setListeners(searchQueryListener, searchWatcher);
-		RelativeLayout searchTabLayout = searchView.getRl_helper();
+		RelativeLayout searchTabLayout = (RelativeLayout) searchView.findViewById(R.id.contact_search_addgrouplayout);
 		searchTabLayout.setVisibility(View.VISIBLE);
 		searchTabLayout.setOnClickListener(this);
 		View numberChooseLayout = searchView.findViewById(R.id.number_choose_layout);

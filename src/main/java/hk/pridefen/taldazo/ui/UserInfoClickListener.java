@@ -70,6 +70,8 @@ class UserInfoClickListener implements View.OnClickListener {
             // Request code 10 is what the activity's result callback receives for this picture
             // choice.
             this.activity.startActivityForResult(intent, 10);
+        } else if (id == R.id.logout_row) {
+            this.activity.confirmLogout();
         }
     }
 

@@ -81,7 +81,7 @@ public class WebActivity extends SettingActivityBase {
 		backButton.setOnClickListener(clickListener);		
 		forwardButton = (Button) findViewById(R.id.forward_button);
 		forwardButton.setOnClickListener(clickListener);
-		homeButton = (Button) findViewById(R.id.home_button);
+		homeButton = (Button) findViewById(R.id.refresh_button);
 		homeButton.setOnClickListener(clickListener);
 		menuButton = (Button) findViewById(R.id.menu_button);
 		menuButton.setOnClickListener(clickListener);

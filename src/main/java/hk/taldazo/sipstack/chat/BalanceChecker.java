@@ -51,6 +51,14 @@ public class BalanceChecker extends ChatBase {
 		}
 	}
 
+	/**
+	 * The balance answer arrived: the timeout is dropped and the progress closes.
+	 */
+	public void onBalanceReceived() {
+		handler.removeMessages(1);
+		handler.sendEmptyMessage(4);
+	}
+
 	public void checkBalance() {
 		if (!isSipReady()) {
 			return;

@@ -425,7 +425,14 @@ public class GroupCallJobsTest {
 	public void chooseGroupForChatAndPickMembersAcrossGroups() throws Exception {
 		Groups.add("g1", "Team", ME, "1002", "1003");
 		Groups.add("g2", "Other", "1004", ME);
-		Activity a = host.launch(GroupChooseActivity.class, new Intent(), 1000);
+		// Groups tab -> Call: the chooser's helper row opens the group chooser
+		Activity tab = host.launch(GroupcallTabActivity.class, new Intent(), 500);
+		click(tab, R.id.call_number);
+		Activity chooser = host.run(300);
+		assertTrue(shows(chooser, "Choose a group"));
+		click(chooser, R.id.contact_search_addgrouplayout);
+		Activity a = host.run(1000);
+		assertTrue(a instanceof GroupChooseActivity);
 		tapGroup(a.findViewById(R.id.group_choose_grouplist), "Other", false);
 		Activity chat = host.run(500);
 		assertTrue(chat instanceof ChatActivity);

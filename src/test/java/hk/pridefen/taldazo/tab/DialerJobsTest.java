@@ -80,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -330,8 +331,12 @@ public class DialerJobsTest {
 		me.confRight = true;
 		me.confMembers = 5;
 		press(pad, "*#2252623#");
-		host.run(1000);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertTrue(host.until(() -> !progress.isShowing()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNotEquals(s(R.string.banlance_timeout_info), ShadowToast.getTextOfLatestToast());
 		assertEquals("", d.addressInput.getText().toString());
 		AccountInfo stored = AccountStore.loadAccount(app, ME);
 		assertEquals("2 5 true", stored.getVipLevel() + " " + stored.getConfMemberCount() + " " + stored.isConfEnabled());
@@ -408,6 +413,8 @@ public class DialerJobsTest {
 				+ record.get("quality"));
 		d.findViewById(R.id.bt_digit).performClick();
 		assertEquals("13800138001", d.addressInput.getText().toString());
+		// a phone that the user touches is in touch mode, and gives a new window its first focus
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		menu(d, R.id.layout_sip_call).performClick();
 		host.run(300);
 		RemoteParty.answer();
@@ -415,6 +422,7 @@ public class DialerJobsTest {
 		RemoteParty.hangUp();
 		host.run(500);
 		rating = ShadowDialog.getLatestDialog();
+		rating.getWindow().getDecorView().restoreDefaultFocus();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertEquals(s(R.string.dialog_countdown_label, 0), text(rating.getWindow().getDecorView(), R.id.dialog_countdown));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

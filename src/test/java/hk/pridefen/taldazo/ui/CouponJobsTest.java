@@ -128,6 +128,8 @@ public class CouponJobsTest {
 		assertTrue(host.until(() -> !Coupons.collection(ME).get(0).optBoolean("available")));
 		host.run(500);
 		assertEquals(View.GONE, fav.findViewById(R.id.delete_button).getVisibility());
+		assertTrue(lv.isShown());
+		assertSame(fav.couponAdapter, lv.getAdapter());
 		fav.finish();
 		host.run(300);
 

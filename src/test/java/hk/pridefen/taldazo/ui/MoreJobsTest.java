@@ -302,6 +302,8 @@ public class MoreJobsTest {
 		assertEquals(url, web.webView.getUrl());
 		web.findViewById(R.id.forward_button).performClick();
 		assertEquals(link, web.webView.getUrl());
+		web.findViewById(R.id.refresh_button).performClick();
+		assertEquals(1, shadowOf(web.webView).getReloadInvocations());
 		web.findViewById(R.id.menu_button).performClick();
 		((ListView) web.menuPopup.getContentView().findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
 		assertEquals(url, app.getSystemService(ClipboardManager.class).getText().toString());
@@ -327,9 +329,16 @@ public class MoreJobsTest {
 		startService(host);
 		SettingPageActivity page = launch(SettingPageActivity.class, new Intent());
 		page.findViewById(R.id.id_352).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.remindtologout), shadowOf(confirm).getMessage().toString());
+		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		page.finish();
+		// the profile's sign-out row runs the same logout
+		UserInfoActivity info = launch(UserInfoActivity.class, new Intent());
+		info.findViewById(R.id.logout_row).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(host.until(() -> host.current() instanceof LoginActivity));
-		assertTrue(page.isFinishing());
+		assertTrue(info.isFinishing());
 		assertNull(host.service(TaldaZoService.class));
 		assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("pref_passwd_key", null));
 		assertNull(UserSession.getAccount(new AppSettings(app)));
