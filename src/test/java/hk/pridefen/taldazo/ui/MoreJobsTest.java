@@ -26,12 +26,9 @@ import hk.pridefen.taldazo.LoginActivity;
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.TaldaZoService;
 import hk.pridefen.taldazo.account.UserSession;
-import hk.pridefen.taldazo.data.AccountStore;
 import hk.pridefen.taldazo.data.UserInfoStore;
-import hk.pridefen.taldazo.model.AccountInfo;
 import hk.pridefen.taldazo.settings.AppSettings;
 import hk.pridefen.taldazo.tab.MoreTabActivity;
-import hk.taldazo.common.util.Base64Util;
 import hk.taldazo.server.More;
 import hk.taldazo.server.Server;
 
@@ -71,13 +68,7 @@ public class MoreJobsTest {
 	/** The account as the login stores it, on the server too. */
 	static void signIn(String number) {
 		Server.addAccount(number, "654321");
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("pref_username_key", number)
-				.putString("pref_passwd_key", Base64Util.encode("654321")).commit();
-		AccountInfo a = new AccountInfo();
-		a.setCode(number);
-		a.setPassword("654321");
-		UserSession.setAccount(new AppSettings(app()), a);
-		AccountStore.saveAccount(app(), a, true);
+		Host.storeAccount(number, "654321");
 	}
 
 	@Before

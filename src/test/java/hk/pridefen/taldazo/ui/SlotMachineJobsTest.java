@@ -42,8 +42,7 @@ public class SlotMachineJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Server.start();
-		Server.addAccount(ME, "654321");
-		Host.storeAccount(ME, "654321");
+		MoreJobsTest.signIn(ME);
 	}
 
 	@After
