@@ -1,6 +1,7 @@
 package com.taobao.munion.controller.interstitial;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -121,7 +122,7 @@ public class AdBaseInfo implements AdRequestInfo {
                 value = params.get(key);
                 sb.append(key);
                 sb.append("=");
-                sb.append(value);
+                sb.append(value == null ? "" : URLEncoder.encode(value, "UTF-8"));
                 sb.append("&");
             }
             // The map always holds pid from the constructor, so the builder is never empty here.
