@@ -44,8 +44,13 @@ class Ring {
 				AudioTrack.MODE_STREAM);
 		track.play();
 		track.write(buffer, 0, read);
-		// In stream mode stop lets the written samples finish.
+		// In stream mode stop lets the written samples finish; they are given their length to play.
 		track.stop();
+		try {
+			Thread.sleep(read * 1000L / sampleRate);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		track.release();
 	}
 }
