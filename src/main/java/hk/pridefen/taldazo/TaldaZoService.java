@@ -200,11 +200,10 @@ public final class TaldaZoService extends SipStackService implements
 		}
 
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		
-		intent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
-		intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		notification.setLatestEventInfo(this, title, text, PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
@@ -567,6 +566,7 @@ public final class TaldaZoService extends SipStackService implements
 
 			notification.setLatestEventInfo(this, getString(R.string.app_name),
 					statueString, pendingIntent);
+			notificationManager.notify(1, notification);
 		}
 
 	}
