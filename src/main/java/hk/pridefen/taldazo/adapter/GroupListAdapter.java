@@ -66,7 +66,10 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
     	nameText.setText(member.getMemberName());
     	numberText.setText(member.getMemberNumber());
     	// The checkbox mirrors the member's stored checked flag on each bind.
+    	checkbox.setOnCheckedChangeListener(null);
+    	checkbox.setTag(member);
     	checkbox.setChecked(member.isChecked());
+    	checkbox.setOnCheckedChangeListener(checkListener);
     	
     	return convertView;
     }
