@@ -142,6 +142,8 @@ public class MemberDialAdapter extends BaseAdapter {
 			} else if (dialEnabled) {
 				holder.actionView.setText("拨打");
 				holder.actionView.setBackgroundResource(R.drawable.btn_member_blue);
+			} else {
+				holder.actionView.setVisibility(View.INVISIBLE);
 			}
 			holder.actionView.setOnClickListener(dialListener);
 			// The tag carries the action name and member number, read back by DialClickListener.
