@@ -45,7 +45,7 @@ public class PlanListAdapter extends BaseAdapter implements OnClickListener {
 	}
 
 	public MonthlyRechargeCard getItemAt(int position) {
-		if (items != null && items.size() >= position) {
+		if (items != null && items.size() > position) {
 			return items.get(position);
 		} else {
 			return null;
