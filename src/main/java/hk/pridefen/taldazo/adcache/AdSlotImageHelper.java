@@ -98,7 +98,7 @@ public class AdSlotImageHelper {
 			}
 			// Only the unscaled placeholder is recycled here; the scaled copy may still be in the
 			// list.
-			recycleBitmap(bitmapPlaceHolder);
+			if (bitmapPlaceHolder != bitmapScaledPlaceHolder) recycleBitmap(bitmapPlaceHolder);
 			if((arrayBitmaps == null)||((arrayBitmaps != null)&&(arrayBitmaps.size() <= 1)))
 				arrayBitmaps = null;
 		}else {
