@@ -35,7 +35,13 @@ class PlayThread extends Thread {
 	public synchronized void run() {
 
 		try {
-			while (player.playing) {
+			while (true) {
+				synchronized (player) {
+					if (!player.playing) {
+						player.playing = true;
+						break;
+					}
+				}
 				Logger.debug("RecordPlayThread", "playing=" + player.playing);
 				// wait for the previous playback to finish
 				Thread.sleep(100);
@@ -58,7 +64,9 @@ class PlayThread extends Thread {
 			// freeing a waiting thread.
 			encoder.release();
 		}
-		player.playing = false;
+		synchronized (player) {
+			player.playing = false;
+		}
 		Logger.info("RecordPlayThread", "stop playing=" + player.playing);
 	}
 }
