@@ -25,12 +25,12 @@ public class SpeexRecorder implements Runnable {
 
 	/**
 	 * createRecord tries these rates, encodings and channel layouts in nested order, at most 4 x 2
-	 * x 2 = 16 attempts. The first initialized one wins, so 8000 Hz, 8-bit mono is preferred.
+	 * x 2 = 16 attempts. The first initialized one wins, so 8000 Hz, 16-bit mono is preferred.
 	 */
 	private static final int[] SAMPLE_RATES = { 8000, 11025, 22050, 44100 };
 
-	private static final short[] ENCODINGS = { AudioFormat.ENCODING_PCM_8BIT,
-			AudioFormat.ENCODING_PCM_16BIT };
+	private static final short[] ENCODINGS = { AudioFormat.ENCODING_PCM_16BIT,
+			AudioFormat.ENCODING_PCM_8BIT };
 
 	private static final short[] CHANNEL_CONFIGS = {
 			AudioFormat.CHANNEL_IN_MONO,
@@ -103,6 +103,7 @@ public class SpeexRecorder implements Runnable {
 							if (recorder.getState() == 1) {
 								return recorder;
 							}
+							recorder.release();
 						}
 					} catch (Throwable t) {
 						t.printStackTrace();
@@ -188,11 +189,12 @@ public class SpeexRecorder implements Runnable {
 
 			recorder = createRecord();
 			if (recorder == null) {
+				handler.sendEmptyMessage(2);
 				return;
 			}
 			recorder.startRecording();
-			while ((recording) && (recordThread != null)
-					&& (!recordThread.isInterrupted())) {
+			while ((recording) && (recordThread == Thread.currentThread())
+					&& (!Thread.currentThread().isInterrupted())) {
 				int numberRead = recorder.read(buffer, 0, buffer.length);
 				if (numberRead == AudioRecord.ERROR_INVALID_OPERATION)
 					throw new IllegalStateException(
@@ -224,7 +226,9 @@ public class SpeexRecorder implements Runnable {
 		} catch (Throwable t) {
 			t.printStackTrace();
 		} finally {
-			this.recordThread = null;
+			if (this.recordThread == Thread.currentThread()) {
+				this.recordThread = null;
+			}
 			if (recorder != null) {
 				try {
 					recorder.stop();
