@@ -368,7 +368,7 @@ public class InCallbackActivity extends Activity implements View.OnClickListener
 
 	protected void onResume() {
 		if (!LinphoneManager.isInstanciated()) {
-			Logger.debug("InCallbackActivity", "onResume=" + LinphoneManager.getLc().getCallsNb());
+			Logger.debug("InCallbackActivity", "onResume=" + LinphoneManager.isInstanciated());
 			finish();
 		} else {
 			LinphoneManager.startProximitySensorForActivity(this);
