@@ -184,7 +184,7 @@ public class ConferenceGroupOperationUtils {
 		try {
 			JSONObject content = new JSONObject();
 			content.put("user_number", username);
-			content.put("delete_userlist", username);
+			content.put("delete_userlist", deleteNames);
 			content.put("group_id", groupId);
 			final String URL = LabelFormatter.getPrefixedText(context,
 					R.string.url_group_member_delete);
