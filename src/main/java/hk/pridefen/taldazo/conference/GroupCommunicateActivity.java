@@ -285,7 +285,8 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 
 	protected void stopConference() {
 		// The timeout is removed first so it cannot fire after the session is stopped.
-		timeoutHandler.removeMessages(1);
+		if (timeoutHandler != null)
+			timeoutHandler.removeMessages(1);
 		if (ConferenceService.isRunning())
 			this.stopService(new Intent(this, ConferenceService.class));
 	}

@@ -304,6 +304,9 @@ public class GroupCallJobsTest {
 
 	@Test
 	public void conferenceErrorsTimeoutAndServerDown() throws Exception {
+		conference(ME);
+		assertTrue(host.until(() -> host.current() == null));
+		assertEquals(s(R.string.error_choose_single_member), toast());
 		account.confRight = false;
 		conference(ME, "1002");
 		assertTrue(host.until(() -> host.current() == null));
