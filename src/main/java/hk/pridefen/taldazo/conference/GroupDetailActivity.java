@@ -234,14 +234,13 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             } else {
                 if (!groupName.equals(saveName)) {
                     // 调用更改群信息的接口
-                    groupInfo.setName(saveName);
-                    groupName = saveName;
-
                     // 判断数据库名称有没重复
-                    if (GroupContactStore.getGroupByName(this, userName, groupName) != null) {
+                    if (GroupContactStore.getGroupByName(this, userName, saveName) != null) {
                         MessageHelper.showMessage(this, R.string.taldazo_contact_group_repeat_name);
                         return;
                     }
+                    groupInfo.setName(saveName);
+                    groupName = saveName;
                     groupManager.updateGroup(groupInfo);
                     intent.putExtra("NAME", groupName); // 群名称
                     // Result code 6, with the new name under "NAME", tells the caller about the

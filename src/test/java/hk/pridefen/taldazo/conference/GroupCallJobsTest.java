@@ -332,6 +332,7 @@ public class GroupCallJobsTest {
 	@Test
 	public void groupDetailAsFounderRemovesAddsSetsAndRenames() throws Exception {
 		Groups.add("g1", "Team", ME, "1002", "1003");
+		Groups.add("g2", "Other", ME, "1002");
 		Activity m = openGroup("Team");
 		click(m, R.id.title_button_right);
 		Activity d = host.run(1000);
@@ -356,6 +357,10 @@ public class GroupCallJobsTest {
 		click(d, R.id.taldazo_group_detail_delete_history);
 		confirm();
 		assertEquals(s(R.string.groupdetail_cleaned), toast());
+		type(d, R.id.taldazo_group_detail_group_member, "Other");
+		click(d, R.id.taldazo_group_detail_save);
+		click(d, R.id.taldazo_group_detail_save);
+		assertFalse(d.isFinishing());
 		type(d, R.id.taldazo_group_detail_group_member, "Crew");
 		click(d, R.id.taldazo_group_detail_save);
 		host.run(1000);
