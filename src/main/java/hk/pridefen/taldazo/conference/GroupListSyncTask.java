@@ -151,12 +151,6 @@ class GroupListSyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 
-			// The listener is notified only on full success, not on the exception path.
-			if (owner.listener instanceof ConferenceGroupListener) {
-				((ConferenceGroupListener) owner.listener)
-						.onGroupListLoaded(true);
-			}
-
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			result = false;
@@ -176,6 +170,12 @@ class GroupListSyncTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean aBoolean) {
 		if (progressBar != null) {
 			progressBar.setVisibility(View.GONE);
+		}
+		// The listener is notified only on full success, not on the exception path.
+		if (Boolean.TRUE.equals(aBoolean)
+				&& owner.listener instanceof ConferenceGroupListener) {
+			((ConferenceGroupListener) owner.listener)
+					.onGroupListLoaded(true);
 		}
 	}
 }
