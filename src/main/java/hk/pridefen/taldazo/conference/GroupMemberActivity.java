@@ -95,7 +95,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 					groupInfo.getConfMemberCount());
 			countText
 					.setText(Html.fromHtml(groupName.toString()
-							+ "(<font colour=red>" + count + "</font>"
+							+ "(<font color=red>" + count + "</font>"
 							+ right));
 		} else {
 			tipView.setVisibility(View.GONE);
@@ -422,7 +422,9 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(this, GroupOrderActivity.class);
 				intent.putExtra("GROUPID", groupId);
 				intent.putExtra("NAME", groupName);
-				intent.putExtra("grouptyle", group.getGroupType());
+				if (group != null) {
+					intent.putExtra("grouptyle", group.getGroupType());
+				}
 				intent.putExtra("phone", userName);
 				intent.putParcelableArrayListExtra("list", contacts);
 				startActivity(intent);
