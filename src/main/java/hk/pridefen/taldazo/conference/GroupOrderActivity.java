@@ -204,7 +204,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
         if (order != null) {
             noteEdit.setText(order.getTopic());
             this.timeMillis = order.getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("MM\u6708dd\u65e5 hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("MM\u6708dd\u65e5 HH:mm");
             long timeLong = Long.parseLong(this.timeMillis);
             Date date = new Date(timeLong);
             this.year = date.getYear() + 1900;

@@ -480,9 +480,9 @@ public class GroupCallJobsTest {
 		click(a, R.id.group_order_time_display);
 		((DatePickerDialog) dialog()).updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
 		confirm();
-		((TimePickerDialog) dialog()).updateTime(10, 30);
+		((TimePickerDialog) dialog()).updateTime(14, 30);
 		confirm();
-		String shown = String.format("%1$tm/%1$td 10:30", when);
+		String shown = String.format("%1$tm/%1$td 14:30", when);
 		assertTrue(shows(a, shown));
 		type(a, R.id.group_order_note, "Plan");
 		click(a, R.id.cloud_order_switch_button);
@@ -496,7 +496,7 @@ public class GroupCallJobsTest {
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) cx.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-		when.set(Calendar.HOUR_OF_DAY, 10);
+		when.set(Calendar.HOUR_OF_DAY, 14);
 		when.set(Calendar.MINUTE, 30);
 		when.set(Calendar.SECOND, 0);
 		assertEquals(when.getTimeInMillis(), System.currentTimeMillis() + alarm.triggerAtTime - SystemClock.elapsedRealtime(), 5000);
@@ -508,6 +508,7 @@ public class GroupCallJobsTest {
 		assertEquals("1", ContactGroups.loadGroup("g1", cx).getStyle());
 
 		a = order();
+		assertTrue(shows(a, String.format("%1$tm\u6708%1$td\u65e5 14:30", when)));
 		assertFalse(((CompoundButton) a.findViewById(R.id.cloud_order_switch_button)).isChecked());
 		click(a, R.id.cloud_order_switch_button);
 		click(a, R.id.tabhost_button_back);
