@@ -43,9 +43,10 @@ public class SocketConnection implements MessageListener{
 	 */
 	public int receive(byte[] buffer) {
 		int received = 0;
-		if(null != dataInput) {
+		DataInputStream in = dataInput;
+		if(null != in) {
 			try {
-				received = dataInput.read(buffer);
+				received = in.read(buffer);
 			} catch (EOFException ex) {
 				System.out.println("receiveMsg: EOFException " + host);
 				ex.printStackTrace();
