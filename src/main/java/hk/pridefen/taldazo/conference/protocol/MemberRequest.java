@@ -21,8 +21,8 @@ public class MemberRequest extends RequestMessage {
 
     @Override
     public int getLength() {
-    	// setUserNumber must run before getLength or encode, which both read userNumber.length().
-    	int length = super.getLength() + 4 + userNumber.length();
+    	// setUserNumber must run before getLength or encode, which both read userNumber's bytes.
+    	int length = super.getLength() + 4 + ByteUtil.toBytes(userNumber).length;
     	return length;
     }
 

@@ -18,7 +18,7 @@ public class StartMessage extends RequestMessage {
     @Override
     public int getLength() {
         // confName must be set first. For the name "abc" the length is 100 + 4 + 3 = 107.
-        return super.getLength() + 4 + confName.length();
+        return super.getLength() + 4 + ByteUtil.toBytes(confName).length;
     }
 
     public void setConfName(String confName) {

@@ -41,6 +41,22 @@ public class ConferenceProtocolTest {
 	}
 
 	@Test
+	public void aNameOrNumberOfWideDigitsIsSizedByItsBytes() {
+		StartMessage start = (StartMessage) MessageFactory.createRequest(MessageType.START);
+		start.setSender("1001");
+		start.setReceiver("1002");
+		start.setConfName("1002,\uff11\uff10\uff10\uff13");
+		byte[] body = start.encode();
+		assertEquals("1002,\uff11\uff10\uff10\uff13", new String(body, 104, body.length - 104, StandardCharsets.UTF_8));
+		MemberRequest add = (MemberRequest) MessageFactory.createRequest(MessageType.ADD_MEM);
+		add.setSender("1001");
+		add.setReceiver("1002");
+		add.setUserNumber("\uff11\uff10\uff10\uff14");
+		body = add.encode();
+		assertEquals("\uff11\uff10\uff10\uff14", new String(body, 104, body.length - 104, StandardCharsets.UTF_8));
+	}
+
+	@Test
 	public void responsesParseConferenceNumberErrorAndMemberStatus() {
 		byte[] resp = new byte[8];
 		ByteUtil.writeInt(resp, 0, 42);
