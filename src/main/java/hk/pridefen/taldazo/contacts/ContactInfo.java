@@ -24,7 +24,8 @@ public class ContactInfo extends ContactBase implements Comparable {
 	public int compareByKey(final ContactInfo other) {
 		return this == other? 0: 
 				other == null? 1: 
-				this.phone == null? -1: 
+				this.phone == null? (other.phone == null? 0: -1): 
+				other.phone == null? 1: 
 				(phone+contactId).compareTo(other.phone+other.contactId);
 	}
 	
