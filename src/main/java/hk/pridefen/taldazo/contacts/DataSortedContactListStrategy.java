@@ -54,7 +54,7 @@ class DataSortedContactListStrategy extends ContactListStrategy implements Lette
 									}
 								} while (cursor.moveToNext());
 							}
-							cursor.move(orignalPos);
+							cursor.moveToPosition(orignalPos);
 						}
 					}
 				}
