@@ -58,7 +58,7 @@ class IndexedContactListStrategy extends ContactListStrategy implements LetterSe
 								}
 							} while (cursor.moveToNext());
 						}
-						cursor.move(orignalPos);
+						cursor.moveToPosition(orignalPos);
 					}
 				}
 			} else if(selectionMode == 1 && adapter != null) {
@@ -78,6 +78,7 @@ class IndexedContactListStrategy extends ContactListStrategy implements LetterSe
 							}
 						} while (cursor.moveToNext());
 					}
+					cursor.moveToPosition(orignalPos);
 				}
 			}
 		}
