@@ -207,8 +207,10 @@ public class AdvUploadDao {
 				isSuccess = true;
 			} else {
 				
-				// On the first record for an adid and date, values holds no count, because
-				// clickNum and showNum are still null. Only adid and time are inserted.
+				// On the first record for an adid and date, clickNum and showNum are still null,
+				// so the row is inserted with the recorded count at 1 and the other at 0.
+				values.put(AdvUploadTable.CLICKNUM, recordType == 1 ? "1" : "0");
+				values.put(AdvUploadTable.SHOWNUM, recordType == 2 ? "1" : "0");
 				values.put(AdvUploadTable.ADID, adId);
 				values.put(AdvUploadTable.TIME, dateStr);
 				context.getContentResolver().insert(uri, values);

@@ -68,6 +68,10 @@ public class AdJobsTest {
 			stats.recordAdEvent("5", 1);
 		assertTrue(host.until(() -> Coupons.stats.containsKey("5")));
 		assertArrayEquals(new int[] {1, 5}, Coupons.stats.get("5"));
+		for (int i = 0; i < 5; i++)
+			stats.recordAdEvent("6", 1);
+		assertTrue(host.until(() -> Coupons.stats.containsKey("6")));
+		assertArrayEquals(new int[] {0, 5}, Coupons.stats.get("6"));
 	}
 
 	@Test
