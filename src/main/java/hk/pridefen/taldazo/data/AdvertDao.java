@@ -57,6 +57,7 @@ public class AdvertDao {
 						new String[] { arealogo }, null);
 			}
 			if (cursor != null) {
+				try {
 				if (cursor.moveToFirst()) {
 					cursor.getColumnIndex(AdvertTable._ID);
 					int nameColumn = cursor.getColumnIndex(AdvertTable.NAME);
@@ -94,9 +95,8 @@ public class AdvertDao {
 						currentAdvert.setClickurl(cursor.getString(clickurlColumn));
 						currentAdvert.setEndtime(cursor.getString(endtimeColumn));
 						currentAdvert.setImage(cursor.getString(imageColumn));
-						// myindex comes from the argument, not from the row. arealogo must parse
-						// as an int here, or the catch below makes the whole call return null.
-						currentAdvert.setMyindex(Integer.parseInt(arealogo));
+						// myindex is read from the row, so the all-areas query keeps each row's own area.
+						currentAdvert.setMyindex(cursor.getInt(cursor.getColumnIndex(AdvertTable.MYINDEX)));
 						currentAdvert.setRing(cursor.getString(ringColumn));
 						currentAdvert.setType(cursor.getInt(typeColumn));
 						currentAdvert.setUpdatetime(cursor.getString(updateTimeColumn));
@@ -110,9 +110,10 @@ public class AdvertDao {
 						cursor.moveToNext();
 					}
 				}
-				// Closed on both the empty and the filled path; an exception thrown before this
-				// line leaves the cursor open.
-				cursor.close();
+				} finally {
+					// Closed on the empty path, the filled path and when reading a row throws.
+					cursor.close();
+				}
 			}
 			// A null Boolean fails on unboxing here, and the catch turns that into a null result.
 			if (isfilterTimeSegmentsable) {
@@ -332,7 +333,7 @@ public class AdvertDao {
 	public static List<AdDetailData> queryAdvertsWithImage(Context context,
 			String arealogo, Boolean isfilterTimeSegmentsable) {
 		// Same contract as queryAdverts: null for no rows or failure, and myindex taken from
-		// arealogo.
+		// each row.
 		List<AdDetailData> adverts = null;
 
 		try {
@@ -367,6 +368,7 @@ public class AdvertDao {
 				}
 			}
 			if (cursor != null) {
+				try {
 				if (cursor.moveToFirst()) {
 					cursor.getColumnIndex(AdvertTable._ID);
 					int nameColumn = cursor.getColumnIndex(AdvertTable.NAME);
@@ -401,9 +403,8 @@ public class AdvertDao {
 						currentAdvert.setClickurl(cursor.getString(clickurlColumn));
 						currentAdvert.setEndtime(cursor.getString(endtimeColumn));
 						currentAdvert.setImage(cursor.getString(imageColumn));
-						// Parsed from the argument as in queryAdverts. A non-numeric area code
-						// makes the whole call return null.
-						currentAdvert.setMyindex(Integer.parseInt(arealogo));
+						// Read from the row as in queryAdverts.
+						currentAdvert.setMyindex(cursor.getInt(cursor.getColumnIndex(AdvertTable.MYINDEX)));
 						currentAdvert.setRing(cursor.getString(ringColumn));
 						currentAdvert.setType(cursor.getInt(typeColumn));
 						currentAdvert.setUpdatetime(cursor.getString(updateTimeColumn));
@@ -417,7 +418,9 @@ public class AdvertDao {
 						cursor.moveToNext();
 					}
 				}
-				cursor.close();
+				} finally {
+					cursor.close();
+				}
 			}
 			if (isfilterTimeSegmentsable) {
 				adverts = filterByTimeSegments(adverts);

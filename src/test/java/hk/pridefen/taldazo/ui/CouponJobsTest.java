@@ -187,6 +187,7 @@ public class CouponJobsTest {
 		assertTrue(host.until(() -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false) != null));
 		AdDetailData ad = AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0);
 		assertEquals("Tea", ad.getAdtxt());
+		assertEquals(3, AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "", false).get(0).getMyindex());
 		assertTrue(host.until(() -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false).get(0).getImageFileName() != null));
 		ShakeActivity shake = (ShakeActivity) host.launch(ShakeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
