@@ -132,6 +132,7 @@ public class CallLogManager {
 			manager.queueCallRecord(callerUsername, phoneNumber,
 					15, callTime,
 					4, callLogId);
+			result = true;
 		}
 
 		return result;
