@@ -67,7 +67,7 @@ public class CouponDao {
 	}
 
 	/**
-	 * Fills every column except COUPON_ID, TIME_STAMP and SHOP_ID. Insert adds the first two
+	 * Fills every column except COUPON_ID, TIME_STAMP and SHOP_ID. Insert adds all three
 	 * itself, and update leaves all three as they are.
 	 */
 	private static void fillCouponValues(ContentValues values, Coupon coupon) {
@@ -173,6 +173,7 @@ public class CouponDao {
 						ContentValues values = new ContentValues();
 						fillCouponValues(values, c);
 						values.put("COUPON_ID", c.getId());
+						values.put("SHOP_ID", c.getShopId());
 						// TIME_STAMP is set only on insert, as creation time in milliseconds;
 						// updates keep it.
 						values.put("TIME_STAMP", new Date()

@@ -206,6 +206,10 @@ public class Coupon implements Parcelable{
     public void setShopId(String shopId){
         this.shopId = shopId;
     }
+
+    public String getShopId() {
+        return shopId;
+    }
     
     public String getUpdateTime() {
 		return updateTime;

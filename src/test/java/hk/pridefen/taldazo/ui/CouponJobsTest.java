@@ -114,6 +114,7 @@ public class CouponJobsTest {
 		ListView lv = fav.findViewById(R.id.list);
 		assertTrue(host.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2));
 		host.run(100);
+		assertEquals("1", CouponDao.getAllCoupons(RuntimeEnvironment.getApplication()).get(0).getShopId());
 		DialerJobsTest.contextMenu(lv, "42".equals(((Coupon) lv.getItemAtPosition(0)).getId()) ? 0 : 1, 0);
 		assertTrue(host.until(() -> Coupons.collection(ME).size() == 1
 				&& CouponDao.getAllCoupons(RuntimeEnvironment.getApplication()).size() == 1));
