@@ -38,6 +38,7 @@ public class ErrorLogTable extends BaseTable {
 
 		UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
+		matcher.addURI(authority, "errorlog", ERRORLOGS);
 		matcher.addURI(authority, "errorlogs", ERRORLOGS);
 		matcher.addURI(authority, "errorlogs/#", ERRORLOGS_ID);
 
@@ -48,7 +49,7 @@ public class ErrorLogTable extends BaseTable {
 	protected boolean matchesUri(Context ctx, Uri uri) {
 		UriMatcher matcher = buildUriMatcher(ctx);
 
-		// Only the collection path "errorlogs" matches; "errorlogs/<id>" returns false.
+		// Only the collection paths "errorlog" and "errorlogs" match; "errorlogs/<id>" returns false.
 		return matcher.match(uri) == ERRORLOGS;
 	}
 
