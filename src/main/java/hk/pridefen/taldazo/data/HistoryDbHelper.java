@@ -109,7 +109,7 @@ class HistoryDbHelper extends SQLiteOpenHelper {
 			createAdTables(db);
 		}
 		
-		if (oldVersion < 11) {
+		if (oldVersion >= 6 && oldVersion < 11) {
 			String sql = "ALTER TABLE TB_USERINFO ADD COLUMN portraiturl nvarchar(100)";
 			db.execSQL(sql);
 			sql = "ALTER TABLE TB_USERINFO ADD COLUMN potraitthumbnailurl nvarchar(100)";
@@ -120,7 +120,7 @@ class HistoryDbHelper extends SQLiteOpenHelper {
 			createUserTable(db);
 		}
 
-		if (oldVersion < 13) {
+		if (oldVersion >= 6 && oldVersion < 13) {
 			String sql = "ALTER TABLE TB_USERINFO ADD COLUMN viplevel int";
 			db.execSQL(sql);
 		}
