@@ -224,7 +224,7 @@ public class PhoneAreaLookup {
 				return areaName;
 			}
 			areaName = list.get(Integer.parseInt(tmp));
-			if(areaName == null) {
+			if(areaName == null && number.length() >= 3) {
 				tmp = number.substring(1, 3);
 				if(!TextUtils.isDigitsOnly(tmp)) {
 					return areaName;

@@ -228,6 +228,7 @@ public class DialerJobsTest {
 		host.run(500);
 		assertEquals("1380013", d.addressInput.getText().toString());
 		assertEquals("北京移动", d.nameView.getText().toString());
+		assertNull(PhoneAreaLookup.lookupAreaCode(app, "01"));
 		assertTrue(d.nameView.isShown());
 		ContactSearchAdapter found = (ContactSearchAdapter) d.listView.getAdapter();
 		assertEquals(1, found.getCount());
