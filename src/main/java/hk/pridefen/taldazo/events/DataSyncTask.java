@@ -163,19 +163,19 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 									}
 								}
 								else {
-									String filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), item.getImage());
+									String filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), stored.getImage());
 									if(filename != null) {
 										// delete file
 										File f = new File(filename);
 										f.delete();
 									}
-									filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), item.getVideo());
+									filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), stored.getVideo());
 									if(filename != null) {
 										// delete file
 										File f = new File(filename);
 										f.delete();
 									}
-									filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), item.getRing());
+									filename = AdImageCache.getCachedFilePath(context, String.valueOf(categoryId), stored.getRing());
 									if(filename != null) {
 										// delete file
 										File f = new File(filename);
@@ -279,19 +279,19 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 										}
 									}
 									else {
-										String filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), item.getImage());
+										String filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), stored.getImage());
 										if(filename != null) {
 											// delete file
 											File f = new File(filename);
 											f.delete();
 										}
-										filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), item.getVideo());
+										filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), stored.getVideo());
 										if(filename != null) {
 											// delete file
 											File f = new File(filename);
 											f.delete();
 										}
-										filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), item.getRing());
+										filename = AdImageCache.getCachedFilePath(context, String.valueOf(id), stored.getRing());
 										if(filename != null) {
 											// delete file
 											File f = new File(filename);
