@@ -59,7 +59,7 @@ public class UpdateNotifier {
 		
 		Activity activity = currentActivity.get();
 		if(activity != null) { // activity is live, show the update dialog
-			showUpdateDialog(  (Activity) context, settings, version, message, url, filesize, md5);
+			showUpdateDialog(  activity, settings, version, message, url, filesize, md5);
 		}
 		else { // show a notification
 			showUpdateNotification(
