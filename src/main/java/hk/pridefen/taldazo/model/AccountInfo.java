@@ -123,9 +123,16 @@ public class AccountInfo implements JsonPersistable {
 	}
 	
 	public int getVipLevel() {
-		// Parses only the last character as a single digit. For "...;vip=2" this gives 2. A
-		// non-digit final character throws NumberFormatException.
-		return TextUtils.isEmpty(userRight) ? 0 : Integer.parseInt(userRight.substring(userRight.length() - 1));
+		// Parses the trailing run of digits. For "...;vip=2" this gives 2 and for "...;vip=12" it
+		// gives 12. A string without trailing digits gives 0.
+		if (TextUtils.isEmpty(userRight)) {
+			return 0;
+		}
+		int start = userRight.length();
+		while (start > 0 && Character.isDigit(userRight.charAt(start - 1))) {
+			start--;
+		}
+		return start == userRight.length() ? 0 : Integer.parseInt(userRight.substring(start));
 	}
 	
 	public int getConfMemberCount() {
