@@ -109,7 +109,7 @@ public class CallRecord implements Comparable {
 	@Override
 	public int hashCode() {
 
-	    int result = (name == null) ? 0 : this.name.hashCode();
+	    int result = 0;
 	    result +=this.number.hashCode();
 	    result += this.type;
 
