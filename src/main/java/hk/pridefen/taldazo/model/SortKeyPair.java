@@ -1,6 +1,5 @@
 package hk.pridefen.taldazo.model;
 
-import android.text.TextUtils;
 
 import java.io.Serializable;
 
@@ -29,15 +28,13 @@ public class SortKeyPair implements Serializable, Comparable {
 		if (other == this) {
 			compareValue = 0;
 		} else if (other != null) {
-			// A null sortKey on the other pair sorts this one after it. A null sortKey on this
-			// pair, when the other's is not null, throws NullPointerException.
-			compareValue = other.sortKey == null ? 1 : sortKey.compareTo(other.sortKey);
+			// A null sortKey sorts before any non-null sortKey; two null sortKeys are equal.
+			compareValue = sortKey == null ? (other.sortKey == null ? 0 : -1)
+					: (other.sortKey == null ? 1 : sortKey.compareTo(other.sortKey));
 			if (compareValue == 0) {
-				// A tie is broken by name only when this name is non-empty; otherwise the tie
-				// stays 0.
-				if (!TextUtils.isEmpty(name)) {
-					compareValue = other.name == null ? 1 : name.compareTo(other.name);
-				}
+				// A tie is broken by name, with a null name sorting before any non-null name.
+				compareValue = name == null ? (other.name == null ? 0 : -1)
+						: (other.name == null ? 1 : name.compareTo(other.name));
 			}
 		}
 
