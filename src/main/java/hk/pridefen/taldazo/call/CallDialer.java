@@ -60,7 +60,7 @@ public class CallDialer {
 	 * in popupWindow.
 	 */
 	void dialNumber(PopupWindow pw) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+		Intent intent = new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", phoneNumber, null));
 		context.startActivity(intent);
 		popupWindow.dismiss();
 	}

@@ -20,6 +20,7 @@ import hk.pridefen.taldazo.model.SortKeyPair;
 import hk.pridefen.taldazo.contacts.ContactInfo;
 import hk.pridefen.taldazo.contacts.ContactItem;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -572,9 +573,9 @@ public class ContactQueries {
 
 		long contactId = 0;
 		try {
-			// The number is appended to the phone filter URI as given, without normalization or
-			// encoding.
-			Uri personUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + phone);
+			// The number is appended to the phone filter URI without normalization, encoded as a
+			// single path segment.
+			Uri personUri = Uri.parse("content://com.android.contacts/data/phones/filter/" + Uri.encode(phone));
 			Cursor cursor = context.getContentResolver().query(personUri, null, null, null, null);
 			if (null != cursor) {
 				contactId = cursor.moveToFirst() ? cursor.getLong(cursor
@@ -595,7 +596,7 @@ public class ContactQueries {
 		// -1 means no match was found. Only a positive id leads to a photo load.
 		int id = -1;
 		final String[] projection = new String[] { ContactsContract.Contacts._ID };
-		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, filter);
+		Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(filter));
 		try {
 			cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (null != cursor) {
@@ -629,7 +630,15 @@ public class ContactQueries {
 		InputStream is = ContactsContract.Contacts
 				.openContactPhotoInputStream(context.getContentResolver(), uri);
 		if (is != null) {
-			return BitmapFactory.decodeStream(is);
+			try {
+				return BitmapFactory.decodeStream(is);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}

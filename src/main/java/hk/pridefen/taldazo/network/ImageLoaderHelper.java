@@ -35,7 +35,7 @@ public class ImageLoaderHelper {
 
 	public static void displayContactPhotoByFilter(Context context, ImageView view, String filter) {
 		if (filter != null) {
-			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, filter);
+			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(filter));
 
 			ImageLoaderHelper.getImageLoader(context).a(uri.toString(), view, displayOptions);
 		}
