@@ -22,8 +22,11 @@ class FileDownloadHandler implements ResponseHandler<Integer> {
 		if (code == 200 && entity != null) {
 			// write body to the target file
 			FileOutputStream os = new FileOutputStream(filePath);
-			entity.writeTo(os);
-			os.close();
+			try {
+				entity.writeTo(os);
+			} finally {
+				os.close();
+			}
 			return code;
 		}
 		
