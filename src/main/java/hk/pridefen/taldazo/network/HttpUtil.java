@@ -68,7 +68,7 @@ public class HttpUtil {
 				}
 			}
 			return httpClient.execute(request, responseHandler);
-		} catch (Throwable e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if(httpClient != null) {
@@ -105,7 +105,7 @@ public class HttpUtil {
 				}
 				request.setEntity(entity);
 			return httpClient.execute(request, responseHandler);
-		} catch (Throwable e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
 			if(httpClient != null) {
@@ -142,7 +142,7 @@ public class HttpUtil {
 			}
 			request.setEntity(entity);
 			return httpClient.execute(request, responseHandler);
-		} catch (Throwable e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
 			if(httpClient != null) {
