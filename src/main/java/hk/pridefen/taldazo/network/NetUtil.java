@@ -97,6 +97,8 @@ public class NetUtil {
             Logger.log("NetUtil", e);
         } catch (IOException e) {
             Logger.log("NetUtil", e);
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
 
         return (T) rsObj;
@@ -160,6 +162,8 @@ public class NetUtil {
             Logger.log("NetUtil", e);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
 
         return null;
@@ -205,7 +209,11 @@ public class NetUtil {
             HttpClient hc = createHttpClient();
             HttpPost httpPost = new HttpPost(url);
             httpPost.setHeaders(getHeaders(context));
-            hc.execute(httpPost);
+            try {
+                hc.execute(httpPost);
+            } finally {
+                hc.getConnectionManager().shutdown();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
