@@ -11,6 +11,7 @@ import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -20,8 +21,10 @@ class TrustAllSocketFactory extends SSLSocketFactory {
 	public TrustAllSocketFactory(KeyStore truststore) throws NoSuchAlgorithmException, KeyManagementException,
 			KeyStoreException, UnrecoverableKeyException {
 		super(truststore);
-		TrustManager tm = new TrustAllManager(this);
-		sslContext.init(null, new TrustManager[] { tm }, null);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init((KeyStore) null);
+		TrustManager[] tms = tmf.getTrustManagers();
+		sslContext.init(null, tms, null);
 	}
 
 	@Override
