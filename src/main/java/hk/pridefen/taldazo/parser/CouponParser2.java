@@ -40,7 +40,9 @@ public class CouponParser2 extends ResponseParser {
 	private static Date parseDate(String dateString) {
 		Date date = null;
 		try {
-			date = dateFormat.parse(dateString);
+			synchronized (dateFormat) {
+				date = dateFormat.parse(dateString);
+			}
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
