@@ -19,11 +19,13 @@ public class SigninReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Intent shake = new Intent(context, ShakeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pi = PendingIntent.getActivity(context, 0, shake, PendingIntent.FLAG_IMMUTABLE);
-		Notification notification = new Notification();
-		notification.icon = R.drawable.ad_icon_small;
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, context.getString(R.string.signin_remind_title),
-				context.getString(R.string.signin_remind_content), pi);
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.ad_icon_small)
+				.setAutoCancel(true)
+				.setContentTitle(context.getString(R.string.signin_remind_title))
+				.setContentText(context.getString(R.string.signin_remind_content))
+				.setContentIntent(pi)
+				.build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(102, notification);
 	}
 }
