@@ -27,11 +27,10 @@ public class TimerReceiver extends BroadcastReceiver {
 				.putExtra("cloudconstant_id", groupId).putExtra("cloudconstant_name", name);
 		PendingIntent pi = PendingIntent.getActivity(context, id, members,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-		Notification notification = new Notification();
-		notification.icon = R.drawable.icon_notification;
-		notification.defaults = Notification.DEFAULT_ALL;
-		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(context, context.getString(R.string.conference_timer), name, pi);
+		Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.icon_notification)
+				.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
+				.setContentTitle(context.getString(R.string.conference_timer)).setContentText(name)
+				.setContentIntent(pi).build();
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify("timer", id, notification);
 	}
 }
