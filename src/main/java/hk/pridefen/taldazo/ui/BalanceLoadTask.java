@@ -121,6 +121,7 @@ class BalanceLoadTask extends AsyncTask<Void, Integer, Balance> {
             // error text instead.
             activity.promoLayout.setVisibility(View.GONE);
             activity.titleLabel.setText(R.string.balance_query_error);
+            activity.titleLabel.setVisibility(View.VISIBLE);
         }
         super.onPostExecute(balance);
     }
