@@ -34,7 +34,7 @@ class CallLogLoadTask extends AsyncTask<Void, List<CallRecord>, Void> {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -3);
         calendar.set(Calendar.DATE, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         long time = calendar.getTimeInMillis();
