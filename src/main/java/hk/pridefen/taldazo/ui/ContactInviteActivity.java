@@ -110,9 +110,9 @@ public class ContactInviteActivity extends SettingActivityBase implements View.O
 				setupReferrerLayout.setVisibility(View.GONE);
 				String referrerName = ContactQueries.getContactName(this, referrer);
 				String awardMin = preferences.getString(this
-						.getString(R.string.self_user_referee_award_min_key), "300");
+						.getString(R.string.self_user_referee_award_min_key), "200");
 				String awardMax = preferences.getString(this
-						.getString(R.string.self_user_referee_award_max_key), "200");
+						.getString(R.string.self_user_referee_award_max_key), "300");
 				if (TextUtils.isEmpty(referrerName)) {
 					referrerNameText.setText(referrer);
 					referrerText.setText(getString(R.string.invite_setup_referrer_award, awardMin, referrer, awardMax));
