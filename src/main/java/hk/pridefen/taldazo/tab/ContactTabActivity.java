@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -339,7 +338,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 		listView.setAdapter(null);
 		if (contactsAdapter != null) {
 			c = contactsAdapter.getCursor();
-			if (c != null || Build.VERSION.SDK_INT < 14) {
+			if (c != null) {
 				try {
 					c.close();
 				} catch (Throwable t) {
@@ -349,7 +348,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 		}
 		if (spellAdapter != null) {
 			c = spellAdapter.getCursor();
-			if (c != null || Build.VERSION.SDK_INT < 14) {
+			if (c != null) {
 				try {
 					c.close();
 				} catch (Throwable t) {

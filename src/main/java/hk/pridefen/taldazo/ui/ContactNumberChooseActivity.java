@@ -3,7 +3,6 @@ package hk.pridefen.taldazo.ui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.LoaderManager;
@@ -200,7 +199,7 @@ public class ContactNumberChooseActivity extends FragmentActivityBase implements
 		listView.setAdapter(null);
 		if (adapter != null) {
 			Cursor c = adapter.getCursor();
-			if (c != null || Build.VERSION.SDK_INT < 14) {
+			if (c != null) {
 				try {
 					c.close();
 				} catch (Throwable t) {
