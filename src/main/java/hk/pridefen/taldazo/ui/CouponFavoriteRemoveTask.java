@@ -48,12 +48,14 @@ class CouponFavoriteRemoveTask extends AsyncTask<Void, Map<String, String>, Void
 			obj.put("context", array);
 			Map<String, String> resultMap = NetUtil.postRequest(activity, apiRequest);
 			if (resultMap != null) {
-				// The publish happens before the result check, so the UI branch runs for any
-				// non-null reply, whether or not it reports success.
-				publishProgress(resultMap);
+				// The publish happens after the store update, and only for a successful reply;
+				// any other reply shows the failure toast.
 				String result = resultMap.get("result");
 				if (result.equals("success")) {
 					CouponDao.setCouponAvailable(activity, couponId, false);
+					publishProgress(resultMap);
+				} else {
+					publishProgress();
 				}
 				
 			} else {

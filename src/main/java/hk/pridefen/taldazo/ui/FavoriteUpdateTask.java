@@ -46,11 +46,11 @@ class FavoriteUpdateTask extends AsyncTask<Void, Map<String, String>, Void> {
 			Map<String, String> result = (Map<String, String>) NetUtil.postRequest(activity,
 					request);
 			if (result != null) {
-				publishProgress(result);
 				// Remove the local copy once the server confirmed the deletion
 				if (result.get("result").equals("success")) {
 					CouponDao.deleteCoupon(activity, couponId);
 				}
+				publishProgress(result);
 			} else {
 				// An empty array is the failure signal; showResult then shows the delete failure
 				// toast.
