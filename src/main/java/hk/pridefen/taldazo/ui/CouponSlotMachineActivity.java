@@ -61,6 +61,7 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 
 	private int stopSoundId;
 	private static SoundPool soundPool;
+	private SoundPool ownSoundPool;
 
 	private static int loseSoundId;
 	private static int winSoundId;
@@ -210,6 +211,7 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 
 		// At most 5 sounds play at once, on the music stream.
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
+		ownSoundPool = soundPool;
 		// 初始化声音
 		startSoundId = soundPool.load(this, R.raw.button_down, 0);
 		spinSoundId = soundPool.load(this, R.raw.slot_spin_sound, 0);
@@ -346,6 +348,9 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 		// soundManager is null when onCreate finished early for a missing coupon.
 		if (soundManager != null) {
 			soundManager.unregisterSensor();
+		}
+		if (ownSoundPool != null) {
+			ownSoundPool.release();
 		}
 	}
 
