@@ -19,16 +19,17 @@ class RechargeCardFocusListener implements OnFocusChangeListener {
 	public void onFocusChange(View v, boolean hasFocus) {
 		// Acts only when the card field loses focus.
 		if (v.getId() == R.id.email && !hasFocus) {
-			// The mode is reset before any check, and a later successful check may set it again.
-			activity.mode = 0;
+			// The mode is reset when the value is cleared or checked again, and a later successful check may set it again.
 			Editable txt = activity.emailEdit.getText();
 			String value = txt.toString().trim();
 			if (TextUtils.isEmpty(value)) {
+				activity.mode = 0;
 				activity.codeSent = false;
 			} else {
 				// Skips the check when the value equals the one last sent, so refocusing does not
 				// repeat the request.
 				if (!value.equals(activity.pendingValue)) {
+					activity.mode = 0;
 					RechargeCardCheckTask task = new RechargeCardCheckTask(activity);
 					task.execute();
 				}
