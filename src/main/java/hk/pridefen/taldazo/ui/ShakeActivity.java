@@ -11,6 +11,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -72,7 +73,7 @@ public class ShakeActivity extends SettingActivityBase implements
 	private int primaryCount = 1;
 	private int secondaryCount = 1;
 	private AudioManager audioManager;
-	private float volume;
+	float volume;
 	SoundPool soundPool;
 	int secondSoundId;
 	private int[] soundIds = null;
@@ -110,6 +111,7 @@ public class ShakeActivity extends SettingActivityBase implements
 				if (player.isPlaying()) {
 					player.stop();
 				}
+				player.release();
 			}
 			player = MediaPlayer.create(ShakeActivity.this, uri);
 			// MediaPlayer.create returns null when the file cannot be prepared, so start is
@@ -180,8 +182,6 @@ public class ShakeActivity extends SettingActivityBase implements
 		}
 		
 		userName = prefs.getString("pref_username_key", "");
-		dialogMessage = getString(R.string.shake_share_template,
-				EncodeUtil.encode(userName.getBytes(), 0));
 
 
 		new DataSyncTask(ShakeActivity.this, 3).execute();
@@ -193,6 +193,8 @@ public class ShakeActivity extends SettingActivityBase implements
 		amounts = userInfo.getLocation();
 		dialogMessage = getResources().getString(R.string.share_menu_msg);
 		dialogTitle = getResources().getString(R.string.share_menu_title);
+		dialogMessage = getString(R.string.shake_share_template,
+				EncodeUtil.encode(userName.getBytes(), 0));
 	}
 
 	/**
@@ -259,7 +261,7 @@ public class ShakeActivity extends SettingActivityBase implements
 	final void startShake() {
 		if (canShake) {
 			canShake = false;
-			soundPool.play(shakeSoundId, 1.0f, 1.0f, 0, 0, 1);
+			soundPool.play(shakeSoundId, volume, volume, 0, 0, 1);
 			animatePanels();
 			shakeSensor.unregisterSensor();
 			vibrate();
@@ -277,14 +279,17 @@ public class ShakeActivity extends SettingActivityBase implements
 		AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		mgr.cancel(pi);
 
-		mgr.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis()
+		mgr.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
 				+ AlarmManager.INTERVAL_DAY * 3, pi);
-		mgr.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis()
-				+ AlarmManager.INTERVAL_DAY * 6, pi);
-		mgr.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis()
-				+ AlarmManager.INTERVAL_DAY * 9, pi);
-		mgr.set(AlarmManager.ELAPSED_REALTIME, System.currentTimeMillis()
-				+ -1702967296L, pi);
+		mgr.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
+				+ AlarmManager.INTERVAL_DAY * 6, PendingIntent.getBroadcast(
+				this.getApplicationContext(), 1, i, 0));
+		mgr.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
+				+ AlarmManager.INTERVAL_DAY * 9, PendingIntent.getBroadcast(
+				this.getApplicationContext(), 2, i, 0));
+		mgr.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime()
+				+ AlarmManager.INTERVAL_DAY * 30, PendingIntent.getBroadcast(
+				this.getApplicationContext(), 3, i, 0));
 	}
 
 	@Override
@@ -482,6 +487,7 @@ public class ShakeActivity extends SettingActivityBase implements
 			if (player.isPlaying()) {
 				player.stop();
 			}
+			player.release();
 			player = null;
 		}
 	}

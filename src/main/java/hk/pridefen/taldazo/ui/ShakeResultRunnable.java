@@ -31,14 +31,14 @@ class ShakeResultRunnable implements Runnable {
             if (!TextUtils.isEmpty(activity.adCallback.getRingFileName())) {
                 activity.playSound(activity.adCallback.getRingFileName());
             } else {
-                activity.soundPool.play(activity.secondSoundId, 1.0F, 1.0F, 0, 0, 1);
+                activity.soundPool.play(activity.secondSoundId, activity.volume, activity.volume, 0, 0, 1);
             }
             // The ad statistic is recorded only when the shake image has a drawable.
             if (activity.shakeImage.getDrawable() != null) {
                 activity.statHelper.recordAdEvent(String.valueOf(activity.adCallback.getId()), 2);
             }
         } else {
-            activity.soundPool.play(activity.secondSoundId, 1.0F, 1.0F, 0, 0, 1);
+            activity.soundPool.play(activity.secondSoundId, activity.volume, activity.volume, 0, 0, 1);
         }
     }
 }

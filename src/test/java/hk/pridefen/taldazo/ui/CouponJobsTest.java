@@ -158,6 +158,7 @@ public class CouponJobsTest {
 		host.run(100);
 		assertEquals(shake.getString(R.string.nbity), ShadowToast.getTextOfLatestToast());
 		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		assertEquals(4, shadowOf(am).getScheduledAlarms().size());
 		Intent remind = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals(SigninReceiver.class.getName(), remind.getComponent().getClassName());
 		new SigninReceiver().onReceive(RuntimeEnvironment.getApplication(), remind);
