@@ -84,9 +84,10 @@ View.OnClickListener
 	private LinearLayout leftTab, rightTab;
 	Balance balanceManager;
 	private AudioManager audioManager;
-	private float volume;
+	float volume;
 	SoundPool soundPool;
 	private int spinSoundId;
+	private int spinStreamId;
 	
 	//@formatter:off
 	int reelSoundId, stopSoundId, winSoundId, loseSoundId;
@@ -265,7 +266,7 @@ View.OnClickListener
 		volume = audioManager
 				.getStreamVolume(AudioManager.STREAM_RING);
 
-		// All five sounds fill soundIds, which applyVolume walks.
+		// All five sounds fill soundIds.
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,
 				0);
 		spinSoundId = soundPool.load(this, R.raw.spin, 0);
@@ -322,10 +323,7 @@ View.OnClickListener
 	private void applyVolume()
 	{
 		volume = getVolume() / 7.0f;
-		for (int i = 0; i < soundIds.length; i++)
-		{
-			soundPool.setVolume(soundIds[i], volume, volume);
-		}
+		soundPool.setVolume(spinStreamId, volume, volume);
 	}
 
 	private int getVolume()
@@ -415,8 +413,8 @@ View.OnClickListener
 		applyBetResult("-");
 
 		winView.setText("0");
-		soundPool.play(spinSoundId, 1, 1, 0, 0, 1);
 		applyVolume();
+		spinStreamId = soundPool.play(spinSoundId, volume, volume, 0, 0, 1);
 		new SpinWheelsTask(this).execute();
 		new PlaceBetTask(this).execute();
 	}

@@ -24,7 +24,7 @@ class SlotMachineHandler2 extends Handler {
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 1:
-			activity.soundPool.play(activity.reelSoundId, 1.0F, 1.0F, 0, 0, 1);
+			activity.soundPool.play(activity.reelSoundId, activity.volume, activity.volume, 0, 0, 1);
 			break;
 		case 2:
 			// PlaceBetTask sets reelOneStopped only after a result was fully parsed. Otherwise the
@@ -58,11 +58,11 @@ class SlotMachineHandler2 extends Handler {
 				if (activity.defaultBet.equals(activity.betText)) {
 					activity.applyBetResult(activity.winText);
 				}
-				activity.soundPool.play(activity.winSoundId, 1.0F, 1.0F, 0, 0, 1);
+				activity.soundPool.play(activity.winSoundId, activity.volume, activity.volume, 0, 0, 1);
 			} else if (activity.reelThreeStopped) {
-				activity.soundPool.play(activity.loseSoundId, 1.0F, 1.0F, 0, 0, 1);
+				activity.soundPool.play(activity.loseSoundId, activity.volume, activity.volume, 0, 0, 1);
 			} else if (activity.resultReady) {
-				activity.soundPool.play(activity.stopSoundId, 1.0F, 1.0F, 0, 0, 1);
+				activity.soundPool.play(activity.stopSoundId, activity.volume, activity.volume, 0, 0, 1);
 			}
 			activity.winView.setText(activity.labelThree);
 			if (activity.selectedTab == 0) {
