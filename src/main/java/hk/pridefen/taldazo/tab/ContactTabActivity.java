@@ -197,7 +197,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 
 	@Override
 	public void onLetterSelected(char s) {
-		if (listView.getCount() > 0) {
+		if (listView.getCount() > listView.getHeaderViewsCount()) {
 			if (s == '#') {
 				listView.setSelection(0);
 			} else if (currentTab == 0 && contactsAdapter != null) {
@@ -214,7 +214,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 							}
 						} while (c.moveToNext());
 					}
-					c.move(cur);
+					c.moveToPosition(cur);
 				}
 			} else if (currentTab == 1 && spellAdapter != null) {
 				Cursor c = spellAdapter.getCursor();
@@ -232,7 +232,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 							}
 						} while (c.moveToNext());
 					}
-					c.move(cur);
+					c.moveToPosition(cur);
 				}
 			}
 		}

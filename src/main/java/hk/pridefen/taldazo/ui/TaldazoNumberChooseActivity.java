@@ -136,7 +136,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 
 		tv.setBackgroundResource(R.drawable.contact_chip);
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		tv.setTextColor(R.color.white);
+		tv.setTextColor(getResources().getColor(R.color.white));
 
 		ContactInfo contactInfo = hk.pridefen.taldazo.network.ContactQueries.findContactByPhoneNumber(this, number);
 		if (contactInfo != null) {
@@ -248,7 +248,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 
 	@Override
 	public void onLetterSelected(char firstLetter) {
-		if (listView.getCount() <= 0)
+		if (listView.getCount() <= listView.getHeaderViewsCount())
 			return;
 		if (firstLetter == '#') {
 			listView.setSelection(0);
@@ -271,7 +271,7 @@ public class TaldazoNumberChooseActivity extends FragmentActivityBase implements
 						}
 					} while (cursor.moveToNext());
 				}
-				cursor.move(pos);
+				cursor.moveToPosition(pos);
 			}
 		} else if (listMode == 0 && numberAdapter != null) {
 		}

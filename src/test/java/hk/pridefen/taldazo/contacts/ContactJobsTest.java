@@ -372,6 +372,7 @@ public class ContactJobsTest {
 		c = chooser("addtempmember", call);
 		pick(c, "Alice");
 		pick(c, "Bob");
+		assertEquals(0xFFFFFFFF, ((TextView) ((ViewGroup) c.findViewById(R.id.chip_container)).findViewWithTag(BOB)).getCurrentTextColor());
 		((ViewGroup) c.findViewById(R.id.chip_container)).findViewWithTag(BOB).performClick();
 		assertEquals(app.getString(R.string.im_select_ok, 0), texts(c).get(0));
 		pick(c, "Bob");
