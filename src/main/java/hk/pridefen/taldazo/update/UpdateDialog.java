@@ -59,6 +59,7 @@ public class UpdateDialog {
 			final String httpProxy, final String requestUrl,
 			final String fileName, DownloadState state, String expectedChecksum) {
 		InputStream iStream = null;
+		FileOutputStream oStream = null;
 		HttpURLConnection conn = null;
 		try {
 			if (TextUtils.isEmpty(httpProxy)) {
@@ -94,7 +95,6 @@ public class UpdateDialog {
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			FileOutputStream oStream;
 			if (state.getPosition() > 0) {
 				oStream = new FileOutputStream(fileName, true);
 			} else {
@@ -143,6 +143,13 @@ public class UpdateDialog {
 			if (iStream != null) {
 				try {
 					iStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (oStream != null) {
+				try {
+					oStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
