@@ -59,7 +59,8 @@ class UpdateHandler extends Handler {
                     owner.progressDialog = null;
                 }else if(owner.dialog != null){
                 	Toast.makeText(owner.activity,
-                            R.string.download_new_version_complete,
+                            msg.what == 6 ? R.string.local_file_invalid_broken
+                                    : R.string.download_failure_retry_later,
                             Toast.LENGTH_SHORT).show();
 
                 	break;
