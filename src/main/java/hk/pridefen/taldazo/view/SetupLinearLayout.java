@@ -63,6 +63,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
       iconView.setVisibility(View.GONE);
     }
     int type = ta.getInt(2, 0);
+    ta.recycle();
     setItemType(type);
   }
   
@@ -115,6 +116,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
   
   @Override
   public void setEnabled(boolean enable){
+    super.setEnabled(enable);
     checkBox.setEnabled(enable);
     radioButton.setEnabled(enable);
   }
