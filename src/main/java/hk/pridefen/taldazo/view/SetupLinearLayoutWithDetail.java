@@ -26,6 +26,7 @@ public class SetupLinearLayoutWithDetail extends LinearLayout implements View.On
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.setupItemWithDetail);
     String title = ta.getString(0);
     String detail = ta.getString(1);
+    ta.recycle();
     this.setTitleText(title);
     this.setDetailText(detail);
   }
