@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -311,7 +312,7 @@ public class ChatActivity extends SettingActivityBase implements
             dirFile.mkdirs();
         }
 
-        String newFileName = newTimestamp() + ".spx";
+        String newFileName = newTimestamp() + "_" + UUID.randomUUID() + ".spx";
         String newFilePath = dir + newFileName;
         File newFile = new File(newFilePath);
 
@@ -571,7 +572,7 @@ public class ChatActivity extends SettingActivityBase implements
                 }
                 break;
             case R.id.btnImage:
-                if (groupChat
+                if (groupChat && getContactInfo() != null
                         && getContactInfo().getGroupType().equals("private")) {
                     Toast.makeText(this, R.string.smack_sorry_group_private,
                             Toast.LENGTH_SHORT).show();
@@ -588,7 +589,7 @@ public class ChatActivity extends SettingActivityBase implements
                 }
                 break;
             case R.id.toVoiceButton:
-                if (groupChat
+                if (groupChat && getContactInfo() != null
                         && getContactInfo().getGroupType().equals("private")) {
                     Toast.makeText(this, R.string.smack_sorry_group_private,
                             Toast.LENGTH_SHORT).show();
@@ -835,6 +836,8 @@ public class ChatActivity extends SettingActivityBase implements
         }
         instance = null;
         XmppManager.removeListener(this);
+        ((ExecutorService) taskExecutor).shutdown();
+        singleExecutor.shutdown();
     }
 
     @Override

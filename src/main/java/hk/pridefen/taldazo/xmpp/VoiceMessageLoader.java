@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import hk.taldazo.common.util.FileHelper;
@@ -111,9 +112,9 @@ public class VoiceMessageLoader implements PlaybackSource {
                     if (!ad.exists()) {
                         ad.mkdirs();
                     }
-                    // The name is the current time to the second, so the exists check only finds a
-                    // file written in that same second. Normally a download starts.
-                    String fileName = createTimestamp() + ".spx";
+                    // The name is the current time to the second plus a random id, so two messages
+                    // in the same second get their own files. Normally a download starts.
+                    String fileName = createTimestamp() + "_" + UUID.randomUUID() + ".spx";
                     String path = audioDirectory + fileName;
                     if (new File(path).exists()) {
                         // 已经下载

@@ -191,6 +191,10 @@ public class ChatScreenTest {
 		assertEquals(app.getString(R.string.smack_sorry_group_private), ShadowToast.getTextOfLatestToast());
 		group.findViewById(R.id.btnImage).performClick();
 		assertNull(shadowOf(group).getNextStartedActivity());
+		// a group not stored here yet lets a picture be picked
+		ChatActivity unknown = open("g9", true);
+		unknown.findViewById(R.id.btnImage).performClick();
+		assertEquals(SelectPicActivity.class.getName(), shadowOf(unknown).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	static View row(ChatActivity chat, XmppMessage m, int id) {
