@@ -20,6 +20,7 @@ class LoadDisplayNameTask extends AsyncTask
 	private String number;
 	private TextView nameView;
 	private ImageView avatarView;
+	private boolean isContact;
 
 	public LoadDisplayNameTask(ChatMessageAdapter cmadapter, Context context1, String s, TextView textview, ImageView imageview)
 	{
@@ -36,11 +37,11 @@ class LoadDisplayNameTask extends AsyncTask
 		ContactInfo contactinfo = ContactQueries.findContactByPhoneNumber(context, number);
 		if (contactinfo != null)
 		{
-			avatarView.setOnClickListener(adapter.clickListener);
+			isContact = true;
 			s = contactinfo.getUsername();
 		} else
 		{
-			avatarView.setOnClickListener(null);
+			isContact = false;
 			GroupMember groupmember = GroupContactStore.getMember(context, adapter.sessionId, number);
 			if (groupmember != null)
 				s = groupmember.getMemberName();
@@ -52,6 +53,7 @@ class LoadDisplayNameTask extends AsyncTask
 
 	protected void showName(String s)
 	{
+		avatarView.setOnClickListener(isContact ? adapter.clickListener : null);
 		if (!TextUtils.isEmpty(s))
 		{
 			adapter.displayNames.put(number, s);
