@@ -57,7 +57,8 @@ public class MessageNetUtils
 		try
 		{
 			Map parameters = new HashMap();
-			parameters.put("filename", file.getName().substring(0, file.getName().lastIndexOf(".")));
+			String fileName = file.getName();
+			parameters.put("filename", fileName.lastIndexOf(".") >= 0 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName);
 			parameters.put("user_num", phoneNumber);
 			String json = HttpUtil.postMultipart(url, NetUtil.getHeaders(context), parameters, file);
 			if (json != null)
