@@ -41,6 +41,7 @@ class RecordingIndicator {
 			iconView = (ImageView) view.findViewById(R.id.wx_recording_delete_btn);
 		}
 		iconView.setImageResource(R.drawable.wx_recording_default);
+		statusText.setBackgroundColor(Color.WHITE);
 		statusText.setText(R.string.wx_normal_record);
 		downX = x;
 		downY = y;
