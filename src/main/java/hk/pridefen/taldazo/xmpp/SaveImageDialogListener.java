@@ -40,6 +40,7 @@ class SaveImageDialogListener
 				catch (Throwable throwable)
 				{
 					throwable.printStackTrace();
+					Toast.makeText(activity, R.string.save_fail, Toast.LENGTH_LONG).show();
 				}
 		}
 	}
