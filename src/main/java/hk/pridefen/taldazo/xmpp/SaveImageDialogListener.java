@@ -32,10 +32,12 @@ class SaveImageDialogListener
 					File file = File.createTempFile(filePath, ".jpg", new File(saveDir));
 					if (activity.originalBitmap != null)
 						ImageUtils.saveBitmap(activity, activity.originalBitmap, file);
-					if (file.exists())
+					if (file.length() > 0)
 						Toast.makeText(activity, activity.getString(R.string.str_pic_saved_format, new Object[] {
 							file.getPath()
 						}), Toast.LENGTH_LONG).show();
+					else
+						file.delete();
 				}
 				catch (Throwable throwable)
 				{

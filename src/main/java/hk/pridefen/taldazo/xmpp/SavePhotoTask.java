@@ -44,8 +44,9 @@ class SavePhotoTask extends AsyncTask
 					ImageUtils.saveBitmap(activity, bitmap1, file);
 					bitmap1.recycle();
 				}
-				if (file.exists())
+				if (file.length() > 0)
 					return file.getPath();
+				file.delete();
 			}
 			catch (Throwable throwable)
 			{
