@@ -70,6 +70,9 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 	private void startCamera() {
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File photo = this.createPhotoFile();
+		if (photo == null) {
+			return;
+		}
 		// The path is kept because the camera writes to EXTRA_OUTPUT and returns no data; the
 		// result for code 1 or 5 reads photoPath.
 		photoPath = photo.getAbsolutePath();
@@ -158,7 +161,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				// The DATA column maps the content URI to a file path. A null cursor leaves the
 				// path null, and the file is then rejected below.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, filePathColumn, null, null,
+				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null,
 						null);
 				if (cursor != null) {
 					int column_index = cursor
@@ -223,7 +226,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 				}
 				String selectedImagePath = null;
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
-				Cursor cursor = managedQuery(uri, filePathColumn, null, null,
+				Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null,
 						null);
 				if (cursor != null) {
 					int column_index = cursor
