@@ -25,14 +25,13 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 	}
 
 	private void startRecording(float x, float y) {
-		indicator.showRecording(x, y);
-		callback.onRecordStarted();
-
 		try {
 			if (recorder == null) {
 				recorder = new SpeexRecorder(activity);
 			}
 			recorder.startRecording();
+			indicator.showRecording(x, y);
+			callback.onRecordStarted();
 			// Message 100 ends the recording after 60000 ms through TimeoutHandler. Every down and
 			// up removes it first.
 			timeoutHandler.sendEmptyMessageDelayed(100, 60000);
@@ -70,6 +69,9 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 			if (indicator.isDialogShowing()) {
 				if (indicator.isCancelMode()) {
 					indicator.stopRecording(event.getEventTime(), false);
+					if (recorder != null) {
+						recorder.stopRecording();
+					}
 				} else {
 					long duration = event.getEventTime() - event.getDownTime();
 					// Under 2000 ms counts as too short. The indicator shows the short state and
@@ -78,6 +80,9 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 						finishRecording(event.getEventTime(), duration);
 					} else {
 						indicator.stopRecording(event.getEventTime(), true);
+						if (recorder != null) {
+							recorder.stopRecording();
+						}
 					}
 				}
 			}
