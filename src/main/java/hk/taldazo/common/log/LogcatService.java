@@ -19,6 +19,7 @@ public class LogcatService extends Service implements Runnable {
 
 	private Thread worker;
 	private Process process;
+	private boolean destroyed;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,8 +40,12 @@ public class LogcatService extends Service implements Runnable {
 				getApplicationInfo().loadLabel(getPackageManager()) + "/log");
 		dir.mkdirs();
 		try {
-			process = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time",
-					"--pid=" + android.os.Process.myPid() });
+			synchronized (this) {
+				if (destroyed)
+					return;
+				process = Runtime.getRuntime().exec(new String[] { "logcat", "-v", "time",
+						"--pid=" + android.os.Process.myPid() });
+			}
 			FileCopier.copy(process.getInputStream(), new File(dir, DateUtils.now() + ".txt"));
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -50,8 +55,11 @@ public class LogcatService extends Service implements Runnable {
 
 	@Override
 	public void onDestroy() {
-		if (process != null)
-			process.destroy();
+		synchronized (this) {
+			destroyed = true;
+			if (process != null)
+				process.destroy();
+		}
 		super.onDestroy();
 	}
 }
