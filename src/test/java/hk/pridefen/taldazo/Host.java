@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -149,12 +148,13 @@ public final class Host {
 		return current();
 	}
 
-	/** The user presses Home: the launcher comes to the top and the shown activity stops. */
+	/** The user presses Home: the app's process leaves the foreground and the shown activity stops. */
 	public void home() {
-		ActivityManager.RunningTaskInfo launcher = new ActivityManager.RunningTaskInfo();
-		launcher.topActivity = new ComponentName("com.android.launcher", "Launcher");
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.pid = android.os.Process.myPid();
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(Collections.singletonList(launcher));
+				.setProcesses(Collections.singletonList(process));
 		activities.get(activities.size() - 1).pause().stop();
 		run(100);
 	}

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import java.util.List;
 
 /**
  * Toasts, network and app state, sizes and the keyboard. Names that do the same thing share one body.
@@ -67,13 +66,12 @@ public class MessageHelper {
 	}
 
 	/**
-	 * True when the top task's activity belongs to another package.
+	 * True when the app's process is not running in the foreground.
 	 */
 	public static boolean isApplicationBroughtToBackground(Context context) {
-		List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context
-				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
-		return !tasks.isEmpty()
-				&& !tasks.get(0).topActivity.getPackageName().equals(context.getPackageName());
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(info);
+		return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 
 	public static boolean isInBackground(Context context) {
