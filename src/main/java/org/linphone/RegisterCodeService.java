@@ -269,7 +269,7 @@ public abstract class RegisterCodeService extends Service implements LinphoneSim
                 port = Integer.parseInt(contacts[1]);
             }
             configuration.setPassword(host);
-            configuration.setTimeout(9200);
+            configuration.setTimeout(port);
             Logger.debug(TAG, "redirect to server()#host=" + host + ";port=" + port);
             try {
                 LinphoneManager.getInstance().initFromConf(this, configuration,false, host);
