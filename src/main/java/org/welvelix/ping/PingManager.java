@@ -69,7 +69,7 @@ public class PingManager {
      * A manager built here registers itself in instances during init(), so later calls for the
      * same connection return that same manager.
      */
-    public static PingManager getManager(d_2 connection) {
+    public static synchronized PingManager getManager(d_2 connection) {
         PingManager instance = instances.get(connection);
         if (instance == null) {
             instance = new PingManager(connection);
@@ -172,7 +172,11 @@ public class PingManager {
         // only a missing reply is a failure.
         org.b.a.d.d result = sendPing(connection.b(), timeout);
         if(result == null) {
-            for (PingFailureListener l : failureListeners) {
+            Set<PingFailureListener> listeners;
+            synchronized (failureListeners) {
+                listeners = new HashSet<PingFailureListener>(failureListeners);
+            }
+            for (PingFailureListener l : listeners) {
                 l.onPingFailed(connection);
             }
             return false;

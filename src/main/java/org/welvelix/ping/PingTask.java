@@ -62,7 +62,7 @@ class PingTask implements Runnable {
         if (!done) {
             // The server hasn't responded after all the attempts, so signal that
             // the ping has failed
-            for (PingFailureListener l : pingManager.getFailureListeners()) {
+            for (PingFailureListener l : pingManager.getFailureListeners().toArray(new PingFailureListener[0])) {
                 l.onPingFailed(connection);
             }
         } else {
