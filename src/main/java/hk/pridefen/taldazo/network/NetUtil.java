@@ -31,6 +31,8 @@ import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicHeader;
@@ -131,13 +133,13 @@ public class NetUtil {
                 Map<String, byte[]> filesMap = new HashMap<String, byte[]>();
                 filesMap.put("param", data);
 
-                org.a.b.a.a.h multipartEntity = new org.a.b.a.a.h();
+                MultipartEntity multipartEntity = new MultipartEntity();
                 Set<String> keySet = filesMap.keySet();
                 Iterator<String> iterator = keySet.iterator();
                 while (iterator.hasNext()) {
                     String name = iterator.next();
                     byte[] value = filesMap.get(name);
-                    multipartEntity.a(name, new org.a.b.a.a.a.b(value, name));
+                    multipartEntity.addPart(name, new ByteArrayBody(value, name));
                 }
                 httpPost.setEntity(multipartEntity);
             }
