@@ -4,18 +4,25 @@ import android.content.Context;
 
 import hk.pridefen.taldazo.R;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtil {
 
     /**
      * Characters with no reading are copied unchanged. Only the first returned reading is used. An
      * empty str throws ArrayIndexOutOfBoundsException at id[0].
      */
-    public static String toPinyin(String str,Context context) throws net.a.a.a.a.a_2 {
+    public static String toPinyin(String str,Context context) throws BadHanyuPinyinOutputFormatCombination {
         String pingyin = "";
         char[] id = str.toCharArray();
         for (int i = 0; i < id.length; i++) {
-            String[] temp = net.a.a.i.a(id[i], buildPinyinFormat());
-            if (temp != null) {
+            String[] temp = PinyinHelper.toHanyuPinyinStringArray(id[i], buildPinyinFormat());
+            if (temp != null && temp.length > 0) {
                 pingyin += temp[0];
             } else {
                 pingyin += id[i];
@@ -33,11 +40,11 @@ public class PinyinUtil {
         return pingyin;
     }
 
-    private static net.a.a.a.b buildPinyinFormat() {
-        net.a.a.a.b format = new net.a.a.a.b();
-        format.a(net.a.a.a.a_2.b);
-        format.a(net.a.a.a.c.b);
-        format.a(net.a.a.a.d.a);
+    private static HanyuPinyinOutputFormat buildPinyinFormat() {
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
         return format;
     }
 }
