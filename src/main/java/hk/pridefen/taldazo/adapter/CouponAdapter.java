@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.taldazo.common.util.DateUtils;
 import hk.pridefen.taldazo.R;
@@ -26,7 +25,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 	private final List<Coupon> coupons;
 	private final Context context;
 	private final CouponCallback listener;
-	private final d_2 imageOptions;
+	private final DisplayImageOptions imageOptions;
 
 	public CouponAdapter(Context context, List<Coupon> coupons) {
 		this(context,coupons,null);
@@ -39,9 +38,9 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 		this.context = context;
 		this.coupons = coupons;
 		this.listener = callback;
-		this.imageOptions = new f_2()
-				.a(R.drawable.coupon).b(R.drawable.coupon).a()
-				.b().c();;
+		this.imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.coupon).showImageForEmptyUri(R.drawable.coupon).showImageOnFail(R.drawable.coupon).cacheInMemory(true)
+				.cacheOnDisk(true).build();;
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder.avatar.setOnClickListener(this);
 		}
 		if (!TextUtils.isEmpty(coupon.getThumbnailUrl())) {
-			ImageLoaderHelper.getImageLoader(context).a(coupon.getThumbnailUrl(), viewHolder.avatar, imageOptions);
+			ImageLoaderHelper.getImageLoader(context).displayImage(coupon.getThumbnailUrl(), viewHolder.avatar, imageOptions);
 		}
 		viewHolder.title.setText(coupon.getName());
 		viewHolder.badge.setText(context.getString(R.string.coupon_point, coupon.getPrice()));

@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import hk.taldazo.common.util.MessageHelper;
 import hk.pridefen.taldazo.R;
@@ -61,10 +61,10 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
     private boolean addMemberMode = false; // 是否是添加群成员的状态
     private boolean creating = false;
 
-    d_2 displayOptions = new f_2().a(2130838015)
-            .b(2130838015)
-            .a().b()
-            .a(new com.c.a.b.c.b(5)).c();
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(2130838015)
+            .showImageForEmptyUri(2130838015).showImageOnFail(2130838015)
+            .cacheInMemory(true).cacheOnDisk(true)
+            .displayer(new RoundedBitmapDisplayer(5)).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

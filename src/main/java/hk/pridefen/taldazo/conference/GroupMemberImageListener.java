@@ -2,10 +2,13 @@ package hk.pridefen.taldazo.conference;
 
 import android.graphics.Bitmap;
 import android.view.View;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-class GroupMemberImageListener implements com.c.a.b.f.a_2 {
+class GroupMemberImageListener implements ImageLoadingListener {
 
     final GroupMemberAdapter adapter;
     final ViewGroup parent;
@@ -16,10 +19,10 @@ class GroupMemberImageListener implements com.c.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {}
+    public void onLoadingStarted(String imageUri, View view) {}
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         Object obj = view.getTag();
         String tag = String.valueOf(obj);
         if (tag != null && tag.startsWith("+")) {
@@ -31,8 +34,8 @@ class GroupMemberImageListener implements com.c.a.b.f.a_2 {
     } 
 
     @Override
-    public void a(String imageUri, View view, com.c.a.b.a.b failReason) {}
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 
     @Override
-    public void b(String imageUri, View view) {}
+    public void onLoadingCancelled(String imageUri, View view) {}
 }

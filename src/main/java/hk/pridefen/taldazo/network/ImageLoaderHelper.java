@@ -6,30 +6,33 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import hk.pridefen.taldazo.R;
 
 public class ImageLoaderHelper {
 	private static volatile boolean initialized = false;
-	private static final d_2 displayOptions = new f_2()
-			.a(R.drawable.cloud_contact_default).b(R.drawable.cloud_contact_default).a().b()
-			.a(new com.c.a.b.c.b(5)).c();
+	private static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.cloud_contact_default).showImageForEmptyUri(R.drawable.cloud_contact_default).showImageOnFail(R.drawable.cloud_contact_default).cacheInMemory(true).cacheOnDisk(true)
+			.displayer(new RoundedBitmapDisplayer(5)).build();
 
-	public static g_2 getImageLoader(Context context) {
+	public static ImageLoader getImageLoader(Context context) {
 		if (!initialized) {
 			initImageLoader(context);
 		}
-		return g_2.a();
+		return ImageLoader.getInstance();
 	}
 
 	public static void displayContactPhotoById(Context context, ImageView view, int id) {
 		if (id > 0) {
 			Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
 
-			ImageLoaderHelper.getImageLoader(context).a(uri.toString(), view, displayOptions);
+			ImageLoaderHelper.getImageLoader(context).displayImage(uri.toString(), view, displayOptions);
 		}
 	}
 
@@ -37,21 +40,21 @@ public class ImageLoaderHelper {
 		if (filter != null) {
 			Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(filter));
 
-			ImageLoaderHelper.getImageLoader(context).a(uri.toString(), view, displayOptions);
+			ImageLoaderHelper.getImageLoader(context).displayImage(uri.toString(), view, displayOptions);
 		}
 	}
 
 	private static void initImageLoader(Context context) {
-		com.c.a.b.h imageLoaderConfig = new com.c.a.b.j(context).a(3)
-				.a().a(new com.c.a.a.a.b.c())
-				.a(com.c.a.b.a.h.LIFO).b();
-		g_2.a().a(imageLoaderConfig);
+		ImageLoaderConfiguration imageLoaderConfig = new ImageLoaderConfiguration.Builder(context).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.tasksProcessingOrder(QueueProcessingType.LIFO).build();
+		ImageLoader.getInstance().init(imageLoaderConfig);
 		initialized = true;
 	}
 
 	public static void displayImage(Context context, ImageView view, String url) {
 		if (url != null) {
-			ImageLoaderHelper.getImageLoader(context).a(url, view, displayOptions);
+			ImageLoaderHelper.getImageLoader(context).displayImage(url, view, displayOptions);
 		}
 	}
 }

@@ -39,9 +39,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.taldazo.common.util.MessageHelper;
 import hk.taldazo.sipstack.chat.BalanceChecker;
@@ -135,8 +134,8 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 	Settings callContext;
 	DialerLoaderCallbacks loaderCallbacks;
 	DialerHandler handler;
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	boolean introDismissed;
 	private ContentObserver contactsObserver = new DialerContentObserver(this, new Handler());
 	AccountInfo balanceManager;
@@ -620,7 +619,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
-		displayOptions = new f_2().a().b().c();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		initViews();
 		
@@ -792,7 +791,7 @@ public class DialerTabActivity extends FragmentTabActivityBase implements OnClic
 			introScroll.setVisibility(View.GONE);
 		} else {
 			introScroll.setVisibility(View.VISIBLE);
-			imageLoader.a(introImageUrl,  introImage, displayOptions);				
+			imageLoader.displayImage(introImageUrl,  introImage, displayOptions);				
 		}
 		
 		// The info task runs only when the stored day-of-month differs from today's; if nothing is

@@ -52,7 +52,7 @@ class DialerTextWatcher implements TextWatcher {
                     activity.introScroll.setVisibility(View.GONE);
                 } else {
                     activity.introScroll.setVisibility(View.VISIBLE);
-                    activity.imageLoader.a(activity.introImageUrl, activity.introImage,
+                    activity.imageLoader.displayImage(activity.introImageUrl, activity.introImage,
                             activity.displayOptions);
                 }
             } else {

@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hk.taldazo.adv.AdListener;
 import hk.taldazo.adv.AdManager;
@@ -116,11 +116,11 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 	private LinearLayout adGroupLayout2;
 	private LinearLayout adGroupLayout3;
 
-	private com.c.a.b.f.a_2 imageListener = new MoreTabImageListener(this);
+	private ImageLoadingListener imageListener = new MoreTabImageListener(this);
 	private AdListener advListener = new MoreTabAdListener(this);
 	
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	void setLevelBadge(int level) {
 		if (level == 1) {
@@ -634,10 +634,10 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
         headerLabel = (TextView)findViewById(R.id.textView_header);
         
         imageLoader = ImageLoaderHelper.getImageLoader(this); 
-		displayOptions = new f_2().a(R.drawable.personal_photo)
-				.b(R.drawable.personal_photo)
-				.a().b()
-				.c();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.personal_photo)
+				.showImageForEmptyUri(R.drawable.personal_photo).showImageOnFail(R.drawable.personal_photo)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.build();
 		
         refreshAdSlots();
         
@@ -673,7 +673,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot0.getTag())) {
     			adSlot0.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot0.setVisibility(View.INVISIBLE);
@@ -686,7 +686,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot1.getTag())) {
     			adSlot1.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot1.setVisibility(View.INVISIBLE);
@@ -700,7 +700,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot2.getTag())) {
     			adSlot2.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adGroupLayout1.setVisibility(View.GONE);
@@ -716,7 +716,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot3.getTag())) {
     			adSlot3.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot3.setVisibility(View.INVISIBLE);
@@ -729,7 +729,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot4.getTag())) {
     			adSlot4.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot4.setVisibility(View.INVISIBLE);
@@ -742,7 +742,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot5.getTag())) {
     			adSlot5.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot5.setVisibility(View.INVISIBLE);
@@ -757,7 +757,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot6.getTag())) {
     			adSlot6.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot6.setVisibility(View.INVISIBLE);
@@ -772,7 +772,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot7.getTag())) {
     			adSlot7.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot7.setVisibility(View.INVISIBLE);
@@ -786,7 +786,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot8.getTag())) {
     			adSlot8.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot8.setVisibility(View.INVISIBLE);
@@ -799,7 +799,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot9.getTag())) {
     			adSlot9.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot9.setVisibility(View.INVISIBLE);
@@ -815,7 +815,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot10.getTag())) {
     			adSlot10.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot10.setVisibility(View.INVISIBLE);
@@ -830,7 +830,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot11.getTag())) {
     			adSlot11.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot11.setVisibility(View.INVISIBLE);
@@ -843,7 +843,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot12.getTag())) {
     			adSlot12.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot12.setVisibility(View.INVISIBLE);
@@ -856,7 +856,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     		iconUrl = item.getIconUrl();
     		if (!iconUrl.equals(adSlot13.getTag())) {
     			adSlot13.setTag(iconUrl);
-    			imageLoader.a(iconUrl, displayOptions, imageListener);
+    			imageLoader.loadImage(iconUrl, displayOptions, imageListener);
     		}
 		} else {
 			adSlot13.setVisibility(View.INVISIBLE);

@@ -3,10 +3,13 @@ package hk.pridefen.taldazo.tab;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Routes a loaded bitmap to the ad slot whose tag equals its URI.
  */
-class MoreTabImageListener implements com.c.a.b.f.a_2 {
+class MoreTabImageListener implements ImageLoadingListener {
     final MoreTabActivity activity;
 
     MoreTabImageListener(MoreTabActivity activity) {
@@ -18,7 +21,7 @@ class MoreTabImageListener implements com.c.a.b.f.a_2 {
      * slot is dropped. uri must not be null.
      */
     @Override
-    public void a(String uri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String uri, View view, Bitmap bitmap) {
         // equals compares content, so each tag must hold the same URI string that was passed to
         // the loader.
         if (uri.equals(activity.adSlot0.getTag())) {
@@ -69,17 +72,17 @@ class MoreTabImageListener implements com.c.a.b.f.a_2 {
      * Only the bitmap callback above acts; the other three callbacks do nothing.
      */
     @Override
-    public void a(String arg0, View arg1) {
+    public void onLoadingStarted(String arg0, View arg1) {
         // Ignored.
     }
 
     @Override
-    public void a(String arg0, View arg1, com.c.a.b.a.b arg2) {
+    public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
         // Ignored.
     }
 
     @Override
-    public void b(String arg0, View arg1) {
+    public void onLoadingCancelled(String arg0, View arg1) {
         // Ignored.
     }
 }

@@ -71,7 +71,7 @@ class MoreTabNameTask extends AsyncTask<Void, Object, String> {
                 new MoreTabAvatarTask(activity).execute(activity.username);
             }
             else {
-                activity.imageLoader.a(imgUrl, activity.avatarImage, 
+                activity.imageLoader.displayImage(imgUrl, activity.avatarImage, 
                         activity.displayOptions);
             }
         }

@@ -64,7 +64,7 @@ class MoreTabProfileTask extends AsyncTask<Void, Object, Void> {
                 new MoreTabAvatarTask(activity).execute(activity.username);
             }
             else {
-                activity.imageLoader.a(thumbnailUrl, activity.avatarImage, 
+                activity.imageLoader.displayImage(thumbnailUrl, activity.avatarImage, 
                         activity.displayOptions);
             }
         }

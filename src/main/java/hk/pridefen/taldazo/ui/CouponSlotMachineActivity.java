@@ -17,8 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.taldazo.common.log.Logger;
 import hk.taldazo.common.util.MessageHelper;
@@ -195,11 +194,11 @@ public class CouponSlotMachineActivity extends SettingActivityBase implements
 		couponImage = (ImageView) findViewById(R.id.coupon_image);
 		couponImage.setOnClickListener(this);
 
-		d_2 options = new f_2().a(R.drawable.bg_coupon)
-				.b(R.drawable.bg_coupon).a().b().c();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.bg_coupon)
+				.showImageForEmptyUri(R.drawable.bg_coupon).showImageOnFail(R.drawable.bg_coupon).cacheInMemory(true).cacheOnDisk(true).build();
 
 		// coupon is non-null here, since onCreate finishes before initViews when it is missing.
-		ImageLoaderHelper.getImageLoader(this).a(coupon.getImageUrl(),
+		ImageLoaderHelper.getImageLoader(this).displayImage(coupon.getImageUrl(),
 				couponImage, options);
 
 		soundManager = new ShakeDetector(this);

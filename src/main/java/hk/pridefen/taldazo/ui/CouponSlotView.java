@@ -6,8 +6,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.model.Coupon;
@@ -27,7 +26,7 @@ public class CouponSlotView implements View.OnClickListener {
 	private TextView detailView;
 	private ImageView imageView;
 	private ImageView singleUseIcon;
-	private d_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	public CouponSlotView(Activity activity, ViewStub stub) {
 		this.activity = activity;
@@ -40,12 +39,12 @@ public class CouponSlotView implements View.OnClickListener {
 		summaryView = (TextView) view.findViewById(R.id.coupon_description);
 		detailView = (TextView) view.findViewById(R.id.coupon_details);
 		singleUseIcon = (ImageView) view.findViewById(R.id.single_use_icon);
-		imageOptions = new f_2()
-		.a(R.drawable.placeholder)
-		.b(R.drawable.placeholder)
-		.a()
-		.b()
-		.c();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.placeholder)
+		.showImageForEmptyUri(R.drawable.placeholder).showImageOnFail(R.drawable.placeholder)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 		imageView.setOnClickListener(this);
 	}
 	
@@ -74,7 +73,7 @@ public class CouponSlotView implements View.OnClickListener {
 		nameView.setText(coupon.getName());
 		summaryView.setText(coupon.getDetail());
 		detailView.setText(activity.getString(R.string.coupon_price, coupon.getPrice()));
-		ImageLoaderHelper.getImageLoader(activity).a(coupon.getImageUrl(), imageView, imageOptions);
+		ImageLoaderHelper.getImageLoader(activity).displayImage(coupon.getImageUrl(), imageView, imageOptions);
 		slotView.setVisibility(View.VISIBLE);
 		// The marker shows only for single-use coupons that are not available; otherwise it is
 		// hidden, so a reused slot drops an earlier marker.

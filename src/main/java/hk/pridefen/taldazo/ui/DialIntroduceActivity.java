@@ -6,9 +6,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.SettingActivityBase;
@@ -19,8 +18,8 @@ public class DialIntroduceActivity extends SettingActivityBase implements
 
 	private Button closeButton;
 	private ImageView introImage;
-	private g_2 imageLoader;
-	private d_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	@Override
 	public void onClick(View v) {
@@ -40,7 +39,7 @@ public class DialIntroduceActivity extends SettingActivityBase implements
 		closeButton.setOnClickListener(this);
 
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
-		displayOptions = new f_2().a().b().c();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 		introImage = (ImageView) findViewById(R.id.intro_image);
 
@@ -55,6 +54,6 @@ public class DialIntroduceActivity extends SettingActivityBase implements
 		imgLP.width = w;
 		introImage.setLayoutParams(imgLP);
 
-		imageLoader.a("assets://dial_introduce_without_header.png", introImage, displayOptions);
+		imageLoader.displayImage("assets://dial_introduce_without_header.png", introImage, displayOptions);
 	}
 }

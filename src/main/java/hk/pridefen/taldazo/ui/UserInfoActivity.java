@@ -16,9 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.taldazo.sipstack.chat.ChatBase;
 import hk.pridefen.taldazo.R;
@@ -39,8 +38,8 @@ import hk.pridefen.taldazo.settings.AppSettings;
 public class UserInfoActivity extends SettingActivityBase  {
 	
 	ImageView portraitView;
-	g_2 imageLoader;
-	d_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	private Settings storage;
 	SharedPreferences preferences;
@@ -143,12 +142,12 @@ public class UserInfoActivity extends SettingActivityBase  {
 		
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		// These display options are shared by stored and newly picked portraits.
-		displayOptions = new f_2()
-		.a(2130838015)
-		.b(2130838015)
-		.a()
-		.b()
-		.c();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(2130838015)
+		.showImageForEmptyUri(2130838015).showImageOnFail(2130838015)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.build();
 		// Runs after every view is bound and username is read, since it fills those views by
 		// username.
 		loadUserInfo();
@@ -196,7 +195,7 @@ public class UserInfoActivity extends SettingActivityBase  {
 		if(TextUtils.isEmpty(thumbnailUrl)) {
 			new PortraitLoadTask(this).execute(new String[] { username });
 		} else {
-			imageLoader.a(thumbnailUrl, portraitView, displayOptions);
+			imageLoader.displayImage(thumbnailUrl, portraitView, displayOptions);
 		}
 	}
 	
@@ -231,7 +230,7 @@ public class UserInfoActivity extends SettingActivityBase  {
 		if(resultCode == RESULT_OK && requestCode == 10 && intent != null) {
 			String fileName = intent.getStringExtra("PORTRAIT_FILE_PATH");
 			String imageUrl = "file://" + fileName;
-			imageLoader.a(imageUrl, portraitView, displayOptions);
+			imageLoader.displayImage(imageUrl, portraitView, displayOptions);
 			new PortraitUploadTask(this, fileName).execute();
 		}
 		super.onActivityResult(requestCode, resultCode, intent);

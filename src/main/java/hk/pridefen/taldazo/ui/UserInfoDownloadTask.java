@@ -65,7 +65,7 @@ class UserInfoDownloadTask extends AsyncTask<Void, Integer, UserInfo> {
             if (TextUtils.isEmpty(url)) {
                 new PortraitLoadTask(this.activity).execute(this.activity.username);
             } else {
-                this.activity.imageLoader.a(url, this.activity.portraitView, this.activity.displayOptions);
+                this.activity.imageLoader.displayImage(url, this.activity.portraitView, this.activity.displayOptions);
             }
             this.activity.setLevelIcon(userInfo.getVipLevel());
         }

@@ -8,9 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import hk.taldazo.common.util.DateUtils;
 import hk.taldazo.common.util.MessageHelper;
@@ -44,9 +43,9 @@ class ChatMessageAdapter extends BaseAdapter
 	private final int bubbleMaxWidth;
     private int sessionType;
 	final VoiceMessageLoader playbackController;
-	private final g_2 imageLoader;
-    private final d_2 photoOptions;
-    private final d_2 avatarOptions;
+	private final ImageLoader imageLoader;
+    private final DisplayImageOptions photoOptions;
+    private final DisplayImageOptions avatarOptions;
     private int fallbackAvatarId;	
 	
 	final String sessionId;
@@ -70,8 +69,8 @@ class ChatMessageAdapter extends BaseAdapter
 		this.voicePlayer = new MessageHandler(this.activity, this);
 		this.playbackController = new VoiceMessageLoader(this.activity, this);
 		this.imageLoader = ImageLoaderHelper.getImageLoader(this.activity);
-        this.photoOptions = new f_2().a(R.drawable.ic_failed).b(R.drawable.ic_failed).a().b().a(new MessageIndexTask(this, thumbSize)).c();
-        this.avatarOptions = new f_2().a(R.drawable.ic_default_avatar).b(R.drawable.ic_default_avatar).a().b().a(new MessageIndexTask(this, thumbSize)).c();
+        this.photoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_failed).showImageForEmptyUri(R.drawable.ic_failed).showImageOnFail(R.drawable.ic_failed).cacheInMemory(true).cacheOnDisk(true).displayer(new MessageIndexTask(this, thumbSize)).build();
+        this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).showImageOnFail(R.drawable.ic_default_avatar).cacheInMemory(true).cacheOnDisk(true).displayer(new MessageIndexTask(this, thumbSize)).build();
 
         this.peerAvatarPath = UserInfoStore.queryPortraitThumbnailUrl(this.activity, this.peerId);
 		if (this.loadOnStart)
@@ -182,7 +181,7 @@ class ChatMessageAdapter extends BaseAdapter
                  if (TextUtils.isEmpty(avatarUrl)){
                  	ImageLoaderHelper.displayContactPhotoByFilter(activity, avatarView, userId);
                  } else {
-                 	this.imageLoader.a(avatarUrl, avatarView, this.avatarOptions);
+                 	this.imageLoader.displayImage(avatarUrl, avatarView, this.avatarOptions);
                  }
 			} else {
 				ImageLoaderHelper.displayContactPhotoByFilter(activity, avatarView, userId);
@@ -273,10 +272,10 @@ class ChatMessageAdapter extends BaseAdapter
 			String content = msg.getFilePath();
             if (!TextUtils.isEmpty(content)){
             	if(content.startsWith("http")){
-            	  this.imageLoader.a(content, contentImagView, this.photoOptions);
+            	  this.imageLoader.displayImage(content, contentImagView, this.photoOptions);
             	} else {
             	  String fileUri = "file://" + content;
-            	  this.imageLoader.a(fileUri, contentImagView, this.photoOptions);
+            	  this.imageLoader.displayImage(fileUri, contentImagView, this.photoOptions);
             	}
             }
             if (!TextUtils.isEmpty(msg.getOriginalFilePath())){

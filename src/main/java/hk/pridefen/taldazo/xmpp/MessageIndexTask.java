@@ -1,6 +1,8 @@
 package hk.pridefen.taldazo.xmpp;
 
-class MessageIndexTask extends com.c.a.b.c.b
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+class MessageIndexTask extends RoundedBitmapDisplayer
 {
 
 	final ChatMessageAdapter adapter;

@@ -4,11 +4,14 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import hk.taldazo.common.log.Logger;
 import hk.pridefen.taldazo.R;
 
 class PhotoLoadingListener
-	implements com.c.a.b.f.a_2
+	implements ImageLoadingListener
 {
 
 	final PhotoPreviewActivity activity;
@@ -18,7 +21,7 @@ class PhotoLoadingListener
 		activity = photopreviewactivity;
 	}
 
-	public void a(String s, View view)
+	public void onLoadingStarted(String s, View view)
 	{
 		if (activity.progressDialog == null)
 		{
@@ -30,13 +33,13 @@ class PhotoLoadingListener
 		activity.progressDialog.show();
 	}
 
-	public void a(String s, View view, com.c.a.b.a.b b1)
+	public void onLoadingFailed(String s, View view, FailReason b1)
 	{
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();
 	}
 
-	public void a(String s, View view, Bitmap bitmap)
+	public void onLoadingComplete(String s, View view, Bitmap bitmap)
 	{
 		activity.originalBitmap = bitmap;
 		Logger.debug("ImageLoadingListener", (new StringBuilder(String.valueOf("bitmap width=")))
@@ -47,7 +50,7 @@ class PhotoLoadingListener
 			activity.progressDialog.dismiss();
 	}
 
-	public void b(String s, View view)
+	public void onLoadingCancelled(String s, View view)
 	{
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();

@@ -12,9 +12,11 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import hk.pridefen.taldazo.R;
 import hk.pridefen.taldazo.network.ImageLoaderHelper;
@@ -26,8 +28,8 @@ import hk.pridefen.taldazo.view.ImageTouchView;
  */
 public class PhotoPreviewActivity extends Activity implements
 		View.OnClickListener {
-	private d_2 displayOptions;
-	private g_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 	private ImageButton rotateButton;
 	private Button moreButton;
 	private Button saveButton;
@@ -45,7 +47,7 @@ public class PhotoPreviewActivity extends Activity implements
 
 	private String[] dialogItems = new String[1];
 
-	private com.c.a.b.f.a_2 loadListener = new PhotoLoadingListener(
+	private ImageLoadingListener loadListener = new PhotoLoadingListener(
 			this);
 
 	@Override
@@ -114,9 +116,9 @@ public class PhotoPreviewActivity extends Activity implements
 		setContentView(R.layout.preview_image);
 		intent = getIntent();
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
-		displayOptions = new f_2()
-				.a(R.drawable.ic_preview_photo_loading)
-				.b(R.drawable.ic_preview_photo_loading).a().b().c();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_preview_photo_loading)
+				.showImageForEmptyUri(R.drawable.ic_preview_photo_loading).showImageOnFail(R.drawable.ic_preview_photo_loading).cacheInMemory(true).cacheOnDisk(true).build();
 		imageView = (ImageTouchView) findViewById(R.id.scroll_image_view);
 		imageView.setOnClickListener(this);
 		imageView.setImageResource(R.drawable.ic_preview_photo_loading);
@@ -139,22 +141,22 @@ public class PhotoPreviewActivity extends Activity implements
 		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 		int screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 
-		com.c.a.b.a.f targetImageSize;
+		ImageSize targetImageSize;
 		// Wide screens decode at 480x480. For example, a 720-wide screen uses 480x480, and a
 		// 320x480 screen uses its own size.
 		if (screenWidth > 480) {
-			targetImageSize = new com.c.a.b.a.f(480, 480);
+			targetImageSize = new ImageSize(480, 480);
 		} else {
-			targetImageSize = new com.c.a.b.a.f(screenWidth,
+			targetImageSize = new ImageSize(screenWidth,
 					screenHeight);
 		}
 		if (originalFilePath.startsWith("http")) {
-			imageLoader.a(originalFilePath, imageView,
-					targetImageSize, displayOptions, loadListener);
+			imageLoader.displayImage(originalFilePath, new ImageViewAware(imageView),
+					displayOptions, targetImageSize, loadListener, null);
 		} else {
 			String imageUri = "file://" + originalFilePath;
-			imageLoader.a(imageUri, imageView,
-					targetImageSize, displayOptions, loadListener);
+			imageLoader.displayImage(imageUri, new ImageViewAware(imageView),
+					displayOptions, targetImageSize, loadListener, null);
 		}
 
 		// Must match the TAG that SelectPicActivity sends as from_page.
