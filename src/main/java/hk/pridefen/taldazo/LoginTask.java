@@ -26,7 +26,7 @@ class LoginTask extends AsyncTask<String, Void, Boolean> {
             return false;
         Boolean result = true;
         // boolean flag read from the resources
-        if (Boolean.parseBoolean(activity.getString(2131099880))) {
+        if (Boolean.parseBoolean(activity.getString(R.id.thin_release_enabled))) {
             SettingsLoader.loadSettings(activity, activity.config);
             SettingsLoader.loadImServer(activity, activity.config);
         }

@@ -30,7 +30,7 @@ class ResetPasswordTask extends AsyncTask<String, Void, Boolean> {
     protected Boolean resetPassword(String... params) {
         String phone = params[0];
         // boolean flag read from the resources
-        if (Boolean.parseBoolean(activity.getString(2131099880))) {
+        if (Boolean.parseBoolean(activity.getString(R.id.thin_release_enabled))) {
             SettingsLoader.loadSettings(activity.getApplicationContext(), activity.config);
             SettingsLoader.loadImServer(activity.getApplicationContext(), activity.config);
         }

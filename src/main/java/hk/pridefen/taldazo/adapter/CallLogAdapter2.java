@@ -105,13 +105,13 @@ public class CallLogAdapter2 extends BaseAdapter {
 
 		TextView calltype = (TextView) convertView
 				.findViewById(R.id.listitem_calllog_calltypeText);
-		TextView name = (TextView) convertView.findViewById(2131100153);
-		TextView time = (TextView) convertView.findViewById(2131100170);
+		TextView name = (TextView) convertView.findViewById(R.id.calllog_name);
+		TextView time = (TextView) convertView.findViewById(R.id.calllog_time);
 		String phoneNo = item.getNumber();
 		item.getName();
 		int type = item.getType();
 		name.setText(phoneNo);
-		((TextView) convertView.findViewById(2131100152)).setText(item.getLabel());
+		((TextView) convertView.findViewById(R.id.calllog_label)).setText(item.getLabel());
 		TextView priceText = (TextView) convertView
 				.findViewById(R.id.priceText);
 		ImageView image = (ImageView) convertView

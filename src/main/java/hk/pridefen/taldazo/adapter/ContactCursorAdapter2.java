@@ -40,7 +40,7 @@ public class ContactCursorAdapter2 extends CursorAdapter {
 
         final LinearLayout header = (LinearLayout) view.findViewById(R.id.listitem_linearlayout_header);
 
-        TextView nameText = (TextView) view.findViewById(2131100129);
+        TextView nameText = (TextView) view.findViewById(R.id.tv_name);
         nameText.setText(displayName);
 
         LinearLayout mainLinearLayout = (LinearLayout) view.findViewById(R.id.rellay_1);

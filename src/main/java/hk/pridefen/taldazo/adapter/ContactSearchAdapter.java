@@ -77,10 +77,10 @@ public class ContactSearchAdapter extends BaseAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item_contactsearch, parent, false);
 			holder = new ContactSearchViewHolder(this);
-			holder.nameText = (TextView) view.findViewById(2131100129);
-			holder.numberText = (TextView) view.findViewById(2131100168);
+			holder.nameText = (TextView) view.findViewById(R.id.tv_name);
+			holder.numberText = (TextView) view.findViewById(R.id.tv_number);
 			holder.labelText = (TextView) view.findViewById(R.id.tv_tag);
-			holder.container = (LinearLayout) view.findViewById(2131100171);
+			holder.container = (LinearLayout) view.findViewById(R.id.search_item_container);
 		} else {
 			holder = (ContactSearchViewHolder) view.getTag();
 		}

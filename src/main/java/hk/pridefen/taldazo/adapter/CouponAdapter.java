@@ -67,8 +67,8 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.listitem_coupon, null);
 			viewHolder = new ContactViewHolder(this);
-			viewHolder.title = (TextView) convertView.findViewById(2131100178);
-			viewHolder.subtitle = (TextView) convertView.findViewById(2131100179);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.coupon_title);
+			viewHolder.subtitle = (TextView) convertView.findViewById(R.id.coupon_subtitle);
 			viewHolder.avatar = (ImageView) convertView.findViewById(R.id.avatarImage);
 			viewHolder.status = (TextView) convertView.findViewById(R.id.statusText);
 			viewHolder.badge = (TextView) convertView.findViewById(R.id.countText);

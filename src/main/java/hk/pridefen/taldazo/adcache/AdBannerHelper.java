@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.adcache;
 
+import hk.pridefen.taldazo.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,7 +29,7 @@ import java.util.List;
  */
 public class AdBannerHelper implements View.OnClickListener {
     // In/out animation resource pairs, used in turn for each flip
-    private static final int[][] ANIM_PAIRS = new int[][]{new int[]{2130968576, 2130968578}, new int[]{2130968579, 2130968580}, new int[]{2130968581, 2130968585}, new int[]{2130968582, 2130968586}, new int[]{2130968583, 2130968587}, new int[]{2130968584, 2130968588}, new int[]{2130968589, 2130968590}};
+    private static final int[][] ANIM_PAIRS = new int[][]{new int[]{R.anim.push_left_in, R.anim.push_left_out}, new int[]{R.anim.push_up_in, R.anim.push_up_out}, new int[]{R.anim.fade_in, R.anim.fade_out}, new int[]{R.anim.push_right_in, R.anim.push_right_out}, new int[]{R.anim.push_down_in, R.anim.push_down_out}, new int[]{R.anim.zoom_in, R.anim.zoom_out}, new int[]{R.anim.flip_in, R.anim.flip_out}};
     private final Activity activity;
     private final RotateHandler handler;
     /**

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.adcache;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 import android.os.Environment;
 
@@ -17,7 +19,7 @@ public class AdDirectories {
         String adsDir;
         File dir;
         if (Environment.getExternalStorageState().equals("mounted")) {
-            String appname = context.getString(2131099901);
+            String appname = context.getString(R.id.app_folder);
             adsDir = Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + appname + File.separator + imgDir;
             dir = new File(adsDir);
             if (!dir.exists()) {

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.adcache;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,7 +55,7 @@ public class AdViewBinder implements View.OnClickListener {
      */
     public AdDetailData bindWithListener(ImageView imageView, View.OnClickListener l) {
         AdDetailData adData = null;
-        imageView.setImageResource(2130837932);
+        imageView.setImageResource(R.drawable.ad_placeholder);
         imageView.setTag(null);
         if (l != null) {
             imageView.setOnClickListener(l);

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.adcache;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 
 import hk.pridefen.taldazo.model.ApiRequest;
@@ -23,7 +25,7 @@ class ItemsLoader extends AsyncTask {
 
     protected Void loadItems(Void... params) {
         String numbers;
-        String url = LabelFormatter.getPrefixedText(this.loader.activity, 2131165520);
+        String url = LabelFormatter.getPrefixedText(this.loader.activity, R.string.get_adplatformlist_url);
         JSONObject jsonObject = new JSONObject();
         ApiRequest request = new ApiRequest(url, jsonObject, new AdWallParser());
         GetAdPlatformList account = (GetAdPlatformList) NetUtil.postRequest(this.loader.activity, request);

@@ -26,7 +26,7 @@ class DialerClickListener implements View.OnClickListener {
 				|| vid == R.id.layout_callback) {
 			// This flag is written before the checks, so it is stored even when the call is
 			// refused below.
-			dialer.preferences.edit().putBoolean(dialer.context.getString(2131165453), hideLocator).commit();
+			dialer.preferences.edit().putBoolean(dialer.context.getString(R.string.pref_has_first_dial_already), hideLocator).commit();
 			
 			// 1. 判断是有网络
 			if (!MessageHelper.isNetworkAvailable(dialer.context)) {
@@ -59,7 +59,7 @@ class DialerClickListener implements View.OnClickListener {
 		} else if (vid == R.id.imageview_cancel) {
 			dialer.popupWindow.dismiss();
 		} else if (vid == R.id.layout_more) {
-			dialer.preferences.edit().putBoolean(dialer.context.getString(2131165453), hideLocator).commit();
+			dialer.preferences.edit().putBoolean(dialer.context.getString(R.string.pref_has_first_dial_already), hideLocator).commit();
 			// The confirmation dialog appears until the user confirms once. After that, More dials
 			// straight away.
 			if (dialer.preferences.getBoolean(dialer.context.getString(R.string.showdialog), true)) {
@@ -71,7 +71,7 @@ class DialerClickListener implements View.OnClickListener {
 				AlertDialog alert = dateNotify.create();
 				alert.show();
 			} else {
-				dialer.preferences.edit().putBoolean(dialer.context.getString(2131165453), hideLocator).commit();
+				dialer.preferences.edit().putBoolean(dialer.context.getString(R.string.pref_has_first_dial_already), hideLocator).commit();
 				dialer.dialNumber(dialer.popupWindow);
 			}
 

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.calllog;
 
+import hk.pridefen.taldazo.R;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
@@ -50,7 +52,7 @@ class ActionTask extends AsyncTask {
             // A null result shows one message and false shows another. compute only ever returns
             // true.
             if (success == null) {
-                MessageHelper.showMessage(activity, 2131165927);
+                MessageHelper.showMessage(activity, R.string.failed_to_checknewest_version);
             } else if (success.booleanValue()) {
                 if (this.action != null) {
                     // fileSize must be a decimal integer string, or parseInt throws here on the
@@ -58,7 +60,7 @@ class ActionTask extends AsyncTask {
                     UpdateNotifier.notifyUpdate(activity, this.owner.settings, this.action.getVersion(), this.action.getNote(), this.action.getUrl(), Integer.parseInt(this.action.getFileSize()), this.action.getMd5());
                 }
             } else {
-                MessageHelper.showMessage(activity, 2131165926);
+                MessageHelper.showMessage(activity, R.string.alreay_newest_version);
             }
         }
     }
@@ -79,7 +81,7 @@ class ActionTask extends AsyncTask {
         // The dialog is shown only when the runner asked for it and the activity is still alive.
         if (activity != null && this.owner != null && this.owner.showDialog) {
             this.progressDialog = new ProgressDialog(activity);
-            this.progressDialog.setMessage(activity.getString(2131165400));
+            this.progressDialog.setMessage(activity.getString(R.string.submiting_prompt));
             try {
                 this.progressDialog.show();
             } catch (Throwable ex) {

@@ -313,7 +313,7 @@ public class GroupCommunicateActivity extends SettingActivityBase implements
 		Logger.debug("ConferenceCommunicateActivity", "onConferenceConnectFailed#");
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
-		MessageHelper.showToast(this, 2131166103);
+		MessageHelper.showToast(this, R.string.conference_connectsever_failed);
 		setConferenceActive(false);
 		resetMembers();
 		exitActivity();

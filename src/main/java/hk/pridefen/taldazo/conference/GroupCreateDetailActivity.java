@@ -61,8 +61,8 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
     private boolean addMemberMode = false; // 是否是添加群成员的状态
     private boolean creating = false;
 
-    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(2130838015)
-            .showImageForEmptyUri(2130838015).showImageOnFail(2130838015)
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_portrait)
+            .showImageForEmptyUri(R.drawable.default_portrait).showImageOnFail(R.drawable.default_portrait)
             .cacheInMemory(true).cacheOnDisk(true)
             .displayer(new RoundedBitmapDisplayer(5)).build();
 
@@ -97,7 +97,7 @@ public class GroupCreateDetailActivity extends Activity implements View.OnClickL
         // 初始化头部
         headerView = View.inflate(this, R.layout.taldazo_list_item_group_detail_create_header, null);
         titleRow = (RelativeLayout) headerView.findViewById(R.id.taldazo_group_title);
-        nameRow = (RelativeLayout) headerView.findViewById(2131100281);
+        nameRow = (RelativeLayout) headerView.findViewById(R.id.group_name_row);
         noticeRow = (RelativeLayout) headerView.findViewById(R.id.taldazo_group_detail_notice);
         memberNamesField = (EditText) headerView.findViewById(R.id.taldazo_group_detail_group_member);
         memberListView.addHeaderView(headerView);

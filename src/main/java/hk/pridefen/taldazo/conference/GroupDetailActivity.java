@@ -230,7 +230,7 @@ public class GroupDetailActivity extends Activity implements View.OnClickListene
             // call or result.
             String saveName = nameEdit.getText().toString().trim();
             if (TextUtils.isEmpty(saveName)) {
-                Toast.makeText(this, 2131166410, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, R.string.groupname_should_not_empty, Toast.LENGTH_SHORT).show();
             } else {
                 if (!groupName.equals(saveName)) {
                     // 调用更改群信息的接口

@@ -87,7 +87,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 	 * count includes the user. Red text marks a count above the account's conference limit.
 	 */
 	private void updateCountText(int count) {
-		String countTip = getResources().getString(2131166080);
+		String countTip = getResources().getString(R.string.conference_count);
 		// more members selected than allowed
 		if (count > groupInfo.getConfMemberCount()) {
 			tipView.setVisibility(View.GONE);
@@ -136,10 +136,10 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 				// Runs even when nothing was added, so the count text is always redrawn.
 				refreshCount();
 			} else {
-				MessageHelper.showToast(this, 2131166111);
+				MessageHelper.showToast(this, R.string.conference_member_save_override);
 			}
 		} else {
-			MessageHelper.showToast(this, 2131166119);
+			MessageHelper.showToast(this, R.string.conference_noright);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 	private void setupGrid() {
 		// 无论什么时候都把自己加进去
 		updateCountText(1);
-		members.add(new GroupMember(getString(2131166417), userName,
+		members.add(new GroupMember(getString(R.string.me), userName,
 				1, true));
 		// The adapter wraps members itself, so later additions show after notifyDataSetChanged
 		// without rebuilding it.
@@ -285,7 +285,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			// Nothing is loaded once the list is full; below 100 a whole batch is handed to the
 			// task.
 			if (members.size() >= 100) {
-				MessageHelper.showToast(this, 2131166111);
+				MessageHelper.showToast(this, R.string.conference_member_save_override);
 				return;
 			} else {
 				MemberListLoadTask task = new MemberListLoadTask(this,
@@ -353,12 +353,12 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 					// bound is also compared with the user counted.
 					if (selectedMembers.size() <= 1) {
 						// too few members
-						MessageHelper.showToast(this, 2131166089);
+						MessageHelper.showToast(this, R.string.conference_member_request);
 					} else if (selectedMembers.size() > groupInfo
 							.getConfMemberCount()) {
 						// too many members
 						MessageHelper.showToast(this,
-								2131166110);
+								R.string.conference_memberoverride);
 					} else {
 						// group is assigned outside this class and may be null. The join task runs
 						// only for the founder when active share is not 1; the call screen opens
@@ -381,7 +381,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 						startActivity(intent);
 					}
 				} else {
-					MessageHelper.showToast(this, 2131166119);
+					MessageHelper.showToast(this, R.string.conference_noright);
 				}
 			}
 			break;
@@ -405,7 +405,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			}
 			// A share text stored in preferences wins over this default, which embeds the encoded
 			// user name.
-			String shareTextDefault = getString(2131166344,
+			String shareTextDefault = getString(R.string.taldazo_share,
 					TextEncoder.encode(userName.getBytes(), 0));
 
 			ShareUtil.showShareMenu(this, prefs.getString(getString(R.string.conference_share_text_key),
@@ -417,7 +417,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			ArrayList<GroupMember> contacts = getContactMembers();
 			// Below 2 means only the user is left after the contact filter.
 			if (contacts.size() < 2) {
-				MessageHelper.showToast(this, 2131166090);
+				MessageHelper.showToast(this, R.string.conference_memberselect_request);
 			} else {
 				Intent intent = new Intent(this, GroupOrderActivity.class);
 				intent.putExtra("GROUPID", groupId);
@@ -479,7 +479,7 @@ public class GroupMemberActivity extends Activity implements View.OnClickListene
 			return;
 		}
 
-		setContentView(2130903074);
+		setContentView(R.layout.group_member_activity);
 		instance = this;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		dbHelper = new AppSettings(this);

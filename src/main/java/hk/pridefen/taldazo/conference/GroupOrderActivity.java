@@ -100,7 +100,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
         this.delayMillis = mills - (new Date()).getTime();
         if (this.delayMillis < 0) {
             this.orderSwitch.setChecked(false);
-            MessageHelper.showToast(this, 2131166348);
+            MessageHelper.showToast(this, R.string.conference_order_error);
             return false;
         } else {
             return true;
@@ -162,7 +162,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
 
         // The format takes the topic, the shown time and the names, in that order.
         String smsString = String.format(
-                getString(2131166352),
+                getString(R.string.conference_order_mestext),
                 this.noteEdit.getText().toString(), this.timeText.getText().toString(), names);
 
         it.putExtra("sms_body", smsString);
@@ -175,7 +175,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
             // Entry 0 is the user and is not listed.
             for (int i = 1; i < members.size(); i++) {
                 LinearLayout memsLayout = (LinearLayout) getLayoutInflater()
-                        .inflate(2130903078, null);
+                        .inflate(R.layout.group_order_member_item, null);
                 TextView nameText = (TextView) memsLayout
                         .findViewById(R.id.group_order_member_name);
                 nameText.setText(members.get(i).getMemberName() + ":"
@@ -196,8 +196,8 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
         this.day = after.getDate();
         this.hour = after.getHours();
         this.minute = after.getMinutes();
-        this.timeText.setText(twoDigits(month) + getString(2131166168) + twoDigits(day)
-                + getString(2131166169) + " " + twoDigits(hour) + ":" + twoDigits(minute));
+        this.timeText.setText(twoDigits(month) + getString(R.string.conference_ordermonth) + twoDigits(day)
+                + getString(R.string.conference_orderday) + " " + twoDigits(hour) + ":" + twoDigits(minute));
 
         // A saved order overrides the default time and topic.
         order = ContactGroups.loadGroup(this.groupId, this);
@@ -265,7 +265,7 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903077);
+        setContentView(R.layout.group_order_activity);
         groupId = getIntent().getStringExtra("GROUPID");
         groupName = getIntent().getStringExtra("NAME");
         groupType = getIntent().getStringExtra("grouptyle");
@@ -321,8 +321,8 @@ public class GroupOrderActivity extends FragmentTabActivityBase implements
         // The fields keep the picked values even when the time is rejected; only the label is left
         // unchanged.
         if (checkScheduledTime()) {
-            this.timeText.setText(twoDigits(month) + getString(2131166168)
-                    + twoDigits(day) + getString(2131166169) + " " + twoDigits(hour) + ":"
+            this.timeText.setText(twoDigits(month) + getString(R.string.conference_ordermonth)
+                    + twoDigits(day) + getString(R.string.conference_orderday) + " " + twoDigits(hour) + ":"
                     + twoDigits(minute));
         }
     }

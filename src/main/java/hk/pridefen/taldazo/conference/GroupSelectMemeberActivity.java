@@ -90,11 +90,11 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements
 			if (v.getTag() == null || v.getTag().equals("select")) {
 				v.setTag("cancel");
 				check = true;
-				selectText.setText(2131165992);
+				selectText.setText(R.string.cancel_all_select);
 			} else {
 				v.setTag("select");
 				check = false;
-				selectText.setText(2131165990);
+				selectText.setText(R.string.select_text);
 			}
 			// Counts every member visited, not only changed ones; it only skips the redraw when
 			// all groups are empty.
@@ -125,11 +125,11 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements
 				}
 			}
 			if (selectedMembers.size() == 0) {
-				MessageHelper.showToast(this, 2131166090);
+				MessageHelper.showToast(this, R.string.conference_memberselect_request);
 			} else {
 				// Above the limit a message is shown and the screen stays open.
 				if (maxCount > 0 && selectedMembers.size() > maxCount) {
-					MessageHelper.showMessage(this, getString(2131166112,
+					MessageHelper.showMessage(this, getString(R.string.conference_membercount_remind,
 							maxCount));
 				} else {
 					Intent intent = new Intent();
@@ -147,7 +147,7 @@ public class GroupSelectMemeberActivity extends FragmentActivityBase implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903075);
+		setContentView(R.layout.group_select_member);
 		groupName = getIntent().getStringExtra("cloudconstant_name");
 		maxCount = getIntent().getIntExtra("cloudconstant_count", 0);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);

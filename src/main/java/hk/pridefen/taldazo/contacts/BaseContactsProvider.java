@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.contacts;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 
 import hk.pridefen.taldazo.data.BaseTable;
@@ -11,6 +13,6 @@ import hk.pridefen.taldazo.data.BaseTable;
 public abstract class BaseContactsProvider extends BaseTable {
     @Override
     public String getAuthority(Context context) {
-        return context.getString(2131099874);
+        return context.getString(R.id.contacts_provider_authority);
     }
 }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.contacts;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -22,7 +24,7 @@ public class ContactUris {
      * ContactSyncer sends its batch to this authority.
      */
     public static String getAuthority(Context context) {
-        return context.getString(2131099874);
+        return context.getString(R.id.contacts_provider_authority);
     }
 
     /**

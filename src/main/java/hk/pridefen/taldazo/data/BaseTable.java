@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.data;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -34,7 +36,7 @@ public abstract class BaseTable {
 	public String getAuthority(Context context) {
 		// The authority comes from a string resource. Every table's content URI and matcher depend
 		// on it, so it must match the provider's declared authority.
-		String authority = context.getString(2131099873);
+		String authority = context.getString(R.id.history_provider_authority);
 		return authority;
 	}
 

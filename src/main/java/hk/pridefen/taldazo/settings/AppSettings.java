@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.settings;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -195,13 +197,13 @@ public class AppSettings extends PreferenceSipConfig implements Settings {
     @Override
     public boolean isRegistered() {
         return getBooleanOrDefault(PREF_CONFIGURATION_SHOW_NOTIFICATION,
-                2131099897);
+                R.id.default_show_notification);
     }
 
     @Override
     public boolean isLoggedIn() {
         return getBooleanOrDefault(PREF_CONFIGURATION_AUTOLOGIN2,
-                2131099900);
+                R.id.default_sync_reminded);
     }
 
     @Override
@@ -240,19 +242,19 @@ public class AppSettings extends PreferenceSipConfig implements Settings {
     @Override
     public String getToken() {
         return getStringOrDefault(PREF_CONFIGURATION_HTTPSERVER,
-                2131099890);
+                R.id.default_im_http_server);
     }
 
     @Override
     public int getStatus() {
         return super.getIntOrDefault(PREF_CONFIGURATION_XMPPSERVERPORT,
-                2131099889);
+                R.id.default_xmpp_server_port);
     }
 
     @Override
     public String getCheckNumber() {
         return getStringOrDefault(PREF_CONFIGURATION_XMPPSERVER,
-                2131099888);
+                R.id.default_xmpp_server);
     }
 
     /**

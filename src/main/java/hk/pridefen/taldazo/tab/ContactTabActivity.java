@@ -430,10 +430,10 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 												R.string.dialog_delete_message,
 												name))
 								.setPositiveButton(
-										2131165399,
+										R.string.ok,
 										new ContactDeleteClickListener(this,
 												nameCol, cid))
-								.setNeutralButton(2131165388, null)
+								.setNeutralButton(R.string.cancel, null)
 								.create().show();
 					}
 				}

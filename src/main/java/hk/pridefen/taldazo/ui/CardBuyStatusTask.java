@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
@@ -32,7 +34,7 @@ class CardBuyStatusTask
     try
     {
       JSONObject localJSONObject = new JSONObject();
-      String str = LabelFormatter.getTitledText(activity, 2131165503);
+      String str = LabelFormatter.getTitledText(activity, R.string.balance_request_url);
       ApiRequest localApiRequest = new ApiRequest(str, localJSONObject, new BalanceParser());
       localJSONObject.put("tel_number", activity.username);
       localBalance = (Balance)NetUtil.postRequestPlain(activity, localApiRequest);

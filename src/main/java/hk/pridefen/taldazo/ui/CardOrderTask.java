@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -42,7 +44,7 @@ class CardOrderTask
       if (activity.monthlyMode) {
         localObject1.put("activate_now", activity.selectedPlan);
       }
-      String str = LabelFormatter.getStatusText(activity, 2131165548);
+      String str = LabelFormatter.getStatusText(activity, R.string.union_pay_url);
       ApiRequest localApiRequest = new ApiRequest(str, localObject1, new MerchantOrderParser());
       localPayInfo = (PayInfo)NetUtil.postRequest(activity, localApiRequest);
     }
@@ -78,7 +80,7 @@ class CardOrderTask
     else
     {
       // No response, or an exception in doInBackground, shows this generic toast.
-      Toast.makeText(activity, 2131166271, 0).show();
+      Toast.makeText(activity, R.string.unionpay_error_prompt1, 0).show();
     }
     super.onPostExecute(paramPayInfo);
   }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 
 import org.json.JSONObject;
@@ -35,7 +37,7 @@ class CheckUpdateTask
     try
     {
       JSONObject localObject = new JSONObject();
-      String str1 = LabelFormatter.getPrefixedText(activity, 2131165515);
+      String str1 = LabelFormatter.getPrefixedText(activity, R.string.check_updateversion_url);
       ApiRequest localApiRequest = new ApiRequest(str1, localObject, new AppUpdateParser());
       UpdateVersionInfo localUpdateVersionInfo = (UpdateVersionInfo)NetUtil.postRequest(activity, localApiRequest);
       if (localUpdateVersionInfo != null)
@@ -72,7 +74,7 @@ class CheckUpdateTask
     activity.hideProgress();
     // A failure message appears only when an exception was thrown.
     if (!paramBoolean.booleanValue()) {
-      MessageHelper.showMessage(activity, 2131165976);
+      MessageHelper.showMessage(activity, R.string.signin_failed_info);
     }
   }
   
@@ -83,14 +85,14 @@ class CheckUpdateTask
     if (paramVarArgs[0] != null) {
       new ActionRunner(activity, activity.settings).run(paramVarArgs[0]);
     } else {
-      MessageHelper.showMessage(activity, 2131165926);
+      MessageHelper.showMessage(activity, R.string.alreay_newest_version);
     }
   }
   
   @Override
   protected void onPreExecute()
   {
-    activity.showProgress(activity.getString(2131165981));
+    activity.showProgress(activity.getString(R.string.loading));
     super.onPreExecute();
   }
 }

@@ -28,7 +28,7 @@ class ChipRemoveListener implements View.OnClickListener {
         String number = (String) view.getTag();
         activity.selectedMembers.remove(number);
         if (activity.selectedMembers.size() > 0) {
-            activity.countText.setText(String.format(activity.getString(2131166416),
+            activity.countText.setText(String.format(activity.getString(R.string.im_select_ok),
                     activity.selectedMembers.size() - 1));
         } else {
             activity.countText.setText(activity.getString(R.string.btn_title_confirm));

@@ -45,7 +45,7 @@ class ContactCard implements View.OnClickListener {
         avatarView = (ImageView) root.findViewById(R.id.contact_avatar);
         numbersContainer = (LinearLayout) root.findViewById(R.id.numbers_container);
         nameLabel = (TextView) root.findViewById(R.id.contact_name);
-        addNumberButton = (TextView) root.findViewById(2131100135);
+        addNumberButton = (TextView) root.findViewById(R.id.invite_action);
 
         handler = new ToastHandler(activity, this);
         callRow = (RelativeLayout) root.findViewById(R.id.call_action);
@@ -333,7 +333,7 @@ class ContactCard implements View.OnClickListener {
     public void onClick(View view) {
         int id = view.getId();
         // btn_delete_number opens an SMS composer for the number in its tag.
-        if (id == 2131100135) {
+        if (id == R.id.invite_action) {
             showNumberChooser();
         } else if (id == R.id.btn_delete_number) {
             final String number = (String) view.getTag();

@@ -24,7 +24,7 @@ class InviteHandler extends Handler {
             Toast.makeText(activity, R.string.tips_thx_invite, Toast.LENGTH_LONG).show();
         } else {
             if (2 == message.what) {
-                Toast.makeText(activity, 2131166207, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, R.string.try_next_time, Toast.LENGTH_SHORT).show();
             } else {
                 if (3 == message.what) {
                     activity.updateReferrerInfo();

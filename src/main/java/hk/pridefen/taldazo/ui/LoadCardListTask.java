@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ class LoadCardListTask
   {
     try
     {
-      String str = LabelFormatter.getPrefixedText(activity, 2131165521);
+      String str = LabelFormatter.getPrefixedText(activity, R.string.get_cardlist_url);
       ApiRequest localApiRequest = new ApiRequest(str, null, new CardListParser());
       Map localMap = (Map)NetUtil.postRequest(activity, localApiRequest);
       // Activity fields are written from the background thread and only on "success". Otherwise

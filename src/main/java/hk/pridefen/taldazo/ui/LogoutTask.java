@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -78,7 +80,7 @@ class LogoutTask
   protected void onPreExecute()
   {
     // The final false makes the dialog non-cancelable.
-    progressDialog = ProgressDialog.show(activity, null, activity.getString(2131165824), false, false);
+    progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.logouting), false, false);
     progressDialog.show();
   }
 }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.view.View;
 
 /**
@@ -18,7 +20,7 @@ class ReferrerCloseListener
   @Override
   public void onClick(View paramView)
   {
-    if (paramView.getId() == 2131099909) {
+    if (paramView.getId() == R.id.setup_referrer_close) {
       activity.finish();
     }
   }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -29,7 +31,7 @@ class ReferrerMessageHandler
       if (!TextUtils.isEmpty(str)) {
         Toast.makeText(activity, str, 1).show();
       } else {
-        Toast.makeText(activity, activity.getString(2131166070), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.submit_success), 0).show();
       }
       activity.finish();
     }
@@ -38,7 +40,7 @@ class ReferrerMessageHandler
       if (!TextUtils.isEmpty(str)) {
         Toast.makeText(activity, str, 0).show();
       } else {
-        Toast.makeText(activity, activity.getString(2131166033), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.set_referrer_fail), 0).show();
       }
     }
     super.handleMessage(paramMessage);

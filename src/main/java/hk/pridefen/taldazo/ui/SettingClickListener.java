@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -34,7 +36,7 @@ class SettingClickListener
     {
       // The logcat service is stopped only when this boolean resource reads "true". Errors
       // stopping it are swallowed, so logout still proceeds.
-      if (Boolean.parseBoolean(activity.getString(2131099879))) {
+      if (Boolean.parseBoolean(activity.getString(R.id.logcat_enabled))) {
         try
         {
           Intent localIntent = new Intent(activity, LogcatService.class);
@@ -61,14 +63,14 @@ class SettingClickListener
         new CheckUpdateTask(activity).execute(new Void[0]);
         return;
       }
-      MessageHelper.showMessage(activity, 2131165976);
+      MessageHelper.showMessage(activity, R.string.signin_failed_info);
       return;
     }
     if (i == 2131100492)
     {
       Intent localIntent = new Intent(activity, WebActivity.class);
-      localIntent.putExtra("url", activity.getResources().getString(2131165527));
-      localIntent.putExtra("title", activity.getResources().getString(2131166236));
+      localIntent.putExtra("url", activity.getResources().getString(R.string.taldazo_rate_url));
+      localIntent.putExtra("title", activity.getResources().getString(R.string.taldazo_rate));
       activity.startActivity(localIntent);
       return;
     }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -48,7 +50,7 @@ class SubmitRechargeTask
         localContext.put("activate_now", activity.selectedOption);
       }
       localObject.put("context", localContext);
-      String str = LabelFormatter.getPrefixedText(activity, 2131165495);
+      String str = LabelFormatter.getPrefixedText(activity, R.string.recharge_request_url);
       ApiRequest localApiRequest = new ApiRequest(str, localObject, new PurchaseParser());
       RechargeResult localRechargeResult = (RechargeResult)NetUtil.postRequest(activity, localApiRequest);
       if (localRechargeResult != null)
@@ -80,9 +82,9 @@ class SubmitRechargeTask
       if (paramBoolean.booleanValue())
       {
         if (TextUtils.isEmpty(message)) {
-          Toast.makeText(activity, 2131166277, 0).show();
+          Toast.makeText(activity, R.string.recharge_success, 0).show();
         } else {
-          new AlertDialog.Builder(activity).setTitle(2131166246).setMessage(message).setPositiveButton(2131165399, new DismissDialogListener3(this)).create().show();
+          new AlertDialog.Builder(activity).setTitle(R.string.recharge).setMessage(message).setPositiveButton(R.string.ok, new DismissDialogListener3(this)).create().show();
         }
         // After success the captcha is refreshed and all inputs are cleared.
         activity.refreshCaptcha();
@@ -91,7 +93,7 @@ class SubmitRechargeTask
       else
       {
         if (TextUtils.isEmpty(message)) {
-          Toast.makeText(activity, activity.getResources().getString(2131166278), 0).show();
+          Toast.makeText(activity, activity.getResources().getString(R.string.recharge_failed), 0).show();
         } else {
           Toast.makeText(activity, message, 0).show();
         }
@@ -104,7 +106,7 @@ class SubmitRechargeTask
     else
     {
       // A null result gets the same generic toast as a failure without server text.
-      Toast.makeText(activity, activity.getResources().getString(2131166278), 0).show();
+      Toast.makeText(activity, activity.getResources().getString(R.string.recharge_failed), 0).show();
       activity.refreshCaptcha();
       activity.captchaEdit.setText("");
     }

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.ui;
 
+import hk.pridefen.taldazo.R;
+
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -47,7 +49,7 @@ class UnionPayCheckTask
       JSONObject localJSONObject = new JSONObject();
       localJSONObject.put("user_number", userNumber);
       localJSONObject.put("merchantOrderId", orderId);
-      String str = LabelFormatter.getStatusText(activity, 2131165549);
+      String str = LabelFormatter.getStatusText(activity, R.string.union_pay_check_url);
       ApiRequest localApiRequest = new ApiRequest(str, localJSONObject, new ResultMapParser());
       // An exception yields null, which counts as a failed attempt for the retry.
       localMap = (Map<String, String>)NetUtil.postRequest(activity, localApiRequest);

@@ -143,8 +143,8 @@ public class UserInfoActivity extends SettingActivityBase  {
 		imageLoader = ImageLoaderHelper.getImageLoader(this);
 		// These display options are shared by stored and newly picked portraits.
 		displayOptions = new DisplayImageOptions.Builder()
-		.showImageOnLoading(2130838015)
-		.showImageForEmptyUri(2130838015).showImageOnFail(2130838015)
+		.showImageOnLoading(R.drawable.default_portrait)
+		.showImageForEmptyUri(R.drawable.default_portrait).showImageOnFail(R.drawable.default_portrait)
 		.cacheInMemory(true)
 		.cacheOnDisk(true)
 		.build();

@@ -119,7 +119,7 @@ public class WebActivity extends SettingActivityBase {
 			titleView.setText(getIntent().getStringExtra("title"));
 			webView.loadUrl(url);
 		} else {
-			webView.loadUrl(getString(2131099892));
+			webView.loadUrl(getString(R.id.default_web_url));
 		}
 	}	
 		

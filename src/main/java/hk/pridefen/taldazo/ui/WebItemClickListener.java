@@ -28,7 +28,7 @@ class WebItemClickListener implements OnItemClickListener {
 		if (position == 0) {
 			if (TextUtils.isEmpty(activity.url)) {
 				// Falls back to a fixed string resource when no page URL has been recorded yet.
-				activity.url = activity.getString(2131099892);
+				activity.url = activity.getString(R.id.default_web_url);
 			}
 			Uri uri = Uri.parse(activity.url);
 			Intent browseIntent = new Intent(Intent.ACTION_VIEW, uri);

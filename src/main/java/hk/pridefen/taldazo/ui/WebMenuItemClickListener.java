@@ -27,7 +27,7 @@ class WebMenuItemClickListener implements AdapterView.OnItemClickListener {
         if (position == 0) {
             // With no URL yet, a string resource is opened instead.
             if (TextUtils.isEmpty(this.activity.url)) {
-                this.activity.url = this.activity.getString(2131099892);
+                this.activity.url = this.activity.getString(R.id.default_web_url);
             }
             Uri uri = Uri.parse(this.activity.url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -74,7 +74,7 @@ public class SetupLinearLayout extends LinearLayout implements View.OnClickListe
   private void initViews(){
     this.setOrientation(LinearLayout.HORIZONTAL);
     LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(2130903171, this, true);
+    inflater.inflate(R.layout.setup_item, this, true);
     iconView = (ImageView)findViewById(R.id.image);
     arrowView = (ImageView)findViewById(R.id.arrow);
     titleView = (TextView)findViewById(R.id.text);

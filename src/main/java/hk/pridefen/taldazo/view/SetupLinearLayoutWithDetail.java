@@ -33,7 +33,7 @@ public class SetupLinearLayoutWithDetail extends LinearLayout implements View.On
   
   private void initViews(){
     LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    inflater.inflate(2130903172, this, true);
+    inflater.inflate(R.layout.setup_item_detail, this, true);
     titleView = (TextView)findViewById(R.id.title);
     detailView = (TextView)findViewById(R.id.detail);
     this.setOnClickListener(this);

@@ -369,5 +369,5 @@ class ChatMessageAdapter extends BaseAdapter
 	static int[] emptyIds = {};
 
 	static int[] placeholderIcons = { R.drawable.ic_no_identity,R.drawable.ic_no_member,
-			2130838616,R.drawable.ic_friend_default_avatar };
+			R.drawable.chat_voice_playing,R.drawable.ic_friend_default_avatar };
 }

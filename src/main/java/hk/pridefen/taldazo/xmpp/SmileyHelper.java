@@ -54,9 +54,9 @@ public class SmileyHelper
         R.drawable.ic_emoticon_9,R.drawable.ic_emoticon_10,R.drawable.ic_emoticon_11,
         R.drawable.ic_emoticon_12,R.drawable.ic_emoticon_13,R.drawable.ic_emoticon_14,
         R.drawable.ic_emoticon_15,R.drawable.ic_emoticon_16,R.drawable.ic_emoticon_17,
-        R.drawable.ic_emoticon_18,R.drawable.ic_emoticon_19,2130837769,
+        R.drawable.ic_emoticon_18,R.drawable.ic_emoticon_19,R.drawable.ic_emoticon_delete,
         R.drawable.ic_emoticon_20,R.drawable.ic_emoticon_21,R.drawable.ic_emoticon_22,
-        2130837769
+        R.drawable.ic_emoticon_delete
     };
 
 	static final String[] smileyNamesBig = {

@@ -1,5 +1,7 @@
 package hk.pridefen.taldazo.conference.core;
 
+import hk.pridefen.taldazo.R;
+
 import android.content.Context;
 import android.os.Looper;
 import android.util.Log;
@@ -148,8 +150,8 @@ public class ConferenceManager implements MessageListener {
 	/* Start union-talk which includes all members in list */
 	public void start2(List<GroupMember> members) {
 		if(session == null) {
-			String host = context.getString(2131099855);
-			String portStr = context.getString(2131099856);
+			String host = context.getString(R.id.default_conference_server);
+			String portStr = context.getString(R.id.default_conference_serverport);
 			int port = Integer.parseInt(portStr);
 			session = new SocketConnection(this, host, port);
 		}
