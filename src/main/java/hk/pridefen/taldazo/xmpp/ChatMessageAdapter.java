@@ -69,8 +69,8 @@ class ChatMessageAdapter extends BaseAdapter
 		this.voicePlayer = new MessageHandler(this.activity, this);
 		this.playbackController = new VoiceMessageLoader(this.activity, this);
 		this.imageLoader = ImageLoaderHelper.getImageLoader(this.activity);
-        this.photoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_failed).showImageForEmptyUri(R.drawable.ic_failed).showImageOnFail(R.drawable.ic_failed).cacheInMemory(true).cacheOnDisk(true).displayer(new MessageIndexTask(this, thumbSize)).build();
-        this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).showImageOnFail(R.drawable.ic_default_avatar).cacheInMemory(true).cacheOnDisk(true).displayer(new MessageIndexTask(this, thumbSize)).build();
+        this.photoOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_failed).showImageForEmptyUri(R.drawable.ic_failed).showImageOnFail(R.drawable.ic_failed).cacheInMemory(true).cacheOnDisk(true).displayer(new ChatImageDisplayer(this, thumbSize)).build();
+        this.avatarOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_default_avatar).showImageOnFail(R.drawable.ic_default_avatar).cacheInMemory(true).cacheOnDisk(true).displayer(new ChatImageDisplayer(this, thumbSize)).build();
 
         this.peerAvatarPath = UserInfoStore.queryPortraitThumbnailUrl(this.activity, this.peerId);
 		if (this.loadOnStart)

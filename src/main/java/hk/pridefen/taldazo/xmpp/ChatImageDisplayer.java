@@ -2,12 +2,12 @@ package hk.pridefen.taldazo.xmpp;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-class MessageIndexTask extends RoundedBitmapDisplayer
+class ChatImageDisplayer extends RoundedBitmapDisplayer
 {
 
 	final ChatMessageAdapter adapter;
 
-	public MessageIndexTask(ChatMessageAdapter cmadapter, int i)
+	public ChatImageDisplayer(ChatMessageAdapter cmadapter, int i)
 	{
 		super(i);
 		adapter = cmadapter;
