@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Chat, service side: push login, receiving, system messages (issue 8, jobs 1 to 3). */
+/** Chat, service side: push login, receiving, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ImServiceTest {
 	public static final String ME = "13800000001", PEER = "13800000002";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** The start: splash, usage guide, the three logins, the main screen and its service (issue 5). */
+/** The start: splash, usage guide, the three logins, the main screen and its service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabs.Tabs.class, RealTabs.Spec.class, RealTabs.TabScreen.class, RealTabs.Group.class,
 		RealTabs.Children.class })

@@ -85,7 +85,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The dialer tab and calls (issue 6). */
+/** The dialer tab and calls. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp", shadows = { RealTabs.Tabs.class, RealTabs.Spec.class, RealTabs.TabScreen.class,
 		RealTabs.Group.class, RealTabs.Children.class })

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat screens: the chat screen, photos and voice, the IM tab (issue 8, jobs 4 to 6). */
+/** Chat screens: the chat screen, photos and voice, the IM tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 	final Application app = RuntimeEnvironment.getApplication();
