@@ -32,7 +32,7 @@ final class AccountTask extends AsyncTask<String, Void, Integer> {
 		if (activity == null) {
 			return 0;
 		}
-		if (mode == (int) 0) {
+		if (mode == 0) {
 
 			activity.putPref("pref_passwd_key", null);
 			activity.stopCloudService();
@@ -49,7 +49,7 @@ final class AccountTask extends AsyncTask<String, Void, Integer> {
 				e.printStackTrace();
 			}
 			return 0;
-		} else if (mode == (int) 1) {
+		} else if (mode == 1) {
 
 			// If the stack is already up, resources are released and the manager is rebuilt.
 			// Credentials are then not rewritten and the service is not started.
@@ -95,7 +95,7 @@ final class AccountTask extends AsyncTask<String, Void, Integer> {
 		}
 		// Only logout navigates: it stops the service, opens login and finishes this activity.
 		// Login just dismisses the dialog.
-		if (mode == (int) 0) {
+		if (mode == 0) {
 			MainActivity activity = activityRef.get();
 			if (activity != null) {
 				activity.stopCloudService();
@@ -115,12 +115,12 @@ final class AccountTask extends AsyncTask<String, Void, Integer> {
 		// Dialog failures are printed and ignored. progressDialog then stays null, which
 		// onPostExecute allows.
 		try {
-			if (mode == (int) 0) {
+			if (mode == 0) {
 				progressDialog = ProgressDialog.show(activity, null, activity
 						.getString(R.string.account_logout_process), true,
 						true);
 				progressDialog.show();
-			} else if (mode == (int) 1) {
+			} else if (mode == 1) {
 				progressDialog = ProgressDialog.show(activity, null, activity
 						.getString(R.string.account_login_process), true, true);
 				progressDialog.show();

@@ -78,7 +78,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 			viewHolder = (ContactViewHolder) convertView.getTag();
 		}
 
-		Coupon coupon = (Coupon)coupons.get(position);
+		Coupon coupon = coupons.get(position);
 		viewHolder.title.setText(coupon.getDetail());
 		if (coupon.getValidity() != null) {
 			viewHolder

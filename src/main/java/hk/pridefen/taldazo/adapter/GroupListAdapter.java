@@ -62,7 +62,7 @@ public class GroupListAdapter extends BaseExpandableListAdapter {
     	TextView nameText = (TextView) convertView.findViewById(R.id.tv_member_name);
     	TextView numberText = (TextView) convertView.findViewById(R.id.member_number);
     	
-    	GroupMember member = (GroupMember) groups.get(groupPosition).getMembers().get(childPosition);
+    	GroupMember member = groups.get(groupPosition).getMembers().get(childPosition);
     	nameText.setText(member.getMemberName());
     	numberText.setText(member.getMemberNumber());
     	// The checkbox mirrors the member's stored checked flag on each bind.

@@ -64,7 +64,7 @@ public class AdViewBinder implements View.OnClickListener {
         }
         List<AdDetailData> items = AdvertDao.queryAdvertsWithImage(this.context, String.valueOf(this.slotId), true);
         if (items != null && items.size() != 0) {
-            int i = ((Integer) lastIndex.get()).intValue();
+            int i = lastIndex.get().intValue();
             if (i == -1) {
                 i = this.settings.getAdIndex();
             }
@@ -72,7 +72,7 @@ public class AdViewBinder implements View.OnClickListener {
             if (i >= items.size() || i == -1) {
                 i = 0;
             }
-            adData = (AdDetailData) items.get(i);
+            adData = items.get(i);
             // The next call takes the following ad. After index 2, it stores 3.
             lastIndex.set(Integer.valueOf(i + 1));
             this.settings.setRetryCount(i + 1);

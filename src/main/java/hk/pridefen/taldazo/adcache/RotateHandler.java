@@ -21,12 +21,12 @@ class RotateHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         // A collected activity ends the loop, since no new message is queued.
         if (activity == null) {
             return;
         }
-        AdBannerHelper helper = (AdBannerHelper) this.helperRef.get();
+        AdBannerHelper helper = this.helperRef.get();
         if (helper != null && helper.flipNext()) {
             sendEmptyMessageDelayed(1, 5000);
         }

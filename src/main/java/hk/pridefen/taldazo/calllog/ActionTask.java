@@ -47,7 +47,7 @@ class ActionTask extends AsyncTask {
             }
             this.progressDialog = null;
         }
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         if (activity != null && this.owner != null) {
             // A null result shows one message and false shows another. compute only ever returns
             // true.
@@ -77,7 +77,7 @@ class ActionTask extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        Activity activity = (Activity) this.activityRef.get();
+        Activity activity = this.activityRef.get();
         // The dialog is shown only when the runner asked for it and the activity is still alive.
         if (activity != null && this.owner != null && this.owner.showDialog) {
             this.progressDialog = new ProgressDialog(activity);

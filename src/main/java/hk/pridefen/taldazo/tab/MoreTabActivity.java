@@ -393,7 +393,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 				}
             } else if (adProvider != null && adProvider instanceof AdvOfferWall) {
 				AdvOfferWall provider = (AdvOfferWall)adProvider;
-                String[] items = (String[])(String[])obj;
+                String[] items = (String[]) obj;
                 if (items.length == 0) {
                     AdvWall provider1 = (AdvWall)adProvider;
                     if (provider1.hasNativeWall()) {

@@ -49,7 +49,7 @@ class ContactInviteTask extends AsyncTask<Void, String, Void> {
                     editor.commit();
 
                     // get and set referee number
-                    String referee = (String) page.getNumbers().get(0);
+                    String referee = page.getNumbers().get(0);
                     // Any referee containing the run 00000 is stored as null. An empty numbers
                     // list throws on the line above, and the catch then sends 4.
                     if (!referee.contains("00000")) {

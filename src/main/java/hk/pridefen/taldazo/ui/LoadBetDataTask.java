@@ -47,7 +47,7 @@ class LoadBetDataTask extends AsyncTask<Void, Void, Void> {
 				// Message 3 reads menuItems[0], so the point list needs at least one entry.
 				activity.menuItems = new String[bet.getPointList().size()];
 				for (int i = 0; i < bet.getPointList().size(); i++) {
-					activity.menuItems[i] = (String) bet.getPointList().get(i);
+					activity.menuItems[i] = bet.getPointList().get(i);
 				}
 				activity.handler.sendEmptyMessage(3);
 			}

@@ -68,19 +68,19 @@ class UnionPayCheckTask
     if (paramMap != null)
     {
       // On success the text is toasted even when empty. Other results show only non-empty text.
-      if ("success".equals((String)paramMap.get("result")))
+      if ("success".equals(paramMap.get("result")))
       {
-        Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--result:" + (String)paramMap.get("result"));
-        String str = (String)paramMap.get("text");
+        Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--result:" + paramMap.get("result"));
+        String str = paramMap.get("text");
         Toast.makeText(activity, str, 1).show();
       }
       else
       {
-        String str = (String)paramMap.get("text");
+        String str = paramMap.get("text");
         if (!TextUtils.isEmpty(str))
         {
-          Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--result-->" + (String)paramMap.get("result"));
-          Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--text-->" + (String)paramMap.get("text"));
+          Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--result-->" + paramMap.get("result"));
+          Logger.e("RechargeCardBuyActivity", "UnionPayCheckTask--text-->" + paramMap.get("text"));
           Toast.makeText(activity, str, 1).show();
         }
       }

@@ -208,7 +208,7 @@ class ChatMessageAdapter extends BaseAdapter
 		if (position >= 1 && (messages.get(position - 1))!=null)
 		{
 			Date currentTime = msg.getServerDate();
-			Date lastTime = ((XmppMessage) messages.get(position - 1)).getServerDate();
+			Date lastTime = messages.get(position - 1).getServerDate();
 			if ((currentTime == null) || (lastTime == null)){
 				// keep the current visibility
 			} else if ((currentTime.getTime() - lastTime.getTime()) < 60000){
@@ -345,13 +345,13 @@ class ChatMessageAdapter extends BaseAdapter
 	@Override
 	public int getItemViewType(int position)
 	{
-		return ((XmppMessage) this.messages.get(position)).getOrientation().ordinal();
+		return this.messages.get(position).getOrientation().ordinal();
 	}
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-	   XmppMessage msg = (XmppMessage) messages.get(position);
+	   XmppMessage msg = messages.get(position);
 		if (msg.getOrientation() == MessageOrientation.OUT){
 			return getOutgoingView(msg,position, convertView);
 		} else {

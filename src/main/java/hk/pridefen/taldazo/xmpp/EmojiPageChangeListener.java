@@ -47,14 +47,14 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.extraIconTwo.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.tab02_normal));
                 // The bindGrid page argument must match the grid's index in its list.
-                activity.bindGrid((GridView) activity.gridViews.get(0),
+                activity.bindGrid(activity.gridViews.get(0),
                     activity.currentFacePage, 0);
 
             } else {
                 activity.extraIconOne.setVisibility(View.GONE);
                 activity.extraIconTwo.setVisibility(View.GONE);
 
-                activity.bindGrid((GridView) activity.gridPageList.get(0),
+                activity.bindGrid(activity.gridPageList.get(0),
                     activity.currentFacePage, 0);
             }
             break;
@@ -74,13 +74,13 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.extraIconTwo.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.tab02_normal));
 
-                activity.bindGrid((GridView) activity.gridViews.get(1),
+                activity.bindGrid(activity.gridViews.get(1),
                     activity.currentFacePage, 1);
             } else {
                 activity.extraIconOne.setVisibility(View.GONE);
                 activity.extraIconTwo.setVisibility(View.GONE);
 
-                activity.bindGrid((GridView) activity.gridPageList.get(1),
+                activity.bindGrid(activity.gridPageList.get(1),
                     activity.currentFacePage, 1);
             }
             break;
@@ -98,7 +98,7 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.extraIconTwo.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.tab02_normal));
 
-                activity.bindGrid((GridView) activity.gridViews.get(2),
+                activity.bindGrid(activity.gridViews.get(2),
                     activity.currentFacePage, 2);
             }
             break;
@@ -115,7 +115,7 @@ class EmojiPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.tabIconFace.setImageDrawable(activity.getResources()
                     .getDrawable(R.drawable.tab02_normal));
 
-                activity.bindGrid((GridView) activity.gridViews.get(3),
+                activity.bindGrid(activity.gridViews.get(3),
                     activity.currentFacePage, 3);
             }
             break;

@@ -25,7 +25,7 @@ class MessageHandler extends Handler
 		ChatMessageAdapter cmadapter = (ChatMessageAdapter)adapterRef.get();
 		if (context != null && cmadapter != null && message.what == 1)
 		{
-			Object aobj[] = (Object[])(Object[])message.obj;
+			Object aobj[] = (Object[])message.obj;
 			cmadapter.startPhotoLoad((XmppMessage)aobj[0], (ImageView)aobj[1]);
 		}
 	}

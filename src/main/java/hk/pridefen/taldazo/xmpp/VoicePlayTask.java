@@ -85,7 +85,7 @@ class VoicePlayTask extends AsyncTask
 	protected void updateFrame(Integer ainteger[])
 	{
 		boolean useProximity = true;
-		int i = ((Integer)ainteger[0]).intValue();
+		int i = ainteger[0].intValue();
 		if (outgoing)
 			imageView.setImageResource(ChatMessageAdapter.emptyIds[i]);
 		else
