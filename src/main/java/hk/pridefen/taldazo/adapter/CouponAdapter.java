@@ -40,7 +40,7 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener {
 		this.listener = callback;
 		this.imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.coupon).showImageForEmptyUri(R.drawable.coupon).showImageOnFail(R.drawable.coupon).cacheInMemory(true)
-				.cacheOnDisk(true).build();;
+				.cacheOnDisk(true).build();
 	}
 
 	@Override

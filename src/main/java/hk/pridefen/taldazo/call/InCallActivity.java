@@ -184,8 +184,7 @@ public class InCallActivity extends ActivityBase implements
             if (number != null) {
                 // The display name is preferred. The user name is used only when the display name
                 // is null or empty. Either way "9312345" is shown as "12345".
-                String label = null;
-                label = number.getDisplayName();
+                String label = number.getDisplayName();
                 // Strip the two-digit dialing prefix from the shown number
                 if (!TextUtils.isEmpty(label)) {
                 	if (label.startsWith("92") || label.startsWith("93")  || label.startsWith("95")) {

@@ -17,6 +17,6 @@ public class ContactBase implements Serializable {
 	public String toString() {
 		// The instance part is Object's default text, so two equal-looking contacts still print
 		// differently.
-		return new StringBuilder().append("userSpell=").append(userSpell).append(";instance=").append(super.toString()).toString();
+		return "userSpell=" + userSpell + ";instance=" + super.toString();
 	}
 }

@@ -192,8 +192,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
 			} else {
 				offerWallButton.setVisibility(View.VISIBLE);
 				noOffersLabel.setVisibility(View.GONE);
-				String[] array = null;
-				array = new String[updateIds.size()];
+				String[] array = new String[updateIds.size()];
 				array = updateIds.toArray(array);
 				offerWallButton.setTag(array);
 			}
@@ -664,8 +663,7 @@ public class MoreTabActivity extends TabActivityBase implements View.OnClickList
     
     final void refreshAdSlots()
     {
-    	SquareAppInfo item = null;         
-    	item = adItemRepository.getSquareApp(0);
+    	SquareAppInfo item = adItemRepository.getSquareApp(0);
     	String iconUrl = null;             
         if (item.isEnable()) {             
     		adSlot0.setVisibility(View.VISIBLE);

@@ -45,7 +45,7 @@ public class MessageNetUtils
 		HashMap parameters = new HashMap();
 		parameters.put("param", parameterBuf);
 		String json = HttpUtil.postFileBytes(NOTIFICATION_URL, null, parameters, file);
-		Logger.debug("NetUtils", (new StringBuilder("json=")).append(json).toString());
+		Logger.debug("NetUtils", "json=" + json);
 		if (json != null)
 			return new ServerResponse(json);
 		else
@@ -71,7 +71,7 @@ public class MessageNetUtils
 					map1.put("portraitThumbnailUrl", jsonobject.getString("smalliconurl"));
 					return map1;
 				}
-				Logger.debug("NetUtils", (new StringBuilder("responseStr=")).append(json).toString());
+				Logger.debug("NetUtils", "responseStr=" + json);
 			}
 		}
 		catch (Exception exception)
@@ -90,7 +90,7 @@ public class MessageNetUtils
 			notificationUrl = context.getString(R.string.notification_url);
 		String UPDATE_MESSAGE_URL = notificationUrl.concat("notification.do?action=read");
 		String json = HttpUtil.postForm(UPDATE_MESSAGE_URL, null, parameters, null, null);
-		Logger.debug("NetUtils", (new StringBuilder("updateMessage json=")).append(json).append(";id=").append(id).toString());
+		Logger.debug("NetUtils", "updateMessage json=" + json + ";id=" + id);
 		if (json != null)
 			return new ServerResponse(json);
 		else
@@ -118,7 +118,7 @@ public class MessageNetUtils
 				notificationUrl = context.getString(R.string.notification_url);
 			String markReadUrl = notificationUrl.concat("notification.do?action=read");
 			String json = HttpUtil.postForm(markReadUrl, null, parameters, null, null);
-			Logger.debug("NetUtils", (new StringBuilder("updateMessage json=")).append(json).append(";ids=").append(stringbuilder.toString()).toString());
+			Logger.debug("NetUtils", "updateMessage json=" + json + ";ids=" + stringbuilder.toString());
 			if (json != null)
 				serverresponse = new ServerResponse(json);
 			else

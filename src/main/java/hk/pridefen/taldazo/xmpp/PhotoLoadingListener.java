@@ -42,10 +42,7 @@ class PhotoLoadingListener
 	public void onLoadingComplete(String s, View view, Bitmap bitmap)
 	{
 		activity.originalBitmap = bitmap;
-		Logger.debug("ImageLoadingListener", (new StringBuilder(String.valueOf("bitmap width=")))
-		.append(bitmap.getWidth())
-		.append(";height=")
-		.append(bitmap.getHeight()).toString());
+		Logger.debug("ImageLoadingListener", "bitmap width=" + bitmap.getWidth() + ";height=" + bitmap.getHeight());
 		if (activity.progressDialog != null)
 			activity.progressDialog.dismiss();
 	}

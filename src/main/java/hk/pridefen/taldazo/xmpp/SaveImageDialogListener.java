@@ -25,7 +25,7 @@ class SaveImageDialogListener
 	{
 		if (i == 0)
 		{
-				String filePath = (new StringBuilder(String.valueOf("IMG_"))).append((new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date())).append("_").toString();
+				String filePath = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
 				String saveDir = ImageUtils.getSaveDirectory(activity, R.string.config_photo_chat_dir);
 				try
 				{

@@ -23,7 +23,7 @@ class SavePhotoTask extends AsyncTask
 
 	protected String saveTempPhoto(Void avoid[])
 	{
-			String filePath = (new StringBuilder(String.valueOf("cc_"))).append((new SimpleDateFormat("yyyyMMdd_HHmmss")).format(new Date())).append("_").toString();
+			String filePath = "cc_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_";
 			String saveDir = ImageUtils.getSaveDirectory(activity, R.string.config_photo_chat_dir);
 			try
 			{

@@ -51,8 +51,7 @@ public class MemberRequest extends RequestMessage {
         ByteUtil.writeInt(mData, 0, this.confNum);
         iLen = 4;//sizeof(int)
         iLen = super.encodeStrings(mData, iLen);
-        byte[] sPids  = null;
-        sPids = ByteUtil.toBytes(userNumber);
+        byte[] sPids = ByteUtil.toBytes(userNumber);
         System.arraycopy(sPids, 0, mData, iLen, sPids.length);
         iLen += sPids.length;
         return mData;

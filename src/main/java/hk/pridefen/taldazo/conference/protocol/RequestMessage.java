@@ -28,9 +28,7 @@ public abstract class RequestMessage extends Message2 {
     protected int encodeStrings(byte[] mData, int iStart) {
         // sender and receiver must be set and each must fit in 50 bytes. Unused bytes stay 0 from
         // the new array.
-        byte[] sPids = null;
-
-        sPids = ByteUtil.toBytes(sender);
+        byte[] sPids = ByteUtil.toBytes(sender);
         System.arraycopy(sPids, 0, mData, iStart, sPids.length);
         int iLen = 50;//sender's length
 
