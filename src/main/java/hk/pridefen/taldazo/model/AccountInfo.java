@@ -123,16 +123,9 @@ public class AccountInfo implements JsonPersistable {
 	}
 	
 	public int getVipLevel() {
-		// Parses the trailing run of digits. For "...;vip=2" this gives 2 and for "...;vip=12" it
-		// gives 12. A string without trailing digits gives 0.
-		if (TextUtils.isEmpty(userRight)) {
-			return 0;
-		}
-		int start = userRight.length();
-		while (start > 0 && Character.isDigit(userRight.charAt(start - 1))) {
-			start--;
-		}
-		return start == userRight.length() ? 0 : Integer.parseInt(userRight.substring(start));
+		// Looks up "vip" as getConfMemberCount looks up "confmember": "...;vip=12" gives 12, and a
+		// string without a vip number gives 0.
+		return TextUtils.isEmpty(userRight) ? 0 : StringUtil.getIntParam(userRight, "vip", ";", 0);
 	}
 	
 	public int getConfMemberCount() {
