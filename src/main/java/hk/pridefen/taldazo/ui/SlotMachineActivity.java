@@ -266,7 +266,6 @@ View.OnClickListener
 		volume = audioManager
 				.getStreamVolume(AudioManager.STREAM_RING);
 
-		// All five sounds fill soundIds.
 		soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC,
 				0);
 		spinSoundId = soundPool.load(this, R.raw.spin, 0);
@@ -274,13 +273,6 @@ View.OnClickListener
 		stopSoundId = soundPool.load(this, R.raw.stop, 0);
 		winSoundId = soundPool.load(this, R.raw.win, 0);
 		loseSoundId = soundPool.load(this, R.raw.lose, 0);
-
-		soundIds = new int[5];
-		soundIds[0] = spinSoundId;
-		soundIds[1] = reelSoundId;
-		soundIds[2] = stopSoundId;
-		soundIds[3] = winSoundId;
-		soundIds[4] = loseSoundId;
 
 		// userName must already be read, which onCreate does before calling this.
 		shareMessage = getResources().getString(R.string.bet_share_msg,
@@ -389,7 +381,6 @@ View.OnClickListener
 	}
 
 	private ShakeDetector shakeSensor = null;
-	private int[] soundIds = null;
 	int selectedTab = 0;
 
 	/**
