@@ -191,7 +191,6 @@ public class ShakeActivity extends SettingActivityBase implements
 		
 		userInfo = new LocationProvider(this);
 		amounts = userInfo.getLocation();
-		dialogMessage = getResources().getString(R.string.share_menu_msg);
 		dialogTitle = getResources().getString(R.string.share_menu_title);
 		dialogMessage = getString(R.string.shake_share_template,
 				EncodeUtil.encode(userName.getBytes(), 0));
