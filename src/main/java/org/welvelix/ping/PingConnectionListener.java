@@ -16,17 +16,17 @@ class PingConnectionListener implements j {
     }
 
     /**
-     * Pinging stops on close and on error. Only b() schedules it again.
+     * Pinging and its thread stop on close and on error. Only b() schedules it again.
      */
     @Override
     public void a() {
         // Stop running tasks
-        manager.cancelPing();
+        manager.stopPinging();
     }
 
     @Override
     public void a(Exception e) {
-        manager.cancelPing();
+        manager.stopPinging();
     }
 
     /**

@@ -116,6 +116,15 @@ public class PingManager {
         }
     }
 
+    /**
+     * Cancels pinging and ends the executor's thread once the connection has closed. A later
+     * schedulePing starts a new executor.
+     */
+    final synchronized void stopPinging() {
+        cancelPing();
+        executor.shutdown();
+    }
+
     private long lastSuccessTime = -1;
 
     private void recordSuccess() {
@@ -162,8 +171,8 @@ public class PingManager {
     }
 
     /**
-     * Pings the server and waits up to the given timeout for the answer. If no answer arrives,
-     * all failure listeners are notified.
+     * Pings the server and waits up to the given timeout for the answer. The failure listeners
+     * are notified by PingTask, once all its attempts have failed.
      *
      * @return <tt>true</tt> if the server answered.
      */
@@ -172,13 +181,6 @@ public class PingManager {
         // only a missing reply is a failure.
         org.b.a.d.d result = sendPing(connection.b(), timeout);
         if(result == null) {
-            Set<PingFailureListener> listeners;
-            synchronized (failureListeners) {
-                listeners = new HashSet<PingFailureListener>(failureListeners);
-            }
-            for (PingFailureListener l : listeners) {
-                l.onPingFailed(connection);
-            }
             return false;
         } else {
             recordSuccess();
@@ -212,6 +214,8 @@ public class PingManager {
         // Cancel first so that at most one ping is pending. A non-positive interval leaves none
         // scheduled.
         cancelPing();
+        if (executor.isShutdown())
+            executor = new ScheduledThreadPoolExecutor(1);
         if (pingIntervalSeconds > 0) {
             pingFuture = executor.schedule(new PingTask(connection), pingIntervalSeconds, TimeUnit.SECONDS);
         }

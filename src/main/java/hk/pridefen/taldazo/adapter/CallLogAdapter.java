@@ -203,9 +203,9 @@ public class CallLogAdapter extends CursorAdapter {
 		// Type 10 shares the missed-call icon. Any other type keeps the icon the recycled row
 		// already had.
 		if (type == CallLog.Calls.OUTGOING_TYPE) {
-			iv_callIcon.setImageResource(R.drawable.call_in);
-		} else if (type == CallLog.Calls.INCOMING_TYPE) {
 			iv_callIcon.setImageResource(R.drawable.call_out);
+		} else if (type == CallLog.Calls.INCOMING_TYPE) {
+			iv_callIcon.setImageResource(R.drawable.call_in);
 		} else if (type == CallLog.Calls.MISSED_TYPE || type == 10) {
 			iv_callIcon.setImageResource(R.drawable.call_missed);
 		}

@@ -236,6 +236,10 @@ public class DataSyncTask extends AsyncTask<Void, Void, String> {
 					}
 				} else {
 					HashSet<Integer> categories = collectItemIds(dataList);
+					// areas stored here but no longer sent are visited too, so their ads are deleted
+					List<AdDetailData> allStored = AdvertDao.queryAdverts(context, "", false);
+					if (allStored != null)
+						categories.addAll(collectItemIds(allStored));
 					for(Integer id: categories) {
 						List<AdDetailData> itemList = filterByCategory(dataList,
 								id);

@@ -5,7 +5,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The trust manager of TrustAllSocketFactory: it accepts every certificate chain.
+ * A trust manager that accepts every certificate chain. TrustAllSocketFactory no longer uses it: it
+ * checks chains with the platform's default trust managers.
  */
 class TrustAllManager implements X509TrustManager {
 

@@ -435,6 +435,7 @@ public class ContactTabActivity extends FragmentTabActivityBase implements
 												nameCol, cid))
 								.setNeutralButton(R.string.cancel, null)
 								.create().show();
+						return true;
 					}
 				}
 			}

@@ -153,9 +153,18 @@ public class IMTabActivity extends FragmentTabActivityBase implements OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		XmppManager.removeListener(this);
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		Cursor cursor = (Cursor) parent.getItemAtPosition(position);
+		// the search header row carries no cursor
+		if (cursor == null)
+			return;
 		String groupId = cursor.getString(cursor
 				.getColumnIndex("GROUPID"));
 		String name = cursor.getString(cursor

@@ -7,6 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import hk.pridefen.taldazo.MainActivity;
+
 /**
  * Posts one notification per received broadcast. The context and notification manager are
  * refreshed on every onReceive before showNotification uses them.
@@ -29,7 +31,7 @@ public class IMReceiver extends BroadcastReceiver {
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.when = System.currentTimeMillis();
         notification.tickerText = message;
-        Intent intent = new Intent();
+        Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

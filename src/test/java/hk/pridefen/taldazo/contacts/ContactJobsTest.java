@@ -185,8 +185,8 @@ public class ContactJobsTest {
 		assertTrue(shadowOf(tab.getApplication()).getLatestPopupWindow().isShowing());
 		list.getChildAt(3).findViewById(R.id.btn_call).performClick();
 		assertEquals(ContactDetailActivity.class.getName(), started().getComponent().getClassName());
-		// a long press deletes Carol from the phone
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(4), 4, 0);
+		// a long press deletes Carol from the phone, and is consumed so that no tap follows it
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(4), 4, 0));
 		dialogButton(DialogInterface.BUTTON_POSITIVE);
 		host.run(500);
 		assertFalse(texts(tab).contains("Carol"));

@@ -30,6 +30,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,6 +256,8 @@ public class DialerJobsTest {
 		host.run(300);
 		ListView list = d.listView;
 		assertEquals("13912345678", text(list.getChildAt(0), R.id.tv_callname));
+		assertEquals(R.drawable.call_out, shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.iv_callicon)).getDrawable())
+				.getCreatedFromResId());
 		assertEquals("广东深圳移动", text(list.getChildAt(0), R.id.tv_contact));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());

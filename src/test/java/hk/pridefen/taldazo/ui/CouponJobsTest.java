@@ -194,5 +194,9 @@ public class CouponJobsTest {
 		ShakeActivity shake = (ShakeActivity) host.launch(ShakeActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ShakeActivity.class), 500);
 		assertEquals(5, ((AdDetailData) shake.findViewById(R.id.shake_image).getTag()).getId());
+		// once the server sends no ad of that area, a sync of all areas deletes the stored one
+		Coupons.ads.clear();
+		new DataSyncTask(RuntimeEnvironment.getApplication(), true, null).execute();
+		assertTrue(host.until(() -> AdvertDao.queryAdverts(RuntimeEnvironment.getApplication(), "3", false) == null));
 	}
 }

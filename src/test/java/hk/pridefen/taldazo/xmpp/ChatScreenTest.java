@@ -25,6 +25,7 @@ import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import hk.pridefen.taldazo.Host;
 import hk.pridefen.taldazo.ImServiceTest;
@@ -301,7 +302,12 @@ public class ChatScreenTest {
 	@Test
 	public void imTabStartsANewChatThroughTheNumberChooser() {
 		XmppMessage m = voice(MessageOrientation.IN, 0);
-		host.launch(IMTabActivity.class, new Intent(app, IMTabActivity.class), 500).findViewById(R.id.create_newchat).performClick();
+		Activity tab = host.launch(IMTabActivity.class, new Intent(app, IMTabActivity.class), 500);
+		// a tap on the search header opens nothing
+		ListView sessions = tab.findViewById(R.id.calllog_list);
+		sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		tab.findViewById(R.id.create_newchat).performClick();
 		Activity chooser = host.run(1000);
 		assertEquals("chat", chooser.getIntent().getStringExtra("type"));
 		((EditText) chooser.findViewById(R.id.number_input)).setText(PEER);
@@ -309,6 +315,7 @@ public class ChatScreenTest {
 		chooser.findViewById(R.id.selected_count_text).performClick();
 		assertEquals(PEER, ((ChatActivity) host.run(1000)).getContactNumber());
 		closeAll();
+		assertFalse(XmppManager.listeners.contains(tab));
 		// a session row stops the tab: ChatListAdapter shows each last message through SmileyHelper
 		ChatStore.saveRosterMessage(app, ME, null, m, 0, "Peer");
 		assertEquals("No group 1", assertThrows(IndexOutOfBoundsException.class,

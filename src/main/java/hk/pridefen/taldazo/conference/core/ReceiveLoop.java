@@ -40,8 +40,11 @@ public class ReceiveLoop implements Runnable {
 		return msg;
 	}
 	
+	/**
+	 * Runs on the receive thread, so messages are handled one at a time in the order they came.
+	 */
 	private void dispatchMessage(ResponseMessageBase msg) {
-		new Thread(new MessageDispatchTask(this, msg)).start();
+		new MessageDispatchTask(this, msg).run();
 	}
 	
 	private void shiftBuffer(byte[] bytes, int start, int end) {
